@@ -1,0 +1,83 @@
+package com.dravelor.recordingvideo.supervideoeditor.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
+import com.dravelor.recordingvideo.supervideoeditor.setting.SettingsItemFactory;
+import com.dravelor.recordingvideo.supervideoeditor.utils.AppUtils;
+import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
+
+public class CameraPermissionActivity extends AppCompatActivity {
+
+    public static final int CAMERA_REQUEST_CODE = 1254;
+
+    /**
+     * 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when the caller is not an Activity
+     * context.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, CameraPermissionActivity.class);
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If the permission is already granted, the activity closes at once and changes no
+        // setting.
+        if (AppUtils.hasCameraPermission(this)) {
+            finish();
+        } else {
+            requestCameraPermission();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A mismatched code or empty arrays (an interrupted request) leaves the setting untouched
+        // but still closes the activity.
+        if (requestCode == CAMERA_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0) {
+            // 0 is PERMISSION_GRANTED. On grant, the setting is stored on and the service is told
+            // to attach the floating camera.
+            if (grantResults[0] == 0) {
+                Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getKey(2131297041), true);
+                RecService.sendCommand(this, "RecService.CMD_ATTACH_FLOAT_CAMERA");
+                BroadcastSender.send("record.receiver.BROADCAST_CAMERA_ATTACHED");
+            } else {
+                Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getKey(2131297041), false);
+            }
+        }
+        finish();
+    }
+
+    public void requestCameraPermission() {
+        boolean shouldShowDialog;
+        if (!Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", false)) {
+            shouldShowDialog = false;
+            Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", true);
+        } else {
+            shouldShowDialog = true;
+        }
+        // The first request goes straight to the system. Later requests only ask again while a
+        // rationale is offered. After "don't ask again" the app's own dialog is shown instead.
+        if (shouldShowDialog) {
+            if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);
+            } else {
+                AppUtils.createPermissionDialog(this, true).show();
+            }
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);
+        }
+    }
+}

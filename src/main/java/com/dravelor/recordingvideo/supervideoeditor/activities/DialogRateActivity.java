@@ -1,0 +1,192 @@
+package com.dravelor.recordingvideo.supervideoeditor.activities;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
+import com.dravelor.recordingvideo.supervideoeditor.utils.RateUtils;
+import com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler;
+import com.dravelor.recordingvideo.supervideoeditor.ui.like.LikeButton;
+
+import java.util.TimeZone;
+
+public class DialogRateActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView mCloseBtn;
+    private Dialog mDialog;
+    private ImageView mHandView;
+    private LikeButton mStart1;
+    private LikeButton mStart2;
+    private LikeButton mStart3;
+    private LikeButton mStart4;
+    private LikeButton mStart5;
+    private TextView mMessageView, mRateBtn;
+    private long moveDistance;
+
+    /**
+     * Shows nothing once the user has rated, or if the prompt was already shown on the same local
+     * calendar day.
+     */
+    public static void show(Context context) {
+        boolean sameDay = isSameDay(Preferences.INSTANCE.getLong("last_time_show_rate_dialog", 0), System.currentTimeMillis());
+        if (!Preferences.INSTANCE.getBoolean("has_rate_dialog", false) && !sameDay) {
+            Intent intent = new Intent(context, DialogRateActivity.class);
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Compares local day numbers: epoch millis plus the zone offset, divided by 86400000 ms per
+     * day. Example: in UTC, 90000000 and 100000000 are both day 1, so they are the same day. A
+     * stored 0 ("never shown") is day 0, so it differs from today.
+     */
+    private static boolean isSameDay(long startTime, long endTime) {
+        if (((endTime + ((long) TimeZone.getDefault().getOffset(endTime))) / 86400000) - ((startTime + ((long) TimeZone.getDefault().getOffset(startTime))) / 86400000) == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getLayout() {
+        // Never used: onPreCreateInit returns true, so BaseActivity skips setContentView.
+        return 0;
+    }
+
+    /**
+     * The whole UI lives in a Dialog rather than the activity window, which stays without content.
+     */
+    @Override
+    protected boolean onPreCreateInit() {
+        moveDistance = (long) getResources().getDimensionPixelSize(R.dimen.rec_hand_move);
+        mDialog = new Dialog(this, R.style.AppDialog);
+        mDialog.setContentView(R.layout.rec_activity_dialog_rate);
+        mCloseBtn = (ImageView) mDialog.findViewById(R.id.close_iv);
+        mCloseBtn.setOnClickListener(this);
+        mMessageView = (TextView) mDialog.findViewById(R.id.rate_msg);
+        mMessageView.setText(getString(R.string.rate_rating_dialog_message, new Object[]{getString(R.string.app_name)}));
+        mStart1 = (LikeButton) mDialog.findViewById(R.id.star_iv_1);
+        mStart2 = (LikeButton) mDialog.findViewById(R.id.star_iv_2);
+        mStart3 = (LikeButton) mDialog.findViewById(R.id.star_iv_3);
+        mStart4 = (LikeButton) mDialog.findViewById(R.id.star_iv_4);
+        mStart5 = (LikeButton) mDialog.findViewById(R.id.star_iv_5);
+        mHandView = (ImageView) mDialog.findViewById(R.id.hand);
+        mRateBtn = (TextView) mDialog.findViewById(R.id.rate_btn);
+        mRateBtn.setOnClickListener(this);
+        mDialog.setCanceledOnTouchOutside(true);
+        // Closing the dialog in any way (close, rate, touching outside) also closes the activity.
+        // The show time is recorded only if the user has not rated, which starts the one-day wait.
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                DialogRateActivity.this.finish();
+                if (!Preferences.INSTANCE.getBoolean("has_rate_dialog", false)) {
+                    Preferences.INSTANCE.putLong2("last_time_show_rate_dialog", System.currentTimeMillis());
+                }
+            }
+        });
+        mDialog.show();
+        startHand();
+        return true;
+    }
+
+    @Override
+    public void onCreateInit() {
+    }
+
+    /**
+     * After 100 ms the hand slides up-left by moveDistance on both axes over 500 ms, then endHand
+     * runs.
+     */
+    private void startHand() {
+        DelayHandler.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ObjectAnimator animation1 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X, new float[]{0.0f, (float) (-moveDistance)});
+                ObjectAnimator animation2 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y, new float[]{0.0f, (float) (-moveDistance)});
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(new Animator[]{animation1, animation2});
+                animatorSet.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        endHand();
+                    }
+                });
+                animatorSet.setDuration(500);
+                animatorSet.start();
+            }
+        }, 100);
+    }
+
+    /**
+     * Each star is checked from the shared DelayHandler after its own delay, which staggers the
+     * stars.
+     */
+    private void setCheckLikeButton(final LikeButton star, int delay) {
+        DelayHandler.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                star.setChecked(true);
+            }
+        }, (long) delay);
+    }
+
+    /**
+     * After 200 ms the stars fill at 0, 100, 200, 300 and 400 ms while the hand slides back over
+     * 500 ms. The hand is then hidden on the UI thread.
+     */
+    private void endHand() {
+        DelayHandler.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setCheckLikeButton(mStart1, 0);
+                setCheckLikeButton(mStart2, 100);
+                setCheckLikeButton(mStart3, 200);
+                setCheckLikeButton(mStart4, 300);
+                setCheckLikeButton(mStart5, 400);
+                ObjectAnimator animation1 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X, new float[]{(float) (-moveDistance), 0.0f});
+                ObjectAnimator animation2 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y, new float[]{(float) (-moveDistance), 0.0f});
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(new Animator[]{animation1, animation2});
+                animatorSet.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mHandView.setVisibility(View.GONE);
+                            }
+                        });
+                    }
+                });
+                animatorSet.setDuration(500);
+                animatorSet.start();
+            }
+        }, 200);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rate_btn:
+                RateUtils.rateApp(this);
+                Preferences.INSTANCE.putBoolean2("has_rate_dialog", true);
+                // falls through: rating also closes the dialog
+            case R.id.close_iv:
+                mDialog.dismiss();
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.dravelor.recordingvideo.supervideoeditor.activities;
+
+import com.dravelor.recordingvideo.supervideoeditor.stitch.export.StitchExporter;
+import com.dravelor.recordingvideo.supervideoeditor.util.Logger;
+
+class ExportTask implements Runnable {
+  final StitchActivity activity;
+
+  ExportTask(StitchActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    String path = null;
+    String error = "Something fail!!!";
+    try {
+      path = StitchExporter.export(activity.mItems);
+    } catch (OutOfMemoryError e) {
+      Logger.error("OutOfMemoryError ", e);
+      error = "Not enough memory!!";
+    } catch (Exception e) {
+      Logger.error("Exception ", e);
+    }
+    // The result is handed back to the UI thread.
+    activity.runOnUiThread(new ResultRunnable(this, path, error));
+  }
+}

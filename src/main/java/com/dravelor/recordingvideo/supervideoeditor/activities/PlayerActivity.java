@@ -1,0 +1,285 @@
+package com.dravelor.recordingvideo.supervideoeditor.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareHelper;
+import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecMediaController;
+import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecVideoView;
+import com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler;
+import com.dravelor.recordingvideo.supervideoeditor.utils.FileNameUtils;
+import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
+
+/**
+ * Plays a single video, given either a "path" extra or a video-typed data URI.
+ */
+public class PlayerActivity extends BasePreviewActivity {
+
+  @BindView(R.id.video_view) RecVideoView mVideoView;
+  @BindView(2131296786) ImageView mPlayBtn;
+  @BindView(R.id.media_controller) RecMediaController mMediaController;
+  @BindView(2131296317) View mActionBarLayout;
+  @BindView(R.id.action_bar_title) RecTextView mTitle;
+
+  private String filePath;
+  private Uri fileUri;
+
+  /**
+   * Posted 2000 ms after playback starts, after the bars show and after a seek ends. It auto-hides
+   * the controls.
+   */
+  private Runnable hideButtonRunnable = new Runnable() {
+    @Override
+    public void run() {
+      hideNavigationBar();
+    }
+  };
+
+  /**
+   * Cancels the pending auto-hide so the controls stay visible while paused.
+   */
+  private void pausePlayer() {
+    mVideoView.pause();
+    mMediaController.hide();
+    mPlayBtn.setImageResource(2131231276);
+    DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+  }
+
+  private void resumePlayer() {
+    mVideoView.resumePlaying();
+    mMediaController.show();
+    mPlayBtn.setImageResource(2131231273);
+  }
+
+  private void startPlayer() {
+    mVideoView.start();
+    mMediaController.show();
+    // The play button is hidden when the video view reports it cannot pause.
+    mPlayBtn.setVisibility(mVideoView.canPause() ? View.VISIBLE : View.GONE);
+    mPlayBtn.setImageResource(2131231273);
+    DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+  }
+
+  /**
+   * The Activity overload also applies a transition. The Context overload below lets non-Activity
+   * callers launch the player.
+   */
+  public static void startPlayer(Activity context, String path) {
+    Intent intent = new Intent(context, PlayerActivity.class);
+    intent.putExtra("path", path);
+    context.startActivity(intent);
+    context.overridePendingTransition(2130772001, 2130772001);
+  }
+
+  public static void startPlayer(Context context, String filePath) {
+    Intent intent = new Intent(context, PlayerActivity.class);
+    intent.putExtra("path", filePath);
+    context.startActivity(intent);
+  }
+
+  @Override
+  public void finish() {
+    super.finish();
+  }
+
+  /**
+   * Intents without a video MIME type read the "path" extra. Otherwise the data URI is resolved to
+   * a file path, falling back to the raw URI path. fileUri is kept only in the URI case.
+   */
+  public void getFilePath(Intent intent) {
+    String type = intent.getType();
+    if(TextUtils.isEmpty(type) || !type.contains("video")) {
+      filePath = intent.getStringExtra("path");
+    } else {
+      Uri uri = intent.getData();
+      if(uri == null) {
+        return ;
+      }
+      fileUri = uri;
+      filePath = FileUtils.getFilePathFromUri(this, uri);
+      if(!TextUtils.isEmpty(filePath)) {
+        return;
+      }
+      filePath = fileUri.getPath();
+    }
+  }
+
+  @Override
+  public int getLayout() {
+    return 2131492896;
+  }
+
+  @Override
+  public void hideNavigationBar() {
+    mPlayBtn.clearAnimation();
+    mPlayBtn.animate().alpha(0).setDuration(150);
+    super.hideNavigationBar();
+    // The hide has already happened, so any queued auto-hide is dropped.
+    DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+  }
+
+  @OnClick({2131296312, 2131296314, 2131296315, 2131296320, 2131296786})
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case 2131296312:
+        finish();
+        break;
+      case 2131296314:
+        ConfirmDialog.showConfirmForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new ConfirmDialog.ConfirmCallback() {
+          @Override
+          public void onConfirm() {
+            BroadcastSender.send("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
+            finish();
+          }
+        });
+        break;
+      case 2131296315:
+        ToastUtils.showTextToast("In the development progress");
+        break;
+      case 2131296320:
+        pausePlayer();
+        ShareHelper.share(this, ShareHelper.MediaType.VIDEO, filePath);
+        break;
+      case 2131296786:
+        // A stopped video restarts and re-arms the auto-hide. A paused one resumes without
+        // scheduling it.
+        if(mVideoView.isPlaying()) {
+          pausePlayer();
+        } else if(mVideoView.isStoppedState()){
+          startPlayer();
+        } else {
+          resumePlayer();
+        }
+        break;
+    }
+  }
+
+  @Override
+  public void onCreateInit() {
+    super.onCreateInit();
+    RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
+    setActionBarLayout(mActionBarLayout);
+    setOptionLayout(mMediaController);
+
+    mTitle.setText(FileNameUtils.getFileName(filePath));
+
+    mVideoView.setVideoPath(filePath);
+    mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+      @Override
+      public void onPrepared(MediaPlayer mp) {
+        // The controller range is the duration in milliseconds and is set before playback starts.
+        mMediaController.setMax(mp.getDuration());
+        startPlayer();
+      }
+    });
+    mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+      @Override
+      public boolean onError(MediaPlayer mp, int what, int extra) {
+        ToastUtils.showResToast(2131755449);
+        finish();
+        // Returning true marks the error as handled, so MediaPlayer does not also call the
+        // completion listener.
+        return true;
+      }
+    });
+    mVideoView.setToggleListener(new RecVideoView.ToggleListener() {
+      @Override
+      public void onToggle() {
+        changeViewSate();
+      }
+    });
+    mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer mp) {
+        mMediaController.hide();
+        mPlayBtn.setImageResource(2131231276);
+        // Reaching the end opens the share sheet automatically and brings the bars back.
+        ShareHelper.share(PlayerActivity.this, ShareHelper.MediaType.VIDEO, filePath);
+        showNavigationBar();
+      }
+    });
+    mMediaController.setPlayer(mVideoView);
+    mMediaController.setListener(new SeekBar.OnSeekBarChangeListener() {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+        DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+        DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+      }
+    });
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Floating views are restored before the base teardown runs. The player is released
+    // afterwards.
+    RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
+    super.onDestroy();
+    if(mVideoView != null) {
+      mVideoView.release();
+    }
+    DialogRateActivity.show(this);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    // Leaving the screen pauses playback and hides the controller.
+    pausePlayer();
+    RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
+  }
+
+  @Override
+  protected boolean onPreCreateInit() {
+    if(getIntent() == null) {
+      finish();
+      return true;
+    }
+    getFilePath(getIntent());
+    // An empty path closes the activity before the layout is initialised.
+    if(TextUtils.isEmpty(filePath)) {
+      finish();
+      return true;
+    }
+    return super.onPreCreateInit();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
+  }
+
+  @Override
+  public void showNavigationBar() {
+    mPlayBtn.clearAnimation();
+    mPlayBtn.animate().alpha(1).setDuration(150);
+    super.showNavigationBar();
+    // Each time the bars appear, the 2 s auto-hide is armed again.
+    DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+  }
+}

@@ -1,0 +1,280 @@
+package com.dravelor.recordingvideo.supervideoeditor.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.exoplayer2.a0;
+import com.google.android.exoplayer2.b0;
+import com.google.android.exoplayer2.j1.h0;
+import com.google.android.exoplayer2.p0;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.a;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.f;
+import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.z0;
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
+import com.dravelor.recordingvideo.supervideoeditor.utils.FileNameUtils;
+import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareHelper;
+
+import java.io.File;
+
+/**
+ * Plays one video file whose path comes from the "path" extra or from a video view intent, and
+ * hides the floating views while it is in the foreground.
+ */
+public class PlayerActivity2 extends BasePreviewActivity {
+
+    @BindView(R.id.action_bar_title)
+    RecTextView mTitle;
+    @BindView(R.id.video_view)
+    PlayerView playerView;
+
+    private z0 player;
+    private String filePath;
+    /**
+     * Static, so it is shared by every instance: the last startPlayer call decides whether back
+     * shows an interstitial.
+     */
+    private static boolean isShowAd;
+    private Uri fileUri;
+
+    /**
+     * Goes straight to the base back handling, so the ad check in onBackPressed is not entered
+     * again from the ad callback.
+     */
+    private void backAction() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Needs a non-empty filePath, which onPreCreateInit guarantees. The source is always built
+     * with Uri.fromFile, so a content Uri is played through the path resolved from it, or through
+     * its raw getPath() when resolution fails.
+     */
+    private void initializePlayer() {
+        p bandwidthMeter = new p();
+        a.d_2 videoTrackSelectionFactory = new a.d_2(bandwidthMeter);
+        player = b0.f(this, new DefaultTrackSelector(videoTrackSelectionFactory));
+
+        playerView.setPlayer(player);
+        player.setPlayWhenReady(true);
+
+        // On a player error, show a toast and close the screen.
+        player.d(new p0.a() {
+            @Override
+            public void e(a0 error) {
+                ToastUtils.show(2131755449);
+                finish();
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // 4 is the "ended" playback state
+                if (playbackState == 4) {
+                    // Opens the share sheet every time playback reaches the end, not only the
+                    // first time.
+                    ShareHelper.share(PlayerActivity2.this, ShareHelper.MediaType.VIDEO, filePath);
+                    showNavigationBar();
+                }
+            }
+
+        });
+
+        // The navigation bar follows the controller: shown with the controls and hidden with them.
+        playerView.setControllerVisibilityListener(new f.d_2() {
+            @Override
+            public void c(int visibility) {
+                if (visibility == View.VISIBLE) {
+                    showNavigationBar();
+                } else {
+                    hideNavigationBar();
+                }
+            }
+        });
+        r dataSourceFactory = new r(this, h0.N(this, "PlayerView"));
+        com.google.android.exoplayer2.source.p source = new com.google.android.exoplayer2.source.p.b_2(dataSourceFactory)
+                .a(Uri.fromFile(new File(filePath)));
+        player.Q(source);
+
+    }
+
+    /**
+     * An ad on back is only armed when the caller is MainActivity. The same transition resource is
+     * used for both enter and exit.
+     */
+    public static void startPlayer(Activity activity, String path) {
+        isShowAd = activity instanceof MainActivity;
+        Intent intent = new Intent(activity, PlayerActivity2.class);
+        intent.putExtra("path", path);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(2130772001, 2130772001);
+    }
+
+    /**
+     * Context overload: it applies no transition. isShowAd is true only if the context is a
+     * MainActivity.
+     */
+    public static void startPlayer(Context activity, String path) {
+        isShowAd = activity instanceof MainActivity;
+        Intent intent = new Intent(activity, PlayerActivity2.class);
+        intent.putExtra("path", path);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    /**
+     * An intent whose type contains "video" is read from its data Uri; any other intent is read
+     * from the "path" extra. A null data Uri leaves filePath as it was, so onPreCreateInit then
+     * closes the screen.
+     */
+    public void getFilePath(Intent intent) {
+        String type = intent.getType();
+        if (!TextUtils.isEmpty(type) && type.contains("video")) {
+            Uri uri = intent.getData();
+            if (uri == null) {
+                return;
+            }
+            fileUri = uri;
+            filePath = FileUtils.getPathFromUri(this, uri);
+            if (TextUtils.isEmpty(filePath)) {
+                // Fall back to the Uri's own path when the resolver returns an empty string.
+                filePath = fileUri.getPath();
+            }
+        } else {
+            filePath = intent.getStringExtra("path");
+        }
+    }
+
+    @Override
+    public int getLayout() {
+        return 2131492897;
+    }
+
+    @Override
+    protected boolean isDrawStatus() {
+        return true;
+    }
+
+    @Override
+    protected void setStatusBarColor(int color) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The player is touched only if initializePlayer ran. The back action runs from the ad
+        // callback, not directly.
+        if (isShowAd) {
+            if (player != null) {
+                player.o();
+            }
+            AdManager.getInstance().showInterstitialAd(this, this::backAction);
+        } else {
+            backAction();
+        }
+    }
+
+    @OnClick
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.video_preview_delete:
+                // Confirming only broadcasts a removal request with the path and closes the
+                // screen; nothing is deleted here.
+                ConfirmDialog.show(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new ConfirmDialog.ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        BroadcastSender.send("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
+                        finish();
+                    }
+                });
+                break;
+            case R.id.video_preview_edit:
+                ToastUtils.show("In the development progress");
+                break;
+            case R.id.video_preview_share:
+                ShareHelper.share(this, ShareHelper.MediaType.VIDEO, filePath);
+                break;
+            case R.id.back_layout:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Restores the floating views hidden in onCreateInit and onResume. The player can be null
+        // if onPreCreateInit closed the screen early.
+        RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
+        super.onDestroy();
+        if (player != null) {
+            player.S();
+        }
+        // Runs on every destroy, including early exits with no file.
+        DialogRateActivity.show(this);
+    }
+
+    @Override
+    public void onCreateInit() {
+        super.onCreateInit();
+        // Hides the floating views. The title comes from the file name, so filePath must already
+        // be set.
+        RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
+        mTitle.setText(FileNameUtils.getFileName(filePath));
+        initializePlayer();
+    }
+
+    /**
+     * Returns true right after finish() when there is no intent or no usable path; otherwise
+     * defers to the base class.
+     */
+    @Override
+    protected boolean onPreCreateInit() {
+        if (getIntent() != null) {
+            getFilePath(getIntent());
+            if (TextUtils.isEmpty(filePath)) {
+                finish();
+                return true;
+            }
+        } else {
+            finish();
+            return true;
+        }
+        return super.onPreCreateInit();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with onResume, so the floating views are visible only while this screen is not in
+        // front.
+        RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
+    }
+}

@@ -1,0 +1,90 @@
+package com.dravelor.recordingvideo.supervideoeditor.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.stitch.model.Clip;
+import com.dravelor.recordingvideo.supervideoeditor.ui.stitch.StitchRecyclerView;
+
+import java.util.ArrayList;
+
+public class ClipAdapter extends StitchRecyclerView.HolderAdapter<ClipAdapter.ClipViewHolder> {
+    private final ArrayList<Clip> clips;
+    private final OnMiddleItemClickListener listener;
+
+    public ClipAdapter(ArrayList<Clip> list, OnMiddleItemClickListener onMiddleItemClickListener) {
+        this.listener = onMiddleItemClickListener;
+        this.clips = list;
+    }
+
+    private void bindItem(final ClipViewHolder clipViewHolder, int i) {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ClipAdapter.this.listener != null) {
+                    ClipAdapter.this.listener.onMiddleItemClick(view, clipViewHolder);
+                }
+            }
+        };
+        clipViewHolder.leftHandle.setOnClickListener(onClickListener);
+        clipViewHolder.centerHandle.setOnClickListener(onClickListener);
+        clipViewHolder.rightHandle.setOnClickListener(onClickListener);
+        clipViewHolder.cropButton.setOnClickListener(onClickListener);
+        Clip clip = this.clips.get(i);
+        if (!clip.isSelected()) {
+            clipViewHolder.normalMarker.setVisibility(0);
+            clipViewHolder.selectedMarker.setVisibility(4);
+            if (!clip.centerHandleVisible) {
+                clipViewHolder.centerHandle.setVisibility(4);
+                return;
+            }
+            clipViewHolder.centerHandle.setVisibility(0);
+        } else {
+            // A selected item only switches its marker; the center handle keeps its state.
+            clipViewHolder.normalMarker.setVisibility(4);
+            clipViewHolder.selectedMarker.setVisibility(0);
+        }
+    }
+
+    private ClipViewHolder inflateHolder(ViewGroup viewGroup) {
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stitch_middle, viewGroup, false);
+        ClipViewHolder clipViewHolder = new ClipViewHolder(viewInflate);
+        clipViewHolder.normalMarker = viewInflate.findViewById(R.id.vw_marker_normal);
+        clipViewHolder.leftHandle = viewInflate.findViewById(R.id.vw_handle_left);
+        clipViewHolder.centerHandle = viewInflate.findViewById(R.id.vw_handle_center);
+        clipViewHolder.selectedMarker = viewInflate.findViewById(R.id.vw_handle_marker_selected);
+        clipViewHolder.rightHandle = viewInflate.findViewById(R.id.vw_handle_right);
+        clipViewHolder.cropButton = viewInflate.findViewById(R.id.cropButton);
+        return clipViewHolder;
+    }
+
+    @Override
+    public int getItemCount2() {
+        return this.clips.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ClipViewHolder clipViewHolder, int i) {
+        bindItem(clipViewHolder, i);
+    }
+
+    @Override
+    public ClipViewHolder createView(ViewGroup viewGroup, int i) {
+        return inflateHolder(viewGroup);
+    }
+
+    public class ClipViewHolder extends StitchRecyclerView.ItemHolder {
+        public View centerHandle;
+        public View cropButton;
+        public View leftHandle;
+        public View normalMarker;
+        public View rightHandle;
+        public View selectedMarker;
+
+        ClipViewHolder(View view) {
+            super(view);
+        }
+    }
+}

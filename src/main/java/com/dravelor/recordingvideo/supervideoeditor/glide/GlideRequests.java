@@ -1,0 +1,57 @@
+package com.dravelor.recordingvideo.supervideoeditor.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<Drawable> k() {
+        return (GlideRequest) super.k();
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequest<Drawable> loadFromString(@Nullable String str) {
+        return (GlideRequest) super.load(str);
+    }
+
+    @Override
+    protected void u(@NonNull RequestOptions requestOptions) {
+        if (requestOptions instanceof GlideRequestOptions) {
+            super.u(requestOptions);
+        } else {
+            super.u(new GlideRequestOptions().apply(requestOptions));
+        }
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> cls) {
+        return new GlideRequest<>(this.glide, this, cls, this.context);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<Bitmap> j() {
+        return (GlideRequest) super.j();
+    }
+}

@@ -1,0 +1,291 @@
+package com.dravelor.recordingvideo.supervideoeditor.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
+import com.dravelor.recordingvideo.supervideoeditor.activities.StitchActivity;
+import com.dravelor.recordingvideo.supervideoeditor.picture.listener.PictureListListener;
+import com.dravelor.recordingvideo.supervideoeditor.picture.loader.PictureLoader;
+import com.dravelor.recordingvideo.supervideoeditor.picture.model.PictureItem;
+import com.dravelor.recordingvideo.supervideoeditor.fragment.picture.adapter.PictureAdapter;
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecEmptyView;
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.FileDeleteDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of screenshots with multi-select. The bottom bar shares, deletes or stitches the selection,
+ * and the list follows add/remove broadcasts while the fragment is attached.
+ */
+public class PictureFragment extends Fragment implements PictureListListener {
+    @BindView(2131296793)
+    RecyclerView mRecyclerView;
+    @BindView(2131296795)
+    RecTextView mStitchBtn;
+    @BindView(2131296794)
+    RecTextView mShareBtn;
+    @BindView(2131296790)
+    RecTextView mDeleteBtn;
+    @BindView(2131296791)
+    RecEmptyView mEmptyView;
+    @BindView(2131296785)
+    View mActionBottomLayout;
+    @BindView(2131296792)
+    View mLoadView;
+    private MainActivity mMainActivity;
+    private PictureAdapter mPictureAdapter;
+
+    private final int MIN_STITCH = 2;
+    private final int MAX_STITCH = 10;
+
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Broadcasts can arrive after onAttach but before initListView creates the adapter;
+            // those are dropped.
+            if (intent == null || mPictureAdapter == null) {
+                return;
+            }
+
+            if ("record.receiver.BROADCAST_ADD_SCREEN_SHOT".equals(intent.getAction())) {
+                // The boolean marks whether the added screenshot is an edited one.
+                mPictureAdapter.addItem(intent.getStringExtra("path"), false);
+            } else if ("record.receiver.BROADCAST_ADD_SCREEN_SHOT_EDITED".equals(intent.getAction())) {
+                mPictureAdapter.addItem(intent.getStringExtra("path"), true);
+            } else if ("record.receiver.BROADCAST_REMOVE_SCREEN_SHOT".equals(intent.getAction())) {
+                mPictureAdapter.removeItem(intent.getStringExtra("path"));
+            }
+        }
+    };
+
+    private void setBottomButtonSelect(boolean enable) {
+        mActionBottomLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
+        mShareBtn.setSelected(enable);
+        mDeleteBtn.setSelected(enable);
+    }
+
+    private void setMainTitle() {
+        // Only the visible page may set the shared tab title.
+        if (mMainActivity != null && getUserVisibleHint()) {
+            if (mPictureAdapter != null && getContext() != null) {
+                mMainActivity.setMainTabTitle(mPictureAdapter.getCurrentTypeTitle());
+            }
+        }
+    }
+
+    void initListView() {
+        // Column count is screen width divided by the cell dimension, rounded, e.g. 1080 / 350 =
+        // 3.09 → 3. A cell wider than twice the screen width would round to 0 columns, which
+        // GridLayoutManager rejects.
+        final int spanCount = Math.round(SystemUtils.getScreenWidth(getContext()) / this.getResources().getDimension(2131165595));
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                // Position 0 spans the whole row; every other item takes one column.
+                if (i == 0) {
+                    return spanCount;
+                }
+                return 1;
+            }
+        });
+        mPictureAdapter = new PictureAdapter(getContext(), this);
+        // A zero change duration stops rebinds, such as selection toggles, from cross-fading.
+        mRecyclerView.getItemAnimator().setChangeDuration(0);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setAdapter(mPictureAdapter);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            mMainActivity = (MainActivity) context;
+        }
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("record.receiver.BROADCAST_ADD_SCREEN_SHOT");
+        intentFilter.addAction("record.receiver.BROADCAST_REMOVE_SCREEN_SHOT");
+        intentFilter.addAction("record.receiver.BROADCAST_ADD_SCREEN_SHOT_EDITED");
+        // The receiver lives from attach to detach, not with the view. Because it is not exported,
+        // only broadcasts from this app arrive.
+        ContextCompat.registerReceiver(context, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @OnClick({2131296790, 2131296794, 2131296795})
+    public void onBottomClick(View v) {
+        switch (v.getId()) {
+            case R.id.mDeleteScreenShotBtn:
+            case R.id.mShareBtn:
+                // Share and delete need at least one selected item.
+                if (mPictureAdapter.getSelectedItems().size() == 0) {
+                    ToastUtils.show(2131689711);
+                    return;
+                }
+                final ArrayList<String> arrayList = new ArrayList<>();
+                for (PictureItem item : mPictureAdapter.getSelectedItems()) {
+                    arrayList.add(item.getPath());
+                }
+                if (v.getId() == R.id.mShareBtn) {
+                    MediaPickerDialog mediaPickerDialog = new MediaPickerDialog(getContext(), MediaPickerDialog.PickType.MULTIPLE_IMAGE, null, arrayList);
+                    mediaPickerDialog.setDismissCallback(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            // The selection is cleared whenever the share dialog closes, whether
+                            // or not anything was shared.
+                            mPictureAdapter.deselectAll();
+                        }
+                    });
+                    mediaPickerDialog.show();
+                    return;
+                }
+                FileDeleteDialog.showForFiles(getContext(), arrayList, String.format(getString(2131689718), Integer.valueOf(arrayList.size())), getString(2131689719), new FileDeleteDialog.DeleteCallback() {
+                    @Override
+                    public void onDeleted() {
+                        // Items leave the list only after the delete dialog reports success.
+                        mPictureAdapter.removeAllSelected();
+                    }
+                });
+                return;
+            case R.id.mSpliceBtn:
+                // Stitching accepts 2 to 10 items inclusive, the same bounds onSelectChanged uses
+                // to highlight the button.
+                if (mPictureAdapter.getSelectedItems().size() < 2 || mPictureAdapter.getSelectedItems().size() > 10) {
+                    ToastUtils.showText(getString(2131689712, Integer.valueOf(2), Integer.valueOf(10)));
+                    return;
+                }
+                final ArrayList<String> arrayList2 = new ArrayList<>();
+                for (PictureItem item : mPictureAdapter.getSelectedItems()) {
+                    arrayList2.add(item.getPath());
+                }
+                StitchActivity.start(getContext(), arrayList2);
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        return layoutInflater.inflate(2131492963, viewGroup, false);
+    }
+
+    @Override
+    public void onDetach() {
+        mMainActivity = null;
+        // Pairs with the registration in onAttach. It runs before super.onDetach, while
+        // getContext() is still non-null.
+        getContext().unregisterReceiver(mReceiver);
+        super.onDetach();
+    }
+
+    @Override
+    public void onListChanged() {
+        RecEmptyView recEmptyView;
+        int i;
+        // The empty view is shown only when the adapter holds no real items.
+        if (mPictureAdapter.getRealItemCount() == 0) {
+            recEmptyView = mEmptyView;
+            i = View.VISIBLE;
+        } else {
+            recEmptyView = mEmptyView;
+            i = View.GONE;
+        }
+        recEmptyView.setVisibility(i);
+        setMainTitle();
+    }
+
+    @Override
+    public void onSelectChanged(int i) {
+        setBottomButtonSelect(i > 0);
+        // Stitch is highlighted only for 2 to 10 selected items.
+        mStitchBtn.setSelected(i >= 2 && i <= 10);
+        if (getContext() != null) {
+            // getString needs an attached context, hence the guard.
+            mStitchBtn.setText(getString(2131689710, i, Integer.valueOf(10)));
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ButterKnife.bind(this, view);
+        mEmptyView.setIcon(2131231213);
+        mEmptyView.setMessage(2131689723);
+        initListView();
+        // The spinner stays up until the background load posts back to the main thread.
+        setLoadingState(true);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList loadPictures = PictureLoader.loadPictures();
+                // Sorting happens once before the split, so the edited and unedited lists both
+                // keep that order.
+                Collections.sort(loadPictures);
+                final ArrayList arrayList = new ArrayList();
+                final ArrayList arrayList2 = new ArrayList();
+                for (PictureItem pictureItem : (ArrayList<PictureItem>) loadPictures) {
+                    if (pictureItem.isEdited()) {
+                        arrayList.add(pictureItem);
+                    } else {
+                        arrayList2.add(pictureItem);
+                    }
+                }
+                TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The fragment may have detached during the load; in that case the result
+                        // is discarded.
+                        if (getContext() != null) {
+                            if (getActivity() != null) {
+                                setLoadingState(false);
+                                mPictureAdapter.iniList(loadPictures, arrayList, arrayList2);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The loading view and the list are never visible at the same time.
+     */
+    public void setLoadingState(boolean visisble) {
+        mLoadView.setVisibility(visisble ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(visisble ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        // Pager visibility changes refresh the tab title too.
+        setMainTitle();
+    }
+}

@@ -1,0 +1,124 @@
+package com.dravelor.recordingvideo.supervideoeditor.message;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Push message with a image
+ * <p>
+ * Json data: {
+ * "data":{
+ * "title":"Firebase",
+ * "body" : "This is the content of the message",
+ * "url_image" : "https://i.ytimg.com/vi/Ezw5AaVgtjw/maxresdefault.jpg",
+ * "url_ads" : "http://google.com",
+ * "package_ads" : "com.example.packagename",
+ * "force_show" : "true",
+ * "show_notification" : "false",
+ * "open_web_view" : "false"
+ * },
+ * "to" : "<REGISTRATION_TOKEN>"
+ * }
+ */
+public class ImageNotification {
+    private Context context;
+    private String imageUrl;
+    private String title;
+    private String text;
+    private PendingIntent contentIntent;
+
+    /**
+     * Posts the notification as a side effect of construction.
+     */
+    public ImageNotification(Context context, String title, String text, String imageUrl, PendingIntent contentIntent) {
+        this.context = context;
+        this.title = title;
+        this.text = text;
+        this.imageUrl = imageUrl;
+        this.contentIntent = contentIntent;
+        start();
+    }
+
+    // Show notification with a image
+    private void showNotification(Bitmap bmpImage) {
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.ic_nav)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
+        // A failed or skipped download falls back to the nav icon as the large icon.
+        if (bmpImage == null) {
+            bmpImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_nav);
+        }
+        builder.setLargeIcon(bmpImage);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The id is fixed at 1100, so each new message replaces the previous notification.
+        manager.notify(1100, builder.build());
+    }
+
+    public void start() {
+        // A null URL skips the network. An empty URL is still tried, fails and yields null.
+        if (imageUrl == null) {
+            showNotification(null);
+        } else {
+            ImageDownloadTask task = new ImageDownloadTask();
+            task.execute(imageUrl);
+        }
+    }
+
+    private class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            return downloadBitmap(params[0]);
+        }
+
+        /**
+         * Runs on the main thread.
+         */
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+            showNotification(result);
+        }
+
+        /**
+         * Returns null on a non-200 response, any exception or an undecodable image. The
+         * connection is always disconnected.
+         */
+        private Bitmap downloadBitmap(String url) {
+            HttpURLConnection urlConnection = null;
+            try {
+                //forming a HttoGet request
+                URL oURL = new URL(url);
+                urlConnection = (HttpURLConnection) oURL.openConnection();
+
+				/* Download the image */
+                if (urlConnection.getResponseCode() == 200) {
+                    InputStream in = urlConnection.getInputStream();
+                    if (null != in) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        return bitmap;
+                    }
+                }
+            } catch (Exception ex) {
+                Log.d("phi,hd", ex.toString());
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
+            }
+            return null;
+        }
+    }
+}

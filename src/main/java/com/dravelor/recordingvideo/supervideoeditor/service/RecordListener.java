@@ -1,0 +1,14 @@
+package com.dravelor.recordingvideo.supervideoeditor.service;
+
+/**
+ * Callbacks from RecService to the single client set through setListener.
+ */
+public interface RecordListener {
+    void onRecordStarted();
+
+    void onRecordStopped();
+
+    void onServiceFinishCall();
+
+    void onRecordedDurationChanged(long recordedDuration);
+}

@@ -1,0 +1,269 @@
+package com.dravelor.recordingvideo.supervideoeditor.setting;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.view.View;
+
+import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
+import com.dravelor.recordingvideo.supervideoeditor.common.RecordingPresets;
+import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingGroup;
+import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingItem;
+import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingType;
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecSwitchButton;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+
+import java.util.ArrayList;
+
+public class SettingsBuilder {
+    /**
+     * The preference stores an index into bitrateOptions, not a bitrate. A table entry of -1 shows
+     * a string resource instead of a number. For example, 8000000 gives "8.0 Mbps" because the
+     * division is done in float.
+     */
+    public static String getBitRateLabel(Context context) {
+        int i = RecordingPresets.bitrateOptions[Preferences.INSTANCE.getInt("setting_bit_rate", 0)];
+        if (i == -1) {
+            return context.getResources().getString(2131689777);
+        }
+        return (((float) i) / 1000000.0f) + " Mbps";
+    }
+
+    public static String getCountdownLabel(Context context) {
+        // The stored value is an index with default 1. An option of 0 shows a string label; any
+        // other value shows seconds, such as "3 s".
+        int i = RecordingPresets.countdownOptions[Preferences.INSTANCE.getInt("setting_countdown", 1)];
+        if (i == 0) {
+            return context.getString(2131689740);
+        }
+        return i + " s";
+    }
+
+    public static String getFpsLabel(Context context) {
+        // Same pattern as bitrate: an index into fpsOptions with default 0, and -1 shows the
+        // string label.
+        int i = RecordingPresets.fpsOptions[Preferences.INSTANCE.getInt("setting_fps", 0)];
+        if (i == -1) {
+            return context.getResources().getString(2131689777);
+        }
+        return i + " FPS";
+    }
+
+    /**
+     * Two parallel arrays. The entry at the position where the second array matches
+     * currentLanguage (ignoring case) is taken from the first. If nothing matches, position 0 is
+     * used.
+     */
+    public static String getLanguageName(Context context) {
+        String[] stringArray = context.getResources().getStringArray(2130903040);
+        String[] stringArray2 = context.getResources().getStringArray(2130903041);
+        String str = SystemUtils.currentLanguage;
+        int i = 0;
+        for (int i2 = 0; i2 < stringArray2.length; i2++) {
+            if (stringArray2[i2].equalsIgnoreCase(str)) {
+                i = i2;
+                break;
+            }
+        }
+        return stringArray[i];
+    }
+
+    // Maps a setting view id to its preference key
+    public static String getPreferenceKey(int i) {
+        // Only the view ids of switch items are listed. Any other id, including list-select rows,
+        // gets an empty string.
+        switch (i) {
+
+            case 2131296848:
+                return "setting_camera";
+            case 2131296850:
+                return "setting_disable_popup_screen_shot";
+            case 2131296853:
+                return "setting_hide_float_window_when_record";
+            case 2131296855:
+                return "setting_keep_record_when_screen_off";
+            case 2131296858:
+                return "setting_not_close_when_float_window_hide";
+            case 2131296860:
+                return "setting_record_audio";
+            case 2131296863:
+                return "setting_screen_shot_float";
+            case 2131296864:
+                return "setting_show_touches";
+            case 2131296870:
+                return "setting_watermark";
+            default:
+                return "";
+        }
+    }
+
+    public static String getResolutionLabel() {
+        // The preference is an index into resolutionWidths with default 2; the label is that value
+        // plus "p".
+        return RecordingPresets.resolutionWidths[Preferences.INSTANCE.getInt("setting_resolution", 2)] + "p";
+    }
+
+    /**
+     * Returns false instead of throwing when the write is rejected, for example by a
+     * SecurityException when the app may not write system settings. The exception is printed.
+     */
+    public static boolean putSystemInt(Context context, String str, int i) {
+        try {
+            Settings.System.putInt(context.getApplicationContext().getContentResolver(), str, i);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Switch items report through checkedChangeListener and list-select items through
+     * onClickListener. Each switch view id here has a matching case in getPreferenceKey.
+     */
+    protected static ArrayList<SettingItem> buildFloatWindowSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
+        ArrayList<SettingItem> arrayList = new ArrayList();
+        SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, 2131296853);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setIcon(2131231302);
+        item.setTitle(context.getResources().getString(2131689772));
+        item.setDescription(context.getResources().getString(2131689773));
+        arrayList.add(item);
+        item = SettingItem.create("setting_not_close_when_float_window_hide", SettingType.SWITCH_ON_OF, 2131296858);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setIcon(2131231301);
+        item.setTitle(context.getResources().getString(2131689757));
+        item.setDescription(context.getResources().getString(2131689756));
+        arrayList.add(item);
+        item = SettingItem.create("setting_disable_popup_screen_shot", SettingType.SWITCH_ON_OF, 2131296850);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setIcon(2131231309);
+        item.setTitle(context.getResources().getString(2131689751));
+        arrayList.add(item);
+        item = SettingItem.create("setting_countdown", SettingType.LIST_SELECT, 2131296849);
+        item.setOnClickListener(onClickListener);
+        item.setIcon(2131231296);
+        item.setTitle(context.getResources().getString(2131689749));
+        item.setDescription(context.getResources().getString(2131689750));
+        // The label reflects the countdown preference at build time only; the list must be rebuilt
+        // to show a new value.
+        item.setValue(getCountdownLabel(context));
+        arrayList.add(item);
+        item = SettingItem.create("setting_keep_record_when_screen_off", SettingType.SWITCH_ON_OF, 2131296855);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setIcon(2131231304);
+        item.setTitle(context.getResources().getString(2131689758));
+        arrayList.add(item);
+        return arrayList;
+    }
+
+    /**
+     * Items created with a null key are click-only and carry no preference key.
+     */
+    protected static ArrayList<SettingItem> buildMiscSettings(Context context, View.OnClickListener onClickListener) {
+        ArrayList<SettingItem> arrayList = new ArrayList();
+        // The "language" key has no case in getPreferenceKey. Its description shows the current
+        // language name.
+        SettingItem item = SettingItem.create("language", SettingType.LIST_SELECT, 2131296856);
+        item.setOnClickListener(onClickListener);
+        item.setIcon(2131231267);
+        item.setTitle(context.getResources().getString(2131689755));
+        item.setDescription(getLanguageName(context));
+        arrayList.add(item);
+        item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296869);
+        item.setOnClickListener(onClickListener);
+        item.setIcon(2131231288);
+        item.setTitle(context.getResources().getString(2131689763));
+        item.setDescription(context.getResources().getString(2131689764));
+        arrayList.add(item);
+        item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296851);
+        item.setOnClickListener(onClickListener);
+        item.setIcon(2131231262);
+        item.setTitle(context.getResources().getString(2131689752));
+        item.setDescription(context.getResources().getString(2131689753));
+        arrayList.add(item);
+        item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296859);
+        item.setOnClickListener(onClickListener);
+        item.setIcon(2131231298);
+        item.setTitle(context.getResources().getString(2131689759));
+        item.setDescription(context.getResources().getString(2131689760));
+        arrayList.add(item);
+        item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296846);
+        item.setIcon(2131231291);
+        item.setOnClickListener(onClickListener);
+        item.setTitle(context.getResources().getString(2131689746));
+        arrayList.add(item);
+        return arrayList;
+    }
+
+    public static ArrayList<SettingItem> buildScreenshotSettings(Context context, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
+        ArrayList<SettingItem> arrayList = new ArrayList();
+        SettingItem item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, 2131296863);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setTitle(context.getResources().getString(2131689761));
+        item.setIcon(2131231310);
+        arrayList.add(item);
+        item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, 2131296848);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setTitle(context.getResources().getString(2131689748));
+        item.setIcon(2131231295);
+        arrayList.add(item);
+        return arrayList;
+    }
+
+    /**
+     * Groups are appended in a fixed order: video, screenshot, float window, misc. Each group is
+     * filled by the matching builder.
+     */
+    public static ArrayList<SettingGroup> buildSettingGroups(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
+        ArrayList<SettingGroup> arrayList = new ArrayList();
+        SettingGroup group = SettingGroup.create(context.getString(2131689745));
+        group.setItems(buildVideoSettings(context, onClickListener, checkedChangeListener));
+        arrayList.add(group);
+        group = SettingGroup.create(context.getString(2131689744));
+        group.setItems(buildScreenshotSettings(context, checkedChangeListener));
+        arrayList.add(group);
+        group = SettingGroup.create(context.getString(2131689742));
+        group.setItems(buildFloatWindowSettings(context, onClickListener, checkedChangeListener));
+        arrayList.add(group);
+        group = SettingGroup.create(context.getString(2131689743));
+        group.setItems(buildMiscSettings(context, onClickListener));
+        arrayList.add(group);
+        return arrayList;
+    }
+
+    /**
+     * Resolution, bitrate and fps values are read from preferences when the list is built.
+     */
+    protected static ArrayList<SettingItem> buildVideoSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
+        ArrayList<SettingItem> arrayList = new ArrayList();
+        SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, 2131296861);
+        item.setOnClickListener(onClickListener);
+        item.setTitle(context.getResources().getString(2131689774));
+        item.setIcon(2131231303);
+        item.setValue(getResolutionLabel());
+        arrayList.add(item);
+        item = SettingItem.create("setting_bit_rate", SettingType.LIST_SELECT, 2131296847);
+        item.setOnClickListener(onClickListener);
+        item.setTitle(context.getResources().getString(2131689737));
+        item.setDescription(context.getResources().getString(2131689747));
+        item.setIcon(2131231292);
+        item.setValue(getBitRateLabel(context));
+        arrayList.add(item);
+        item = SettingItem.create("setting_fps", SettingType.LIST_SELECT, 2131296852);
+        item.setOnClickListener(onClickListener);
+        item.setTitle(context.getResources().getString(2131689741));
+        item.setDescription(context.getResources().getString(2131689754));
+        item.setIcon(2131231297);
+        item.setValue(getFpsLabel(context));
+        arrayList.add(item);
+        // Record audio is the only switch built with an explicit default, and that default is
+        // true.
+        item = SettingItem.createWithDefault("setting_record_audio", SettingType.SWITCH_ON_OF, 2131296860, true);
+        item.setCheckedChangeListener(checkedChangeListener);
+        item.setTitle(context.getResources().getString(2131689770));
+        item.setIcon(2131231300);
+        item.setDescription(context.getResources().getString(2131689771));
+        arrayList.add(item);
+        return arrayList;
+    }
+}

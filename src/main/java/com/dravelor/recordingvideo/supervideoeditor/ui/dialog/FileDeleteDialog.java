@@ -1,0 +1,123 @@
+package com.dravelor.recordingvideo.supervideoeditor.ui.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Delete confirmation popup that shows itself when constructed. The factory methods return
+ * nothing, so callers never get hold of the instance.
+ */
+public class FileDeleteDialog
+  extends RecPopupDialog
+  implements RecPopupDialog.ConfirmListener
+{
+  private final TextView messageView;
+  private final ArrayList<String> paths;
+  private final DeleteCallback listener;
+  private final String successText;
+
+  private FileDeleteDialog(@NonNull Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  {
+    super(paramContext);
+    setTitle(null);
+    // The back key and outside touches cancel. With no cancel listener set, cancelling just
+    // dismisses.
+    setCanceledOnTouchOutside(true);
+    View localView = LayoutInflater.from(paramContext).inflate(2131492942, null);
+    ((ImageView)localView.findViewById(2131296471)).setImageResource(2131231198);
+    localView.findViewById(2131296473).setVisibility(8);
+    this.messageView = ((TextView)localView.findViewById(2131296472));
+    setPanelView(localView);
+    setPositiveButton(2131689524, this);
+    // With no listener, the negative button just dismisses.
+    setNegativeButton(2131689521, null);
+    setWidth(paramContext.getResources().getDimensionPixelOffset(2131165599));
+    this.paths = paramArrayList;
+    this.messageView.setText(paramString1);
+    this.listener = paramDeleteCallback;
+    this.successText = paramString2;
+    show();
+  }
+
+  /**
+   * Deletion runs on the executor. synchronized covers only handing the task over, not the
+   * deletion itself.
+   */
+  private synchronized void deleteFiles(final ArrayList<String> paramArrayList)
+  {
+    TaskExecutor.getInstance().execute(new Runnable()
+    {
+      public void run()
+      {
+        // true when at least one file was deleted
+        boolean bool = false;
+        // Null or empty paths are skipped. The result is true if any path was deleted, so 1 of 3
+        // deleted still shows the success text, while an empty list shows the failure text.
+        for (String str : paramArrayList)
+        {
+          if ((!TextUtils.isEmpty(str)) && (FileUtils2.deleteRecursively(new File(str)))) {
+            bool = true;
+          }
+        }
+        FileDeleteDialog.this.showResult(bool);
+      }
+    });
+  }
+
+  /**
+   * Wraps the single path in a list.
+   */
+  public static void showForFile(Context paramContext, String paramString1, String paramString2, String paramString3, DeleteCallback paramDeleteCallback)
+  {
+    ArrayList<String> localArrayList = new ArrayList<>();
+    localArrayList.add(paramString1);
+    new FileDeleteDialog(paramContext, localArrayList, paramString2, paramString3, paramDeleteCallback);
+  }
+
+  public static void showForFiles(Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  {
+    new FileDeleteDialog(paramContext, paramArrayList, paramString1, paramString2, paramDeleteCallback);
+  }
+
+  private void showResult(final boolean paramBoolean)
+  {
+    // The result arrives on the executor, so the toast is posted to the main thread.
+    TaskExecutor.getInstance().runOnMainThread(new Runnable()
+    {
+      public void run()
+      {
+        ToastUtils.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(2131689715));
+      }
+    });
+  }
+
+  @Override
+  public void onConfirm(RecPopupDialog paramRecPopupDialog)
+  {
+    // onDeleted runs as soon as the deletion is queued, before any file is gone, so the callback
+    // cannot rely on the files being deleted yet.
+    deleteFiles(this.paths);
+    if (this.listener != null) {
+      this.listener.onDeleted();
+    }
+    dismiss();
+  }
+
+  public static abstract interface DeleteCallback
+  {
+    public abstract void onDeleted();
+  }
+}

@@ -1,0 +1,306 @@
+package com.dravelor.recordingvideo.supervideoeditor.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.cardview.widget.CardView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+
+/**
+ * Dialog whose title, message, custom content and two buttons all live in one inflated layout.
+ * Each setter shows the part it fills.
+ */
+public class RecDialog
+  extends Dialog
+{
+  @BindView
+  View mButtonPanel;
+  @BindView
+  ImageView mCloseBtnImg;
+  @BindView
+  CardView mContainer;
+  @BindView
+  public FrameLayout mContentPanel;
+  @BindView
+  RecTextView mMessage;
+  @BindView
+  RecTextView mNegativeBtn;
+  @BindView
+  RecTextView mPositiveBtn;
+  @BindView
+  RecTextView mTitle;
+  @BindView
+  View mTitlePanel;
+  protected final Context context;
+  private int buttonSpacing;
+  
+  public RecDialog(@NonNull Context context)
+  {
+    super(context, 2131755241);
+    this.context = context;
+    setContentView(2131492944);
+    // Binding must come after setContentView, because the views are looked up in the content that
+    // was just set.
+    ButterKnife.bind(this);
+    this.buttonSpacing = context.getResources().getDimensionPixelOffset(2131165600);
+    // The close button only dismisses, so the cancel listener is not told.
+    this.mCloseBtnImg.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        RecDialog.this.dismiss();
+      }
+    });
+  }
+  
+  public void setCloseButtonVisibility(boolean paramBoolean)
+  {
+    this.mCloseBtnImg.setVisibility(paramBoolean ? 0 : 8);
+  }
+  
+  /**
+   * A null view is ignored. Each call adds one more child and hides the plain message.
+   */
+  public void setContentPanelView(View paramView)
+  {
+    if (paramView != null)
+    {
+      this.mMessage.setVisibility(8);
+      this.mContentPanel.addView(paramView);
+      this.mContentPanel.setVisibility(0);
+    }
+  }
+  
+  public void setGravity(int paramInt)
+  {
+    Window localWindow = getWindow();
+    // Without a window the gravity is simply not applied.
+    if (localWindow != null)
+    {
+      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+      localLayoutParams.gravity = paramInt;
+      localWindow.setAttributes(localLayoutParams);
+    }
+  }
+  
+  public void setMessage(String paramString)
+  {
+    // Empty or null text hides only the message. The content panel keeps its current visibility.
+    if (TextUtils.isEmpty(paramString))
+    {
+      this.mMessage.setVisibility(8);
+      return;
+    }
+    this.mMessage.setText(paramString);
+    this.mMessage.setVisibility(0);
+    this.mContentPanel.setVisibility(0);
+  }
+  
+  public void setNegativeButton(@StringRes int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  {
+    setNegativeButton(this.context.getResources().getString(paramInt), paramOnClickListener);
+  }
+  
+  public void setNegativeButton(String paramString, final DialogInterface.OnClickListener paramOnClickListener)
+  {
+    // Empty text keeps the label already in the layout.
+    if (!TextUtils.isEmpty(paramString)) {
+      this.mNegativeBtn.setText(paramString);
+    }
+    this.mNegativeBtn.setVisibility(0);
+    // The gap always goes on the positive button's left margin, so negative-then-positive gives
+    // the same spacing as positive-then-negative.
+    if (this.mPositiveBtn.getVisibility() == 0) {
+      ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
+    }
+    this.mButtonPanel.setVisibility(0);
+    this.mNegativeBtn.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        // A listener takes over the click and must dismiss the dialog itself; without one the
+        // click dismisses. It receives -2, DialogInterface.BUTTON_NEGATIVE.
+        if (paramOnClickListener != null)
+        {
+          paramOnClickListener.onClick(RecDialog.this, -2);
+          return;
+        }
+        RecDialog.this.dismiss();
+      }
+    });
+  }
+  
+  public void setPositiveButton(@StringRes int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  {
+    setPositiveButton(this.context.getResources().getString(paramInt), paramOnClickListener);
+  }
+  
+  public void setPositiveButton(String paramString, final DialogInterface.OnClickListener paramOnClickListener)
+  {
+    if (!TextUtils.isEmpty(paramString)) {
+      this.mPositiveBtn.setText(paramString);
+    }
+    this.mPositiveBtn.setVisibility(0);
+    if (this.mNegativeBtn.getVisibility() == 0) {
+      ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
+    }
+    this.mButtonPanel.setVisibility(0);
+    // With a null listener no handler is set here, so any earlier handler stays. A listener
+    // receives -1, DialogInterface.BUTTON_POSITIVE, and must dismiss the dialog itself.
+    if (paramOnClickListener != null) {
+      this.mPositiveBtn.setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View paramAnonymousView)
+        {
+          paramOnClickListener.onClick(RecDialog.this, -1);
+        }
+      });
+    }
+  }
+  
+  /**
+   * Sends the string to the title view in the layout instead of the window title.
+   */
+  @Override
+  public void setTitle(@StringRes int paramInt)
+  {
+    setTitleText(getContext().getString(paramInt));
+  }
+  
+  public void setTitleText(String paramString)
+  {
+    TextView localTextView;
+    int i;
+    // Empty text hides the title view, while the title panel keeps its visibility.
+    if (TextUtils.isEmpty(paramString))
+    {
+      localTextView = this.mTitle;
+      i = 8;
+    }
+    else
+    {
+      this.mTitle.setText(paramString);
+      localTextView = this.mTitle;
+      i = 0;
+    }
+    localTextView.setVisibility(i);
+  }
+  
+  public void setWidth(int paramInt)
+  {
+    // Only positive pixel widths, -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) are applied. Zero and
+    // other negative values are ignored.
+    if ((paramInt > 0) || (paramInt == -1) || (paramInt == -2)) {
+      this.mContainer.getLayoutParams().width = paramInt;
+    }
+  }
+  
+  public void setAnimationStyle(int paramInt)
+  {
+    Window localWindow = getWindow();
+    if (localWindow != null)
+    {
+      localWindow.setWindowAnimations(paramInt);
+    }
+  }
+  
+  /**
+   * Collects options and applies them to a new dialog in build(). The built dialog is not shown.
+   */
+  public static class Builder
+  {
+    private final Context context;
+    private DialogInterface.OnDismissListener dismissListener;
+    private DialogInterface.OnCancelListener cancelListener;
+    private DialogInterface.OnClickListener negativeListener;
+    private String negativeText;
+    private String message;
+    private String title;
+    private DialogInterface.OnClickListener positiveListener;
+    private String positiveText;
+    private View customView;
+    private boolean canceledOnTouchOutside = true;
+    private boolean cancelable = true;
+    private boolean closeButtonVisible = false;
+    // -100 leaves the container width unchanged
+    private int width = -100;
+    
+    public Builder(Context context)
+    {
+      this.context = context;
+    }
+    
+    public RecDialog build()
+    {
+      RecDialog dialog = new RecDialog(context);
+      if (!TextUtils.isEmpty(title)) {
+        dialog.setTitleText(title);
+      }
+      if (!TextUtils.isEmpty(message)) {
+        dialog.setMessage(message);
+      }
+      // A button appears if it has either text or a listener. With a listener but no text, the
+      // layout's default label is kept.
+      if ((!TextUtils.isEmpty(negativeText)) || (negativeListener != null)) {
+        dialog.setNegativeButton(negativeText, negativeListener);
+      }
+      if ((!TextUtils.isEmpty(positiveText)) || (positiveListener != null)) {
+        dialog.setPositiveButton(positiveText, positiveListener);
+      }
+      // The custom view is applied after the message and hides it, so a custom view wins over a
+      // message.
+      if (customView != null) {
+        dialog.setContentPanelView(customView);
+      }
+      dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+      dialog.setCancelable(cancelable);
+      dialog.setOnDismissListener(dismissListener);
+      dialog.setOnCancelListener(cancelListener);
+      dialog.setCloseButtonVisibility(closeButtonVisible);
+      // Same range check as setWidth, so the default of -100 skips the call.
+      if ((width > 0) || (width == -1) || (width == -2)) {
+        dialog.setWidth(width);
+      }
+      return dialog;
+    }
+    
+    public Builder setCancelable(boolean cancelable)
+    {
+      this.cancelable = cancelable;
+      return this;
+    }
+    
+    public Builder setCustomView(View paramView)
+    {
+      this.customView = paramView;
+      return this;
+    }
+    
+    public Builder setCloseButtonVisibility(boolean paramBoolean)
+    {
+      this.closeButtonVisible = paramBoolean;
+      return this;
+    }
+    
+    public Builder setCanceledOnTouchOutside(boolean paramBoolean)
+    {
+      this.canceledOnTouchOutside = paramBoolean;
+      return this;
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.dravelor.recordingvideo.supervideoeditor.ui.dialog;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+
+/**
+ * Fills the dialog's view fields by id. Each lookup throws if the view is missing or has another
+ * type, so the layout must contain all nine.
+ */
+public class RecDialog_ViewBinding
+  implements Unbinder
+{
+  private RecDialog target;
+  
+  @UiThread
+  public RecDialog_ViewBinding(RecDialog paramRecDialog, View paramView)
+  {
+    this.target = paramRecDialog;
+    paramRecDialog.mContainer = Utils.findRequiredViewAsType(paramView, 2131296476, "field 'mContainer'", CardView.class);
+    paramRecDialog.mTitlePanel = Utils.findRequiredView(paramView, 2131296483, "field 'mTitlePanel'");
+    paramRecDialog.mTitle = Utils.findRequiredViewAsType(paramView, 2131296481, "field 'mTitle'", RecTextView.class);
+    paramRecDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, 2131296475, "field 'mCloseBtnImg'", ImageView.class);
+    paramRecDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, 2131296477, "field 'mContentPanel'", FrameLayout.class);
+    paramRecDialog.mMessage = Utils.findRequiredViewAsType(paramView, 2131296478, "field 'mMessage'", RecTextView.class);
+    paramRecDialog.mButtonPanel = Utils.findRequiredView(paramView, 2131296474, "field 'mButtonPanel'");
+    paramRecDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, 2131296479, "field 'mNegativeBtn'", RecTextView.class);
+    paramRecDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, 2131296480, "field 'mPositiveBtn'", RecTextView.class);
+  }
+  
+  @CallSuper
+  public void unbind()
+  {
+    // The target is cleared before the fields, so a second unbind fails at once with
+    // IllegalStateException.
+    RecDialog localRecDialog = this.target;
+    if (localRecDialog == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    // After this the dialog holds no views, and any setter that touches them throws
+    // NullPointerException.
+    localRecDialog.mContainer = null;
+    localRecDialog.mTitlePanel = null;
+    localRecDialog.mTitle = null;
+    localRecDialog.mCloseBtnImg = null;
+    localRecDialog.mContentPanel = null;
+    localRecDialog.mMessage = null;
+    localRecDialog.mButtonPanel = null;
+    localRecDialog.mNegativeBtn = null;
+    localRecDialog.mPositiveBtn = null;
+  }
+}

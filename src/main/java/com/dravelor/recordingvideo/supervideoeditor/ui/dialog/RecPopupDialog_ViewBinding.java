@@ -1,0 +1,62 @@
+package com.dravelor.recordingvideo.supervideoeditor.ui.dialog;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
+
+/**
+ * Fills the popup's view fields from its own children. Each lookup throws if the view is missing
+ * or has another type, so the inflated layout must contain all nine.
+ */
+public class RecPopupDialog_ViewBinding
+  implements Unbinder
+{
+  private RecPopupDialog target;
+  
+  @UiThread
+  public RecPopupDialog_ViewBinding(RecPopupDialog paramRecPopupDialog, View paramView)
+  {
+    this.target = paramRecPopupDialog;
+    paramRecPopupDialog.mContainer = Utils.findRequiredViewAsType(paramView, 2131296476, "field 'mContainer'", CardView.class);
+    paramRecPopupDialog.mTitlePanel = Utils.findRequiredView(paramView, 2131296483, "field 'mTitlePanel'");
+    paramRecPopupDialog.mTitle = Utils.findRequiredViewAsType(paramView, 2131296481, "field 'mTitle'", RecTextView.class);
+    paramRecPopupDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, 2131296475, "field 'mCloseBtnImg'", ImageView.class);
+    paramRecPopupDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, 2131296477, "field 'mContentPanel'", FrameLayout.class);
+    paramRecPopupDialog.mMessage = Utils.findRequiredViewAsType(paramView, 2131296478, "field 'mMessage'", RecTextView.class);
+    paramRecPopupDialog.mButtonPanel = Utils.findRequiredView(paramView, 2131296474, "field 'mButtonPanel'");
+    paramRecPopupDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, 2131296479, "field 'mNegativeBtn'", RecTextView.class);
+    paramRecPopupDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, 2131296480, "field 'mPositiveBtn'", RecTextView.class);
+  }
+  
+  @CallSuper
+  public void unbind()
+  {
+    // The target is cleared before the fields, so a second unbind fails at once with
+    // IllegalStateException.
+    RecPopupDialog localRecPopupDialog = this.target;
+    if (localRecPopupDialog == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    // After this the popup holds no views, and any setter that touches them throws
+    // NullPointerException.
+    localRecPopupDialog.mContainer = null;
+    localRecPopupDialog.mTitlePanel = null;
+    localRecPopupDialog.mTitle = null;
+    localRecPopupDialog.mCloseBtnImg = null;
+    localRecPopupDialog.mContentPanel = null;
+    localRecPopupDialog.mMessage = null;
+    localRecPopupDialog.mButtonPanel = null;
+    localRecPopupDialog.mNegativeBtn = null;
+    localRecPopupDialog.mPositiveBtn = null;
+  }
+}

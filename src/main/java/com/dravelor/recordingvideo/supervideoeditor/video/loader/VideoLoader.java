@@ -1,0 +1,62 @@
+package com.dravelor.recordingvideo.supervideoeditor.video.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class VideoLoader {
+    /**
+     * Only _id and _data are read back from each row.
+     */
+    private static final String[] projection = new String[]{"_id", "_data", "mime_type", "date_added"};
+
+
+    private static String[] getProjection() {
+        return projection;
+    }
+
+    private static String getSelection() {
+        return "mime_type=?";
+    }
+
+    private static String[] getSelectionArgs() {
+        return new String[]{"video/mp4"};
+    }
+
+    private static String getSortOrder() {
+        return "date_added DESC";
+    }
+
+    private static Uri getContentUri() {
+        return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    public static ArrayList<VideoItem> loadVideos(Context context) {
+        // The query may return null; the result is then an empty list.
+        Cursor cursor = context.getContentResolver().query(VideoLoader.getContentUri(), VideoLoader.getProjection(), VideoLoader.getSelection(), VideoLoader.getSelectionArgs(), VideoLoader.getSortOrder());
+        ArrayList<VideoItem> arrayList = new ArrayList();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                int i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                // A row is kept only if its path is non-empty, exists on disk and contains the
+                // recorder folder segment. The kept rows stay newest-first by date_added.
+                if (!TextUtils.isEmpty(string) && new File(string).exists() && string.contains("/SUPERRecorder")) {
+                    VideoItem videoItem = new VideoItem(string);
+                    // The MediaStore row id becomes the item index.
+                    videoItem.setIndex(i);
+                    arrayList.add(videoItem);
+                }
+            }
+            cursor.close();
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,50 @@
+package com.dravelor.recordingvideo.supervideoeditor.video.model;
+
+import java.util.Comparator;
+
+/**
+ * Sort orders for the video list. selectedIndex starts at 0, which is dateDescending in
+ * comparators.
+ */
+public class VideoComparators {
+    public static Comparator<VideoItem> dateAscending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            return (int) (videoItem.getDateModified() - videoItem2.getDateModified());
+        }
+    };
+    public static Comparator<VideoItem> dateDescending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            return (int) (videoItem2.getDateModified() - videoItem.getDateModified());
+        }
+    };
+    public static Comparator<VideoItem> nameAscending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            // Comparison ignores case, so "abc" and "ABC" count as equal and keep whatever order
+            // the sort leaves them in.
+            return videoItem.getName().compareToIgnoreCase(videoItem2.getName());
+        }
+    };
+    public static Comparator<VideoItem> nameDescending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            return -videoItem.getName().compareToIgnoreCase(videoItem2.getName());
+        }
+    };
+    public static int selectedIndex = 0;
+    // String resource ids of the sort option labels, in the order of comparators
+    public static int[] sortNameIds = new int[]{2131689637, 2131689638, 2131689639, 2131689640, 2131689641, 2131689642};
+    public static Comparator<VideoItem> sizeAscending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            return (int) (videoItem.getSizeBytes() - videoItem2.getSizeBytes());
+        }
+    };
+    public static Comparator<VideoItem> sizeDescending = new Comparator<VideoItem>() {
+        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+            return (int) (videoItem2.getSizeBytes() - videoItem.getSizeBytes());
+        }
+    };
+    /**
+     * Order must match sortNameIds: date, then name, then size, each descending before ascending.
+     * Reordering only one of the two arrays mislabels the options.
+     */
+    public static Comparator[] comparators = new Comparator[]{dateDescending, dateAscending, nameDescending, nameAscending, sizeDescending, sizeAscending};
+}

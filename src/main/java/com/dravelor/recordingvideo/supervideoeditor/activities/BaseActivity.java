@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.utils.AppUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
 import java.util.Locale;
 
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void initLanguage() {
-        mLanguage = AppUtils.language;
+        mLanguage = SystemUtils.currentLanguage;
         // An empty or null language leaves the system locale untouched.
         if (!TextUtils.isEmpty(mLanguage)) {
             Resources resources = getBaseContext().getResources();
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // If no language was set at creation, this activity never restarts for a language change.
         if (mLanguage != null) {
-            if (!mLanguage.equals(AppUtils.language)) {
+            if (!mLanguage.equals(SystemUtils.currentLanguage)) {
                 resetActivity();
             }
         }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.setting.SettingsItemFactory;
-import com.dravelor.recordingvideo.supervideoeditor.utils.AppUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 
@@ -34,7 +34,7 @@ public class CameraPermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // If the permission is already granted, the activity closes at once and changes no
         // setting.
-        if (AppUtils.hasCameraPermission(this)) {
+        if (SystemUtils.hasCameraPermission(this)) {
             finish();
         } else {
             requestCameraPermission();
@@ -50,11 +50,11 @@ public class CameraPermissionActivity extends AppCompatActivity {
             // 0 is PERMISSION_GRANTED. On grant, the setting is stored on and the service is told
             // to attach the floating camera.
             if (grantResults[0] == 0) {
-                Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getKey(2131297041), true);
+                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), true);
                 RecService.sendCommand(this, "RecService.CMD_ATTACH_FLOAT_CAMERA");
-                BroadcastSender.send("record.receiver.BROADCAST_CAMERA_ATTACHED");
+                BroadcastSender.sendAction("record.receiver.BROADCAST_CAMERA_ATTACHED");
             } else {
-                Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getKey(2131297041), false);
+                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), false);
             }
         }
         finish();
@@ -64,7 +64,7 @@ public class CameraPermissionActivity extends AppCompatActivity {
         boolean shouldShowDialog;
         if (!Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", false)) {
             shouldShowDialog = false;
-            Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", true);
+            Preferences.INSTANCE.putBoolean("has_permission_camera_dialog", true);
         } else {
             shouldShowDialog = true;
         }
@@ -74,7 +74,7 @@ public class CameraPermissionActivity extends AppCompatActivity {
             if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);
             } else {
-                AppUtils.createPermissionDialog(this, true).show();
+                SystemUtils.createPermissionDialog(this, true).show();
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);

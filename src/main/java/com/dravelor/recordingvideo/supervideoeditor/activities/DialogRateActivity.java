@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
-import com.dravelor.recordingvideo.supervideoeditor.utils.RateUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.util.ShareIntents;
 import com.dravelor.recordingvideo.supervideoeditor.ui.like.LikeButton;
 
 import java.util.TimeZone;
@@ -110,7 +110,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      * runs.
      */
     private void startHand() {
-        DelayHandler.getInstance().postDelayed(new Runnable() {
+        TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ObjectAnimator animation1 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X, new float[]{0.0f, (float) (-moveDistance)});
@@ -134,7 +134,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      * stars.
      */
     private void setCheckLikeButton(final LikeButton star, int delay) {
-        DelayHandler.getInstance().postDelayed(new Runnable() {
+        TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 star.setChecked(true);
@@ -147,7 +147,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      * 500 ms. The hand is then hidden on the UI thread.
      */
     private void endHand() {
-        DelayHandler.getInstance().postDelayed(new Runnable() {
+        TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setCheckLikeButton(mStart1, 0);
@@ -180,8 +180,8 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rate_btn:
-                RateUtils.rateApp(this);
-                Preferences.INSTANCE.putBoolean2("has_rate_dialog", true);
+                ShareIntents.rateApp(this);
+                Preferences.INSTANCE.putBoolean("has_rate_dialog", true);
                 // falls through: rating also closes the dialog
             case R.id.close_iv:
                 mDialog.dismiss();

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 
 /**
- * Host activity for ShareDialog, so it can be opened from contexts without an activity; it
+ * Host activity for MediaPickerDialog, so it can be opened from contexts without an activity; it
  * finishes when the dialog is dismissed.
  */
 public class DialogShareActivity extends BaseActivity {
-    public static void launch(Context context, ShareDialog.ShareType type, String path) {
+    public static void show(Context context, MediaPickerDialog.PickType type, String path) {
         Intent intent = new Intent(context, DialogShareActivity.class);
         // Sent as the constant's string and read back with valueOf, so toString must give the
         // exact constant name.
@@ -23,21 +23,21 @@ public class DialogShareActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayout() {
         return 0;
     }
 
     @Override
-    public void initViews() {
+    public void onCreateInit() {
     }
 
     @Override
-    protected boolean isInitSkipped() {
+    protected boolean onPreCreateInit() {
         if (this.getIntent() != null) {
             String type = this.getIntent().getStringExtra("type");
             String path = this.getIntent().getStringExtra("path");
             if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(path)) {
-                ShareDialog dialog = new ShareDialog(this, ShareDialog.ShareType.valueOf(type), path, null);
+                MediaPickerDialog dialog = new MediaPickerDialog(this, MediaPickerDialog.PickType.valueOf(type), path, null);
                 dialog.setDismissCallback(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -12,11 +12,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.utils.ImageUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.Logger;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.RecDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview;
 import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview.ActionState;
@@ -48,7 +48,7 @@ public class EditPictureActivity extends BaseActivity {
             @Override
             public void run() {
                 finish();
-                ToastUtils.show(R.string.edit_image_not_support);
+                ToastHelper.showToast(R.string.edit_image_not_support);
             }
         });
     }
@@ -75,7 +75,7 @@ public class EditPictureActivity extends BaseActivity {
                 } else if (!TextUtils.equals(uri.getScheme(), "content")) {
                     return;
                 } else {
-                    targetPath = ImageUtils.getPathFromUri(this, uri);
+                    targetPath = MediaUtils.getFilePathFromUri(this, uri);
                 }
             }
             filePath = targetPath;
@@ -94,7 +94,7 @@ public class EditPictureActivity extends BaseActivity {
         return R.layout.rec_activity_edit;
     }
 
-    @OnClick({R.id.back_iv, R.id.actionModifiedInfo, R.id.mosaic_rl, R.id.crop_rl, R.id.brush, R.id.cancel_modify})
+    @OnClick({R.id.back_layout, R.id.actionModifiedInfo, R.id.mosaic_rl, R.id.crop_rl, R.id.brush, R.id.cancel_modify})
     public void onClick(View view) {
         ActionState currentState;
         ActionState newState;
@@ -109,9 +109,9 @@ public class EditPictureActivity extends BaseActivity {
                 dialog.show();
                 // Saving runs off the UI thread. The dialog cannot be cancelled, so the user waits
                 // for SaveTask to finish.
-                com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler.getInstance().execute(new SaveTask(this, dialog));
+                TaskExecutor.getInstance().execute(new SaveTask(this, dialog));
                 break;
-            case R.id.back_iv:
+            case R.id.back_layout:
                 finish();
                 break;
             case R.id.brush:
@@ -159,16 +159,16 @@ public class EditPictureActivity extends BaseActivity {
 
     @Override
     public void onCreateInit() {
-        DelayHandler.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 getData();
-                Logger.log("EditPictureActivity path " + filePath);
+                RecorderLog.logDebug("EditPictureActivity path " + filePath);
                 // The activity closes with a toast when the file is missing or does not decode to
                 // a valid bitmap.
-                if (FileUtils.isFileExists(filePath)) {
-                    final Bitmap bitmap = ImageUtils.decodeBitmap(filePath);
-                    if (ImageUtils.isValidBitmap(bitmap)) {
+                if (FileUtils.isReadableFile(filePath)) {
+                    final Bitmap bitmap = MediaUtils.decodeBitmap(filePath);
+                    if (MediaUtils.isValidBitmap(bitmap)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -28,7 +28,7 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public EditPictureActivity_ViewBinding(final EditPictureActivity target, View view) {
-    target.mPreview = Utils.c(view, 2131296577, "field 'mPreview'", EditPicturePreview.class);
+    target.mPreview = Utils.findRequiredViewAsType(view, 2131296577, "field 'mPreview'", EditPicturePreview.class);
     // A required view that is missing makes binding fail at once, not on the first click.
     firstClickView = Utils.findRequiredView(view, 2131296575, "method 'onClick'");
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.

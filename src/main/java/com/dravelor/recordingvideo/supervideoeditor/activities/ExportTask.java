@@ -1,7 +1,7 @@
 package com.dravelor.recordingvideo.supervideoeditor.activities;
 
 import com.dravelor.recordingvideo.supervideoeditor.stitch.export.StitchExporter;
-import com.dravelor.recordingvideo.supervideoeditor.util.Logger;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 
 class ExportTask implements Runnable {
   final StitchActivity activity;
@@ -17,10 +17,10 @@ class ExportTask implements Runnable {
     try {
       path = StitchExporter.export(activity.mItems);
     } catch (OutOfMemoryError e) {
-      Logger.error("OutOfMemoryError ", e);
+      RecorderLog.logException("OutOfMemoryError ", e);
       error = "Not enough memory!!";
     } catch (Exception e) {
-      Logger.error("Exception ", e);
+      RecorderLog.logException("Exception ", e);
     }
     // The result is handed back to the UI thread.
     activity.runOnUiThread(new ResultRunnable(this, path, error));

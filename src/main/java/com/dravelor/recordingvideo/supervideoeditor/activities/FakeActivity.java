@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dravelor.recordingvideo.supervideoeditor.animation.ActivityCallback;
+import com.dravelor.recordingvideo.supervideoeditor.callback.ActivityCallback;
 
 /**
  * A bare activity that forwards its lifecycle, permission and result events to an

@@ -2,7 +2,7 @@ package com.dravelor.recordingvideo.supervideoeditor.activities;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 
-class InterstitialCloseListener implements AdManager.OnInterstitialClosedListener {
+class InterstitialCloseListener implements AdManager.InterstitialClosedListener {
     final ExportResultTask resultTask;
 
     InterstitialCloseListener(ExportResultTask exportResultTask) {

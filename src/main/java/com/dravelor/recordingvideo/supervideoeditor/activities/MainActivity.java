@@ -38,13 +38,13 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.RecViewPager;
  * the record button through RecordListener.
  */
 public class MainActivity extends BaseActivity implements RecordListener {
-    @BindView
+    @BindView(R.id.img_home_gift)
     ImageView mGiftIcon;
-    @BindView
+    @BindView(R.id.trans_mainScreen)
     RecViewPager mRecViewPager;
-    @BindView
+    @BindView(R.id.recordButtonHome)
     HomePageRecView mHomePageRecView;
-    @BindView
+    @BindView(R.id.txt_home_main_tab_butt)
     RecTextView mMainTabTitle;
 
     /**

@@ -26,10 +26,10 @@ public class MainActivity_ViewBinding implements Unbinder {
     @UiThread
     public MainActivity_ViewBinding(final MainActivity target, View view) {
         // This is the same view MainActivity later finds again as mGifImageView.
-        target.mGiftIcon = Utils.c(view, R.id.img_home_gift, "field 'mGiftIcon'", ImageView.class);
-        target.mMainTabTitle = Utils.c(view, R.id.txt_home_main_tab_butt, "field 'mMainTabTitle'", RecTextView.class);
-        target.mRecViewPager = Utils.c(view, R.id.trans_mainScreen, "field 'mRecViewPager'", RecViewPager.class);
-        target.mHomePageRecView = Utils.c(view, R.id.recordButtonHome, "field 'mHomePageRecView'", HomePageRecView.class);
+        target.mGiftIcon = Utils.findRequiredViewAsType(view, R.id.img_home_gift, "field 'mGiftIcon'", ImageView.class);
+        target.mMainTabTitle = Utils.findRequiredViewAsType(view, R.id.txt_home_main_tab_butt, "field 'mMainTabTitle'", RecTextView.class);
+        target.mRecViewPager = Utils.findRequiredViewAsType(view, R.id.trans_mainScreen, "field 'mRecViewPager'", RecViewPager.class);
+        target.mHomePageRecView = Utils.findRequiredViewAsType(view, R.id.recordButtonHome, "field 'mHomePageRecView'", HomePageRecView.class);
         // A missing tab view makes binding fail at once, not on the first click.
         tabMainView = Utils.findRequiredView(view, R.id.tv_tab_main, "method 'onClick'");
         // The debouncing listener drops rapid repeat taps, so one tap moves the pager once.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.helper.permission.miui.MiuiPermissionHelper;
+import com.dravelor.recordingvideo.supervideoeditor.utils.permission.rom.MiuiPermissionHelper;
 
 public class MiuiOverlayPermissionActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class MiuiOverlayPermissionActivity extends BaseActivity {
         findViewById(R.id.miui_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiuiPermissionHelper.openPermissionSettings(MiuiOverlayPermissionActivity.this);
+                MiuiPermissionHelper.requestMiuiPermission(MiuiOverlayPermissionActivity.this);
             }
         });
         startOverlayMiuiSuggest();

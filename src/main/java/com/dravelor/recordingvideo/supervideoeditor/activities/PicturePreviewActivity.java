@@ -19,18 +19,18 @@ import butterknife.OnClick;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 import com.dravelor.recordingvideo.supervideoeditor.preview.ImagePagerAdapter;
-import com.dravelor.recordingvideo.supervideoeditor.preview.OnTapListener;
+import com.dravelor.recordingvideo.supervideoeditor.preview.TapListener;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecViewPager;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.FileDeleteDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.RecDialog;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareHelper;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileNameUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.ImageUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.Logger;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import java.util.Map;
 
 /**
  * Full-screen pager over one or more image paths. A tap toggles the action bar and option bar
- * through changeViewSate().
+ * through toggleBars().
  */
-public class PicturePreviewActivity extends BasePreviewActivity implements OnTapListener {
+public class PicturePreviewActivity extends SlidingBarActivity implements TapListener {
   public static final String FILE_PATH_LIST = "file_path_list";
   public static final String AT_POSITION = "at_position";
 
@@ -71,8 +71,8 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
   private String getDetail(@NonNull String filePath) {
     StringBuilder builder = new StringBuilder();
 
-    ImageUtils.ImageSize imageInfo = ImageUtils.getImageSize(filePath);
-    String size = FileUtils.formatMegabytes(new File(filePath).length()) + "M";
+    MediaUtils.ImageSize imageInfo = MediaUtils.readImageSize(filePath);
+    String size = FileUtils2.formatSize(new File(filePath).length()) + "M";
 
     Map<String, String> map = new LinkedHashMap<>();
     map.put(getString(2131755099), filePath);
@@ -107,7 +107,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
     else {
       mAdapter.notifyDataSetChanged();
       // The title is read again because the current item can shift after an entry is removed.
-      mTitle.setText(FileNameUtils.getFileName(mFilePaths.get(mViewPager.getCurrentItem())));
+      mTitle.setText(FileUtils.getFileNameWithoutExtension(mFilePaths.get(mViewPager.getCurrentItem())));
     }
   }
 
@@ -129,7 +129,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
     context.startActivity(intent);
     // The transition only applies when the caller is an Activity.
     if(context instanceof Activity) {
-      ((Activity) context).overridePendingTransition(2130772001, 2130772002);
+      ((Activity) context).overridePendingTransition(R.anim.preview_fade_in, R.anim.preview_fade_out);
     }
   }
 
@@ -147,7 +147,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
     intent.putExtra(AT_POSITION, at);
     context.startActivity(intent);
     if(context instanceof Activity) {
-      ((Activity) context).overridePendingTransition(2130772001, 2130772002);
+      ((Activity) context).overridePendingTransition(R.anim.preview_fade_in, R.anim.preview_fade_out);
     }
   }
 
@@ -156,7 +156,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
    */
   private void showDialogDetail(@Nullable String filePath) {
     if(filePath == null || !new File(filePath).exists()) {
-      ToastUtils.showToast(this, 2131755442);
+      ToastHelper.showToast(this, 2131755442);
       return ;
     }
 
@@ -190,7 +190,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
       return ;
     }
 
-    String filePath = FileUtils.getFilePathFromUri(this, uri);
+    String filePath = MediaUtils.getFilePathFromUri(this, uri);
     if(TextUtils.isEmpty(filePath)) {
       filePath = uri.getPath();
     }
@@ -234,13 +234,13 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
       case 2131296978:
         final ArrayList<String> paths = new ArrayList<>();
         paths.add(filePath);
-        ConfirmDialog.showConfirm(this, paths, String.format(getString(2131755439), 1), getString(2131755440), new ConfirmDialog.ConfirmCallback() {
+        FileDeleteDialog.showForFiles(this, paths, String.format(getString(2131755439), 1), getString(2131755440), new FileDeleteDialog.DeleteCallback() {
           @Override
-          public void onConfirm() {
+          public void onDeleted() {
             // The path is removed locally first, then broadcast so other screens drop it.
             // notifyFilePathChanged() closes the preview once the list is empty.
             mFilePaths.removeAll(paths);
-            BroadcastSender.send("record.receiver.BROADCAST_REMOVE_SCREEN_SHOT", paths.get(0));
+            BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_SCREEN_SHOT", paths.get(0));
             notifyFilePathChanged();
           }
         });
@@ -251,7 +251,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
         finish();
         break;
       case 2131296981:
-        ShareHelper.share(this, ShareHelper.MediaType.IMAGE, filePath);
+        MediaPickerDialog.show2(this, MediaPickerDialog.PickType.IMAGE, filePath);
         break;
     }
   }
@@ -272,12 +272,12 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
     }
     mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mFilePaths);
     mViewPager.setAdapter(mAdapter);
-    mTitle.setText(FileNameUtils.getFileName(mFilePaths.get(position)));
+    mTitle.setText(FileUtils.getFileNameWithoutExtension(mFilePaths.get(position)));
     mViewPager.setCurrentItem(position, false);
     mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
-        mTitle.setText(FileNameUtils.getFileName(mFilePaths.get(position)));
+        mTitle.setText(FileUtils.getFileNameWithoutExtension(mFilePaths.get(position)));
       }
     });
   }
@@ -317,7 +317,7 @@ public class PicturePreviewActivity extends BasePreviewActivity implements OnTap
 
   @Override
   public void onTap() {
-    Logger.log("onTap " + mViewPager.getCurrentItem());
-    changeViewSate();
+    RecorderLog.logDebug("onTap " + mViewPager.getCurrentItem());
+    toggleBars();
   }
 }

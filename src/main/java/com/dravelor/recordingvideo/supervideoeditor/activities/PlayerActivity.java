@@ -17,23 +17,23 @@ import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareHelper;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.FileDeleteDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecMediaController;
 import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecVideoView;
-import com.dravelor.recordingvideo.supervideoeditor.utils.DelayHandler;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileNameUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 
 /**
  * Plays a single video, given either a "path" extra or a video-typed data URI.
  */
-public class PlayerActivity extends BasePreviewActivity {
+public class PlayerActivity extends SlidingBarActivity {
 
   @BindView(R.id.video_view) RecVideoView mVideoView;
   @BindView(2131296786) ImageView mPlayBtn;
-  @BindView(R.id.media_controller) RecMediaController mMediaController;
+  @BindView(R.id.play_media_controller) RecMediaController mMediaController;
   @BindView(2131296317) View mActionBarLayout;
   @BindView(R.id.action_bar_title) RecTextView mTitle;
 
@@ -47,7 +47,7 @@ public class PlayerActivity extends BasePreviewActivity {
   private Runnable hideButtonRunnable = new Runnable() {
     @Override
     public void run() {
-      hideNavigationBar();
+      hideBars();
     }
   };
 
@@ -56,24 +56,24 @@ public class PlayerActivity extends BasePreviewActivity {
    */
   private void pausePlayer() {
     mVideoView.pause();
-    mMediaController.hide();
+    mMediaController.stopProgressUpdates();
     mPlayBtn.setImageResource(2131231276);
-    DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+    TaskExecutor.getInstance().cancel(hideButtonRunnable);
   }
 
   private void resumePlayer() {
     mVideoView.resumePlaying();
-    mMediaController.show();
+    mMediaController.startProgressUpdates();
     mPlayBtn.setImageResource(2131231273);
   }
 
   private void startPlayer() {
     mVideoView.start();
-    mMediaController.show();
+    mMediaController.startProgressUpdates();
     // The play button is hidden when the video view reports it cannot pause.
     mPlayBtn.setVisibility(mVideoView.canPause() ? View.VISIBLE : View.GONE);
     mPlayBtn.setImageResource(2131231273);
-    DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+    TaskExecutor.getInstance().postDelayed(hideButtonRunnable, 2000);
   }
 
   /**
@@ -84,7 +84,7 @@ public class PlayerActivity extends BasePreviewActivity {
     Intent intent = new Intent(context, PlayerActivity.class);
     intent.putExtra("path", path);
     context.startActivity(intent);
-    context.overridePendingTransition(2130772001, 2130772001);
+    context.overridePendingTransition(R.anim.preview_fade_in, R.anim.preview_fade_in);
   }
 
   public static void startPlayer(Context context, String filePath) {
@@ -112,7 +112,7 @@ public class PlayerActivity extends BasePreviewActivity {
         return ;
       }
       fileUri = uri;
-      filePath = FileUtils.getFilePathFromUri(this, uri);
+      filePath = MediaUtils.getFilePathFromUri(this, uri);
       if(!TextUtils.isEmpty(filePath)) {
         return;
       }
@@ -126,12 +126,12 @@ public class PlayerActivity extends BasePreviewActivity {
   }
 
   @Override
-  public void hideNavigationBar() {
+  public void hideBars() {
     mPlayBtn.clearAnimation();
     mPlayBtn.animate().alpha(0).setDuration(150);
-    super.hideNavigationBar();
+    super.hideBars();
     // The hide has already happened, so any queued auto-hide is dropped.
-    DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+    TaskExecutor.getInstance().cancel(hideButtonRunnable);
   }
 
   @OnClick({2131296312, 2131296314, 2131296315, 2131296320, 2131296786})
@@ -141,20 +141,20 @@ public class PlayerActivity extends BasePreviewActivity {
         finish();
         break;
       case 2131296314:
-        ConfirmDialog.showConfirmForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new ConfirmDialog.ConfirmCallback() {
+        FileDeleteDialog.showForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new FileDeleteDialog.DeleteCallback() {
           @Override
-          public void onConfirm() {
-            BroadcastSender.send("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
+          public void onDeleted() {
+            BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
             finish();
           }
         });
         break;
       case 2131296315:
-        ToastUtils.showTextToast("In the development progress");
+        ToastHelper.showToast("In the development progress");
         break;
       case 2131296320:
         pausePlayer();
-        ShareHelper.share(this, ShareHelper.MediaType.VIDEO, filePath);
+        MediaPickerDialog.show2(this, MediaPickerDialog.PickType.VIDEO, filePath);
         break;
       case 2131296786:
         // A stopped video restarts and re-arms the auto-hide. A paused one resumes without
@@ -177,7 +177,7 @@ public class PlayerActivity extends BasePreviewActivity {
     setActionBarLayout(mActionBarLayout);
     setOptionLayout(mMediaController);
 
-    mTitle.setText(FileNameUtils.getFileName(filePath));
+    mTitle.setText(FileUtils.getFileNameWithoutExtension(filePath));
 
     mVideoView.setVideoPath(filePath);
     mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -191,7 +191,7 @@ public class PlayerActivity extends BasePreviewActivity {
     mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
       @Override
       public boolean onError(MediaPlayer mp, int what, int extra) {
-        ToastUtils.showResToast(2131755449);
+        ToastHelper.showToast(2131755449);
         finish();
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
@@ -201,17 +201,17 @@ public class PlayerActivity extends BasePreviewActivity {
     mVideoView.setToggleListener(new RecVideoView.ToggleListener() {
       @Override
       public void onToggle() {
-        changeViewSate();
+        toggleBars();
       }
     });
     mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
       @Override
       public void onCompletion(MediaPlayer mp) {
-        mMediaController.hide();
+        mMediaController.stopProgressUpdates();
         mPlayBtn.setImageResource(2131231276);
         // Reaching the end opens the share sheet automatically and brings the bars back.
-        ShareHelper.share(PlayerActivity.this, ShareHelper.MediaType.VIDEO, filePath);
-        showNavigationBar();
+        MediaPickerDialog.show2(PlayerActivity.this, MediaPickerDialog.PickType.VIDEO, filePath);
+        showBars();
       }
     });
     mMediaController.setPlayer(mVideoView);
@@ -223,12 +223,12 @@ public class PlayerActivity extends BasePreviewActivity {
 
       @Override
       public void onStartTrackingTouch(SeekBar seekBar) {
-        DelayHandler.getInstance().removeCallbacks(hideButtonRunnable);
+        TaskExecutor.getInstance().cancel(hideButtonRunnable);
       }
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
-        DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+        TaskExecutor.getInstance().postDelayed(hideButtonRunnable, 2000);
       }
     });
   }
@@ -275,11 +275,11 @@ public class PlayerActivity extends BasePreviewActivity {
   }
 
   @Override
-  public void showNavigationBar() {
+  public void showBars() {
     mPlayBtn.clearAnimation();
     mPlayBtn.animate().alpha(1).setDuration(150);
-    super.showNavigationBar();
+    super.showBars();
     // Each time the bars appear, the 2 s auto-hide is armed again.
-    DelayHandler.getInstance().postDelayed(hideButtonRunnable, 2000);
+    TaskExecutor.getInstance().postDelayed(hideButtonRunnable, 2000);
   }
 }

@@ -10,27 +10,28 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.j1.h0;
-import com.google.android.exoplayer2.p0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.f;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileNameUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareHelper;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.FileDeleteDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 
 import java.io.File;
 
@@ -38,14 +39,14 @@ import java.io.File;
  * Plays one video file whose path comes from the "path" extra or from a video view intent, and
  * hides the floating views while it is in the foreground.
  */
-public class PlayerActivity2 extends BasePreviewActivity {
+public class PlayerActivity2 extends SlidingBarActivity {
 
     @BindView(R.id.action_bar_title)
     RecTextView mTitle;
     @BindView(R.id.video_view)
     PlayerView playerView;
 
-    private z0 player;
+    private SimpleExoPlayer player;
     private String filePath;
     /**
      * Static, so it is shared by every instance: the last startPlayer call decides whether back
@@ -68,18 +69,18 @@ public class PlayerActivity2 extends BasePreviewActivity {
      * its raw getPath() when resolution fails.
      */
     private void initializePlayer() {
-        p bandwidthMeter = new p();
-        a.d_2 videoTrackSelectionFactory = new a.d_2(bandwidthMeter);
-        player = b0.f(this, new DefaultTrackSelector(videoTrackSelectionFactory));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
 
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
 
         // On a player error, show a toast and close the screen.
-        player.d(new p0.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void e(a0 error) {
-                ToastUtils.show(2131755449);
+            public void onPlayerError(ExoPlaybackException error) {
+                ToastHelper.showToast(2131755449);
                 finish();
             }
 
@@ -89,28 +90,28 @@ public class PlayerActivity2 extends BasePreviewActivity {
                 if (playbackState == 4) {
                     // Opens the share sheet every time playback reaches the end, not only the
                     // first time.
-                    ShareHelper.share(PlayerActivity2.this, ShareHelper.MediaType.VIDEO, filePath);
-                    showNavigationBar();
+                    MediaPickerDialog.show2(PlayerActivity2.this, MediaPickerDialog.PickType.VIDEO, filePath);
+                    showBars();
                 }
             }
 
         });
 
         // The navigation bar follows the controller: shown with the controls and hidden with them.
-        playerView.setControllerVisibilityListener(new f.d_2() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void c(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 if (visibility == View.VISIBLE) {
-                    showNavigationBar();
+                    showBars();
                 } else {
-                    hideNavigationBar();
+                    hideBars();
                 }
             }
         });
-        r dataSourceFactory = new r(this, h0.N(this, "PlayerView"));
-        com.google.android.exoplayer2.source.p source = new com.google.android.exoplayer2.source.p.b_2(dataSourceFactory)
-                .a(Uri.fromFile(new File(filePath)));
-        player.Q(source);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "PlayerView"));
+        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.fromFile(new File(filePath)));
+        player.prepare(source);
 
     }
 
@@ -123,7 +124,7 @@ public class PlayerActivity2 extends BasePreviewActivity {
         Intent intent = new Intent(activity, PlayerActivity2.class);
         intent.putExtra("path", path);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772001, 2130772001);
+        activity.overridePendingTransition(R.anim.preview_fade_in, R.anim.preview_fade_in);
     }
 
     /**
@@ -155,7 +156,7 @@ public class PlayerActivity2 extends BasePreviewActivity {
                 return;
             }
             fileUri = uri;
-            filePath = FileUtils.getPathFromUri(this, uri);
+            filePath = MediaUtils.getFilePathFromUri(this, uri);
             if (TextUtils.isEmpty(filePath)) {
                 // Fall back to the Uri's own path when the resolver returns an empty string.
                 filePath = fileUri.getPath();
@@ -186,7 +187,7 @@ public class PlayerActivity2 extends BasePreviewActivity {
         // callback, not directly.
         if (isShowAd) {
             if (player != null) {
-                player.o();
+                player.stop();
             }
             AdManager.getInstance().showInterstitialAd(this, this::backAction);
         } else {
@@ -198,21 +199,21 @@ public class PlayerActivity2 extends BasePreviewActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.video_preview_delete:
-                // Confirming only broadcasts a removal request with the path and closes the
-                // screen; nothing is deleted here.
-                ConfirmDialog.show(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new ConfirmDialog.ConfirmCallback() {
+                // Confirming deletes the file, broadcasts the removal with the path and closes the
+                // screen.
+                FileDeleteDialog.showForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new FileDeleteDialog.DeleteCallback() {
                     @Override
-                    public void onConfirm() {
-                        BroadcastSender.send("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
+                    public void onDeleted() {
+                        BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
                         finish();
                     }
                 });
                 break;
             case R.id.video_preview_edit:
-                ToastUtils.show("In the development progress");
+                ToastHelper.showToast("In the development progress");
                 break;
             case R.id.video_preview_share:
-                ShareHelper.share(this, ShareHelper.MediaType.VIDEO, filePath);
+                MediaPickerDialog.show2(this, MediaPickerDialog.PickType.VIDEO, filePath);
                 break;
             case R.id.back_layout:
                 onBackPressed();
@@ -229,7 +230,7 @@ public class PlayerActivity2 extends BasePreviewActivity {
         RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
         super.onDestroy();
         if (player != null) {
-            player.S();
+            player.release();
         }
         // Runs on every destroy, including early exits with no file.
         DialogRateActivity.show(this);
@@ -241,7 +242,7 @@ public class PlayerActivity2 extends BasePreviewActivity {
         // Hides the floating views. The title comes from the file name, so filePath must already
         // be set.
         RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
-        mTitle.setText(FileNameUtils.getFileName(filePath));
+        mTitle.setText(FileUtils.getFileNameWithoutExtension(filePath));
         initializePlayer();
     }
 

@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.dravelor.recordingvideo.supervideoeditor.R;
@@ -24,40 +24,40 @@ public class PlayerActivity2_ViewBinding implements Unbinder {
 
   @UiThread
   public PlayerActivity2_ViewBinding(final PlayerActivity2 target, View source) {
-    target.mTitle = c_2.c(source, R.id.action_bar_title, "field 'mTitle'", RecTextView.class);
-    target.playerView = c_2.c(source, R.id.video_view, "field 'playerView'", PlayerView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.action_bar_title, "field 'mTitle'", RecTextView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'playerView'", PlayerView.class);
     View view;
     // All four views share one onClick that switches on the view id. An id bound here without a
     // matching case there is silently ignored.
-    view = c_2.b(source, R.id.video_preview_delete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_delete, "method 'onClick'");
     deleteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.video_preview_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_share, "method 'onClick'");
     shareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.video_preview_edit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_edit, "method 'onClick'");
     editView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.back_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_layout, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
@@ -28,53 +28,53 @@ public class PlayerActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public PlayerActivity_ViewBinding(final PlayerActivity target, View source) {
-    target.mTitle = c_2.c(source, R.id.action_bar_title, "field 'mTitle'", RecTextView.class);
-    target.mVideoView = c_2.c(source, R.id.video_view, "field 'mVideoView'", RecVideoView.class);
-    target.mActionBarLayout = c_2.b(source, R.id.action_bar_layout, "field 'mActionBarLayout'");
-    target.mMediaController = c_2.c(source, R.id.play_media_controller, "field 'mMediaController'", RecMediaController.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.action_bar_title, "field 'mTitle'", RecTextView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", RecVideoView.class);
+    target.mActionBarLayout = Utils.findRequiredView(source, R.id.action_bar_layout, "field 'mActionBarLayout'");
+    target.mMediaController = Utils.findRequiredViewAsType(source, R.id.play_media_controller, "field 'mMediaController'", RecMediaController.class);
     View view;
     // play_btn is both stored in the mPlayBtn field as an ImageView and used as a click target, so
     // the layout view must be an ImageView.
-    view = c_2.b(source, R.id.play_btn, "field 'mPlayBtn' and method 'onClick'");
-    target.mPlayBtn = c_2.a(view, R.id.play_btn, "field 'mPlayBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.play_btn, "field 'mPlayBtn' and method 'onClick'");
+    target.mPlayBtn = Utils.castView(view, R.id.play_btn, "field 'mPlayBtn'", ImageView.class);
     playView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // Delete, share, edit and back all go to the same onClick, which has to tell them apart by
     // view id.
-    view = c_2.b(source, R.id.video_preview_delete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_delete, "method 'onClick'");
     deleteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.video_preview_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_share, "method 'onClick'");
     shareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.video_preview_edit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_preview_edit, "method 'onClick'");
     editView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.back_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_layout, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 
@@ -22,14 +22,14 @@ public class PrivacyPolicyActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public PrivacyPolicyActivity_ViewBinding(final PrivacyPolicyActivity target, View source) {
-    target.mTitle = c_2.c(source, R.id.action_bar_title, "field 'mTitle'", TextView.class);
-    target.mWebView = c_2.c(source, R.id.privacy_webView, "field 'mWebView'", WebView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.action_bar_title, "field 'mTitle'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.privacy_webView, "field 'mWebView'", WebView.class);
     View view;
-    view = c_2.b(source, R.id.back_layout, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.back_layout, "method 'finish'");
     backView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.finish();
       }
     });

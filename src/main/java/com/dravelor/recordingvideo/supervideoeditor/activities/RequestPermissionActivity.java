@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
-import com.dravelor.recordingvideo.supervideoeditor.utils.AppUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.utils.permission.rom.FeatureSupport;
 import com.dravelor.recordingvideo.supervideoeditor.utils.permission.rom.MiuiPermissionHelper;
 
@@ -72,13 +72,13 @@ public class RequestPermissionActivity extends BaseActivity {
         // Queue order is overlay, then the MIUI page (only when overlay is missing and MIUI is
         // supported), then storage. An empty queue goes straight to the splash screen.
         mPermissions = new ArrayList<>();
-        if (!AppUtils.hasOverlayPermission(this)) {
+        if (!SystemUtils.hasOverlayPermission(this)) {
             mPermissions.add(PermissionType.OVERLAY);
             if (FeatureSupport.isMiuiSupported()) {
                 mPermissions.add(PermissionType.OVERLAY_MIUI);
             }
         }
-        if (!AppUtils.hasStoragePermission(this)) {
+        if (!SystemUtils.hasStoragePermission(this)) {
             mPermissions.add(PermissionType.STORAGE);
         }
         nextView();
@@ -100,7 +100,7 @@ public class RequestPermissionActivity extends BaseActivity {
     }
 
     private void displayCustomDialogue(boolean dialogue) {
-        AppUtils.createPermissionDialog(this, dialogue).show();
+        SystemUtils.createPermissionDialog(this, dialogue).show();
     }
 
     /**
@@ -123,7 +123,7 @@ public class RequestPermissionActivity extends BaseActivity {
             boolean hasPermissionDialog = Preferences.INSTANCE.getBoolean("has_permission_storage_dialog", false);
 
             if (!hasPermissionDialog) {
-                Preferences.INSTANCE.getBoolean("has_permission_storage_dialog", true);
+                Preferences.INSTANCE.putBoolean("has_permission_storage_dialog", true);
             }
             if (hasPermissionDialog) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -239,7 +239,7 @@ public class RequestPermissionActivity extends BaseActivity {
         super.onResume();
         switch (mCurrPermission) {
             case OVERLAY:
-                if (AppUtils.hasOverlayPermission(this) || canDrawOverlay) {
+                if (SystemUtils.hasOverlayPermission(this) || canDrawOverlay) {
                     nextView();
                 }
                 break;
@@ -249,7 +249,7 @@ public class RequestPermissionActivity extends BaseActivity {
                 }
                 break;
             case STORAGE:
-                if (AppUtils.hasStoragePermission(this)) {
+                if (SystemUtils.hasStoragePermission(this)) {
                     nextView();
                 }
                 break;

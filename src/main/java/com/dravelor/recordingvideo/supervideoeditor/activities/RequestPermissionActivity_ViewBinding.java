@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 
@@ -20,16 +20,16 @@ public class RequestPermissionActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public RequestPermissionActivity_ViewBinding(final RequestPermissionActivity target, View source) {
-    target.mOverlayMiuiLayout = c_2.b(source, R.id.overlay_miui_layout, "field 'mOverlayMiuiLayout'");
-    target.mOverlayHitLayout = c_2.b(source, R.id.view_hit_overlay_layout, "field 'mOverlayHitLayout'");
-    target.mStorageHitLayout = c_2.b(source, R.id.view_hit_storage_layout, "field 'mStorageHitLayout'");
+    target.mOverlayMiuiLayout = Utils.findRequiredView(source, R.id.overlay_miui_layout, "field 'mOverlayMiuiLayout'");
+    target.mOverlayHitLayout = Utils.findRequiredView(source, R.id.view_hit_overlay_layout, "field 'mOverlayHitLayout'");
+    target.mStorageHitLayout = Utils.findRequiredView(source, R.id.view_hit_storage_layout, "field 'mStorageHitLayout'");
     View view;
-    view = c_2.b(source, R.id.request_allow_btn, "field 'mButtonView' and method 'onAllowClick'");
+    view = Utils.findRequiredView(source, R.id.request_allow_btn, "field 'mButtonView' and method 'onAllowClick'");
     target.mButtonView = view;
     allowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onAllowClick(clickedView);
       }
     });

@@ -73,7 +73,7 @@ public abstract class SlidingBarActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onCreateInit() {
         showBars();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
-import com.dravelor.recordingvideo.supervideoeditor.util.AppUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 
 /**
@@ -35,9 +35,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected boolean onPreCreateInit() {
-        // Both screen capture and overlay permissions are needed before anything else runs; if
-        // either is missing, only the permission screen opens.
-        if (!AppUtils.hasScreenCapturePermission(this) || !AppUtils.hasOverlayPermission(this)) {
+        // The storage and overlay permissions that RequestPermissionActivity asks for are needed
+        // before anything else runs; if either is missing, only the permission screen opens.
+        if (!SystemUtils.hasStoragePermission(this) || !SystemUtils.hasOverlayPermission(this)) {
             RequestPermissionActivity.startRequestActivity(this);
         } else {
             if (isFirstTimeOpen()) {
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 // Read before startService() so the ad splash opens only when the service was
                 // already running before this launch.
-                boolean isRunning = AppUtils.isServiceRunning(this, RecService.class);
+                boolean isRunning = SystemUtils.isServiceRunning(this, RecService.class);
                 startService();
                 if (isRunning) {
                     SplashAdsActivity.start(this);

@@ -28,13 +28,13 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.interpolator.BezierInterp
  */
 public class SplashAdsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iconView)
     View iconView;
-    @BindView
+    @BindView(R.id.nameView)
     View nameView;
-    @BindView
+    @BindView(R.id.sloganView)
     View sloganView;
-    @BindView
+    @BindView(R.id.lawView)
     View lawView;
 
     /**

@@ -20,4 +20,8 @@ public class SplashAdsActivity_ViewBinding implements Unbinder {
     splashAdsActivity.sloganView = Utils.findRequiredView(view, R.id.sloganView, "field 'sloganView'");
     splashAdsActivity.lawView = Utils.findRequiredView(view, R.id.lawView, "field 'lawView'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -16,12 +16,12 @@ import com.dravelor.recordingvideo.supervideoeditor.stitch.adapter.StitchItemPro
 import com.dravelor.recordingvideo.supervideoeditor.stitch.adapter.MiddleItemProvider.ItemHolder;
 import com.dravelor.recordingvideo.supervideoeditor.stitch.adapter.MiddleItemProvider;
 import com.dravelor.recordingvideo.supervideoeditor.stitch.model.StitchItem;
-import com.dravelor.recordingvideo.supervideoeditor.util.AppUtils;
-import com.dravelor.recordingvideo.supervideoeditor.util.DelayHandler;
-import com.dravelor.recordingvideo.supervideoeditor.util.ImageUtils;
-import com.dravelor.recordingvideo.supervideoeditor.util.Logger;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
-import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ConfirmDialog;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.QuitConfirmDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.stitch.StitchRecyclerView;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
    */
   ArrayList<StitchItem> mItems;
 
-  @BindView
+  @BindView(R.id.listview)
   StitchRecyclerView mRecyclerView;
-  @BindView
+  @BindView(R.id.loadingView)
   View mLoadingView;
 
   private StitchRecyclerView.StitchListAdapter mAdapter;
@@ -44,7 +44,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
    * Minimum height, in pixels, that a trimmed image must keep. Images no taller than this are
    * rejected when loading.
    */
-  static final int MIN_RANGE = AppUtils.dpToPx(30);
+  static final int MIN_RANGE = SystemUtils.dp2px(30);
   /**
    * -1 means no item is being cut.
    */
@@ -170,7 +170,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
       cutItem.tempEnd = tempEnd;
     }
     StitchItem nextItem = mItems.get(i + 1);
-    int trimStart = cutItem.trimStart + MARGIN_DEFAULT;
+    int trimStart = nextItem.trimStart + MARGIN_DEFAULT;
     if (trimStart >= nextItem.trimStart && nextItem.trimEnd - trimStart > MIN_RANGE) {
       nextItem.tempStart = trimStart;
     }
@@ -205,15 +205,15 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
     super.onBackPressed();
   }
 
-  @OnClick
+  @OnClick({R.id.btnCancel, R.id.btnSave})
   public void onClick(View v) {
     if (mLoadingView.getVisibility() == View.VISIBLE) {
       return;
     }
     switch (v.getId()) {
       case R.id.btnCancel:
-        ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+        QuitConfirmDialog dialog = new QuitConfirmDialog(this);
+        dialog.setConfirmListener(new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             finish();
@@ -226,7 +226,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
         // reads mItems on another thread.
         mLoadingView.setVisibility(View.VISIBLE);
         mRecyclerView.setEnabled(false);
-        DelayHandler.getInstance().post(new ExportTask(this));
+        TaskExecutor.getInstance().execute(new ExportTask(this));
         break;
     }
 
@@ -238,8 +238,8 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
       finish();
       return;
     }
-    // Decoding runs on the DelayHandler thread; the list is built back on the UI thread.
-    DelayHandler.getInstance().post(new Runnable() {
+    // Decoding runs on the TaskExecutor pool; the list is built back on the UI thread.
+    TaskExecutor.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         // Expects the "paths" extra that start() sets.
@@ -248,11 +248,11 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
         boolean error = false;
         for (String path : paths) {
           try {
-            ImageUtils.ImageInfo info = ImageUtils.getImageInfo(path);
+            MediaUtils.ImageSize info = MediaUtils.readImageSize(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The screen's pixel area is the decode budget, for example 1080 × 1920 = 2,073,600
             // px.
-            options.inSampleSize = ImageUtils.computeSampleSize(info, AppUtils.getScreenWidth(StitchActivity.this) * AppUtils.getScreenHeight(StitchActivity.this));
+            options.inSampleSize = MediaUtils.getSampleSize(info, SystemUtils.getScreenWidth(StitchActivity.this) * SystemUtils.getScreenHeight(StitchActivity.this));
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             // Images that fail to decode or are too short are dropped and trigger the warning
             // toast. Exceptions are only logged, without the warning.
@@ -262,7 +262,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
               items.add(new StitchItem(bitmap));
             }
           } catch (Exception e) {
-            Logger.error("Stitch decode", e);
+            RecorderLog.logException("Stitch decode", e);
           }
         }
         boolean finalError = error;
@@ -274,7 +274,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
               finish();
             } else {
               if (finalError) {
-                ToastUtils.showToast(R.string.stitch_warning);
+                ToastHelper.showToast(R.string.stitch_warning);
               }
               initListView(items);
             }
@@ -290,7 +290,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
     // Frees every decoded bitmap once the screen is gone.
     if (mItems != null && mItems.size() > 0) {
       for (StitchItem item : mItems) {
-        ImageUtils.recycle(item.bitmap);
+        MediaUtils.recycleBitmap(item.bitmap);
       }
       mItems.clear();
     }
@@ -318,7 +318,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
   /**
    * Default inset, in pixels, applied to both edges on an item's first cut.
    */
-  static final int MARGIN_DEFAULT = AppUtils.dpToPx(16);
+  static final int MARGIN_DEFAULT = SystemUtils.dp2px(16);
 
   public static void start(Context context, ArrayList<String> path) {
     Intent starter = new Intent(context, StitchActivity.class);

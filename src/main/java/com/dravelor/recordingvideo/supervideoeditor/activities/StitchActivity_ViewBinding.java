@@ -41,4 +41,12 @@ public class StitchActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
+  }
 }

@@ -25,9 +25,9 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.indicator.SpringIndicator
  */
 public class WelcomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.viewpager)
     RecViewPager mViewPager;
-    @BindView
+    @BindView(R.id.indicator)
     SpringIndicator mSpringIndicator;
 
     @Override

@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.base.ActivityCallback;
+import com.dravelor.recordingvideo.supervideoeditor.callback.ActivityCallback;
 import com.dravelor.recordingvideo.supervideoeditor.activities.FakeActivity;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
@@ -46,7 +46,7 @@ import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.RecReceiver;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.ui.notification.NotificationAction;
 import com.dravelor.recordingvideo.supervideoeditor.ui.notification.NotificationBuilder;
 
@@ -115,7 +115,7 @@ public class ScreenshotHelper extends ActivityCallback {
             activity.startActivityForResult(intent, 34644);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.showToast(R.string.msg_screenshot_failed);
+            ToastHelper.showToast(R.string.msg_screenshot_failed);
             activity.finish();
         }
     }
@@ -369,7 +369,7 @@ public class ScreenshotHelper extends ActivityCallback {
     private void showNotification(Bitmap coverBitmap, String filePath) {
         NotificationBuilder notificationBuilder = new NotificationBuilder(context);
         notificationBuilder.setTitle(context.getString(R.string.screen_shot_saved_click_to_check));
-        notificationBuilder.setContentText(context.getString(R.string.click_to_open_screen_shot));
+        notificationBuilder.setText(context.getString(R.string.click_to_open_screen_shot));
         notificationBuilder.setSubText(context.getString(R.string.saved_in_gallery));
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(coverBitmap);

@@ -30,7 +30,7 @@ public class Preferences {
      * Stored under key + "_" + subKey, e.g. "a" and "b" give "a_b"; ("a_b", "c") and ("a", "b_c")
      * share one entry.
      */
-    public long getLongForSubKey(String key, String subKey, long defaultValue) {
+    public long getLongWithSubKey(String key, String subKey, long defaultValue) {
         return prefs.getLong(key + "_" + subKey, defaultValue);
     }
 
@@ -42,7 +42,7 @@ public class Preferences {
         prefs = context.getSharedPreferences("antivirus.optimizer", Context.MODE_PRIVATE);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -54,7 +54,7 @@ public class Preferences {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putLongForSubKey(String key, String subKey, long value) {
+    public void putLongWithSubKey(String key, String subKey, long value) {
         prefs.edit().putLong(key + "_" + subKey, value).apply();
     }
 

@@ -16,11 +16,11 @@ public class RemoteConfigHelper {
     private RemoteConfigHelper() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.d(3_600L);
+        configSettings.setMinimumFetchIntervalInSeconds(3_600L);
         remoteConfig.setConfigSettingsAsync(configSettings.build());
         // Keys without a fetched value fall back to this defaults resource.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        remoteConfig.d();
+        remoteConfig.fetchAndActivate();
     }
 
     private String readValue(String key) {

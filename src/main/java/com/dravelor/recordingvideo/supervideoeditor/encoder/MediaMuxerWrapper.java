@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
 import com.dravelor.recordingvideo.supervideoeditor.recorder.screen.RecordListener;
-import com.dravelor.recordingvideo.supervideoeditor.core.recorder.render.Watermark;
+import com.dravelor.recordingvideo.supervideoeditor.media.recorder.gles.WatermarkFilter;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 
 import java.io.IOException;
@@ -236,7 +236,7 @@ public class MediaMuxerWrapper {
         private boolean showTouch;
         private int densityDpi;
         private int rotation = 0;
-        private Watermark.Position watermarkPos;
+        private WatermarkFilter.ScreenCorner watermarkPos;
         private android.opengl.EGLContext eglContext;
         private Orientation orientation;
         private Bitmap bitmap;
@@ -273,7 +273,7 @@ public class MediaMuxerWrapper {
             return rotation;
         }
 
-        public Watermark.Position getWatermarkPos() {
+        public WatermarkFilter.ScreenCorner getWatermarkPos() {
             return watermarkPos;
         }
 
@@ -326,7 +326,7 @@ public class MediaMuxerWrapper {
             return this;
         }
 
-        public RecordOptions setWatermarkPos(Watermark.Position watermarkPos) {
+        public RecordOptions setWatermarkPos(WatermarkFilter.ScreenCorner watermarkPos) {
             this.watermarkPos = watermarkPos;
             return this;
         }

@@ -20,7 +20,7 @@ import com.dravelor.recordingvideo.supervideoeditor.media.recorder.gles.Offscree
 import com.dravelor.recordingvideo.supervideoeditor.media.recorder.gles.TextureSource;
 import com.dravelor.recordingvideo.supervideoeditor.media.recorder.gles.WatermarkFilter;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.ConfigChangeDispatcher;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
@@ -66,10 +66,10 @@ public class ScreenEncoder extends VideoEncoderBase {
     }
 
     @Override
-    void startRecording() {
+    void start() {
         // Blocks until the encoder looper is ready. Only then does the base recording start.
         encoderThread.startRecording(config);
-        super.startRecording();
+        super.start();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ScreenEncoder extends VideoEncoderBase {
                             if (muxerRef.get() != null) {
                                 muxerRef.get().stopRecording();
                             }
-                            ToastUtils.show(R.string.error_start_recording);
+                            ToastHelper.showToast(R.string.error_start_recording);
                         }
                     });
                 }

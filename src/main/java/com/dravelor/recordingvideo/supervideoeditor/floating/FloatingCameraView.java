@@ -27,7 +27,7 @@ import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.camera.CameraPreviewView;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.CameraActionListener;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 
@@ -324,7 +324,7 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
                             listener.onCloseRequested();
                         }
 
-                        ToastUtils.show(R.string.toast_open_camera_failed);
+                        ToastHelper.showToast(R.string.toast_open_camera_failed);
                     }
                 });
             }
@@ -377,7 +377,7 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
             }
         });
         // Persists the current size for the next time this view is created.
-        Preferences.INSTANCE.putInt("floating_camera_size", this.cameraSize);
+        Preferences.INSTANCE.putInt2("floating_camera_size", this.cameraSize);
     }
 
     @Override

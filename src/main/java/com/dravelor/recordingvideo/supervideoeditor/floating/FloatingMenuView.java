@@ -297,7 +297,7 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
             ActionButton action = (ActionButton) view.getTag();
 
             if (menuListener != null) {
-                menuListener.onItemClick(action);
+                menuListener.onActionSelected(action);
             }
         }
     }

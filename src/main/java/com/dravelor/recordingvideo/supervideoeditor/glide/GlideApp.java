@@ -9,6 +9,6 @@ import com.bumptech.glide.Glide;
 public final class GlideApp {
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) Glide.t(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

@@ -29,8 +29,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> s0(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.s0(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
@@ -44,7 +44,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> dontTransition() {
-        return (GlideRequest) super.e();
+        return (GlideRequest) super.dontAnimate();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> k(@DrawableRes int i) {
-        return (GlideRequest) super.k(i);
+    public GlideRequest<TranscodeType> error(@DrawableRes int i) {
+        return (GlideRequest) super.error(i);
     }
 
     @Override
@@ -100,22 +100,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> T() {
-        return (GlideRequest) super.T();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> V() {
-        return (GlideRequest) super.V();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> X() {
-        return (GlideRequest) super.X();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> b0(@DrawableRes int i) {
-        return (GlideRequest) super.b0(i);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int i) {
+        return (GlideRequest) super.placeholder(i);
     }
 
     @Override
@@ -163,21 +163,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> l0(boolean z) {
-        return (GlideRequest) super.l0(z);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean z) {
+        return (GlideRequest) super.skipMemoryCache(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> m0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.m0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> r0(boolean z) {
-        return (GlideRequest) super.r0(z);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean z) {
+        return (GlideRequest) super.useAnimationPool(z);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +30,7 @@ import com.dravelor.recordingvideo.supervideoeditor.picture.model.PictureItem;
 import com.dravelor.recordingvideo.supervideoeditor.fragment.picture.adapter.PictureAdapter;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecEmptyView;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.FileDeleteDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
@@ -134,7 +134,11 @@ public class PictureFragment extends Fragment implements PictureListListener {
         intentFilter.addAction("record.receiver.BROADCAST_ADD_SCREEN_SHOT_EDITED");
         // The receiver lives from attach to detach, not with the view. Because it is not exported,
         // only broadcasts from this app arrive.
-        ContextCompat.registerReceiver(context, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @OnClick({2131296790, 2131296794, 2131296795})
@@ -144,7 +148,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
             case R.id.mShareBtn:
                 // Share and delete need at least one selected item.
                 if (mPictureAdapter.getSelectedItems().size() == 0) {
-                    ToastUtils.show(2131689711);
+                    ToastHelper.showToast(2131689711);
                     return;
                 }
                 final ArrayList<String> arrayList = new ArrayList<>();
@@ -176,7 +180,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
                 // Stitching accepts 2 to 10 items inclusive, the same bounds onSelectChanged uses
                 // to highlight the button.
                 if (mPictureAdapter.getSelectedItems().size() < 2 || mPictureAdapter.getSelectedItems().size() > 10) {
-                    ToastUtils.showText(getString(2131689712, Integer.valueOf(2), Integer.valueOf(10)));
+                    ToastHelper.showToast(getString(2131689712, Integer.valueOf(2), Integer.valueOf(10)));
                     return;
                 }
                 final ArrayList<String> arrayList2 = new ArrayList<>();

@@ -49,7 +49,7 @@ public class PictureFragment_ViewBinding implements Unbinder {
         });
         // The findRequired calls throw if the id is missing from the layout, naming the field in
         // the message.
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.screenshot_list, "field 'mRecyclerView'", RecyclerView.class);
         target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_screenshot, "field 'mEmptyView'", RecEmptyView.class);
         target.mLoadView = Utils.findRequiredView(source, R.id.screenshot_loading, "field 'mLoadView'");
         target.mActionBottomLayout = Utils.findRequiredView(source, R.id.screenshot_edit_window, "field 'mActionBottomLayout'");

@@ -27,15 +27,15 @@ import com.dravelor.recordingvideo.supervideoeditor.activities.WelcomeActivity;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.common.RecordingConstants;
 import com.dravelor.recordingvideo.supervideoeditor.setting.SettingsItemFactory;
-import com.dravelor.recordingvideo.supervideoeditor.config.dialog.ListItem;
-import com.dravelor.recordingvideo.supervideoeditor.config.dialog.ListRadioDialog;
-import com.dravelor.recordingvideo.supervideoeditor.config.model.SettingCategory;
+import com.dravelor.recordingvideo.supervideoeditor.setting.dialog.ListItem;
+import com.dravelor.recordingvideo.supervideoeditor.setting.dialog.ListDialog;
+import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingGroup;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 import com.dravelor.recordingvideo.supervideoeditor.settings.adapter.SettingsAdapter;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecSwitchButton;
-import com.dravelor.recordingvideo.supervideoeditor.utils.AppUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.Logger;
-import com.dravelor.recordingvideo.supervideoeditor.utils.RateUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
+import com.dravelor.recordingvideo.supervideoeditor.util.ShareIntents;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  *
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener,
-    RecSwitchButton.OnSwitchChangeListener {
+    RecSwitchButton.CheckedChangeListener {
 
   /**
    * Request code shared by both camera permission requests; onRequestPermissionsResult only acts
@@ -56,11 +56,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
   private String[] mBitRates;
   private String[] mCountDowns;
   private String[] mFrameRates;
-  private ListRadioDialog mListRadioDialog;
+  private ListDialog mListRadioDialog;
   private MainActivity mMainActivity;
   private int mResolutionOffset;
   private String[] mResolutions;
-  private ArrayList<SettingCategory> mSettingGroups;
+  private ArrayList<SettingGroup> mSettingGroups;
   private SettingsAdapter mSettingsAdapter;
   /**
    * Registered in onAttach and unregistered in onDetach. With no handler given, onReceive runs on
@@ -72,10 +72,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       onBroadcastProgress(intent);
     }
   };
-  private ListRadioDialog.OnItemSelectListener mOnResolutionDialogListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mOnResolutionDialogListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("position = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("position = " + position);
       // Stores the index into the full RESOLUTION_WIDTHS table, not the dialog index. With an
       // offset of 1, dialog position 0 is saved as 1.
       Preferences.INSTANCE.putInt2("setting_resolution", position + mResolutionOffset);
@@ -83,56 +83,56 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
           SettingsItemFactory.getResolutionText());
     }
   };
-  private ListRadioDialog.OnItemSelectListener mOnBitRatesDialogListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mOnBitRatesDialogListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("position = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_bit_rate", position);
       mSettingsAdapter.notifySettingItemChanged(2131297040,
           SettingsItemFactory.getBitRateText(getContext()));
     }
   };
-  private ListRadioDialog.OnItemSelectListener mOnFrameRatesDialogListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mOnFrameRatesDialogListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("position = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_fps", position);
       mSettingsAdapter.notifySettingItemChanged(2131297045,
           SettingsItemFactory.getFpsText(getContext()));
     }
   };
-  private ListRadioDialog.OnItemSelectListener mOnCountDownDialogListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mOnCountDownDialogListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("position = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_countdown", position);
       mSettingsAdapter.notifySettingItemChanged(2131297042,
           SettingsItemFactory.getCountdownText(getContext()));
     }
   };
 
-  private ListRadioDialog.OnItemSelectListener mAudioSourceListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mAudioSourceListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("Audio Source position = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("Audio Source position = " + position);
       Preferences.INSTANCE.putInt2("setting_record_audio_srouce", position);
       mSettingsAdapter.notifySettingItemChanged(2131297055, SettingsItemFactory.getAudioSourceText(getContext()));
     }
   };
 
-  private ListRadioDialog.OnItemSelectListener mOnLanguageDialogListener = new ListRadioDialog.OnItemSelectListener() {
+  private ListDialog.OnItemSelectListener mOnLanguageDialogListener = new ListDialog.OnItemSelectListener() {
     @Override
-    public void onItemSelected(ListRadioDialog dialog, int position) {
-      Logger.log("language = " + position);
+    public void onItemSelected(ListDialog dialog, int position) {
+      RecorderLog.logDebug("language = " + position);
       String[] languagesCode = getResources().getStringArray(R.array.languages_code);
       // Out-of-range positions and a detached fragment are ignored, so nothing is stored.
       if (position >= 0 && position < languagesCode.length && mMainActivity != null) {
         String newLanguage = languagesCode[position];
         // Choosing the current language again, in any letter case, neither saves nor restarts.
-        if (!newLanguage.equalsIgnoreCase(AppUtils.language)) {
+        if (!newLanguage.equalsIgnoreCase(SystemUtils.currentLanguage)) {
           // The in-memory language is set before the restart so the recreated activity already
           // sees it.
-          AppUtils.language = newLanguage;
+          SystemUtils.currentLanguage = newLanguage;
           Preferences.INSTANCE.putString2("language", newLanguage);
           mMainActivity.restartActivityAfterChangeLanguage();
         }
@@ -189,8 +189,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
    */
   private void initResolutionDataList() {
     int minSize = Math
-        .min(AppUtils.getScreenWidth(getContext()),
-            AppUtils.getScreenHeight(getContext()));
+        .min(SystemUtils.getScreenWidth(getContext()),
+            SystemUtils.getScreenHeight(getContext()));
     if (minSize < 1440) {
       mResolutionOffset = 1;
     }
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
    * matches no entry, for example -1, no item is shown selected.
    */
   private void showListDialog(int titleRes, String[] array, int currentIndex,
-      ListRadioDialog.OnItemSelectListener listener) {
+      ListDialog.OnItemSelectListener listener) {
     ArrayList<ListItem> items = new ArrayList(array.length);
     for (int i = 0; i < array.length; i++) {
       ListItem item = new ListItem(array[i]);
@@ -276,11 +276,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       case 2131297041: {
         // Permission is only checked when switching on. Without it, nothing is stored or sent, and
         // the permission result handler writes the value later.
-        if (isChecked && !AppUtils.hasCameraPermission(getContext())) {
+        if (isChecked && !SystemUtils.hasCameraPermission(getContext())) {
           requestStoragePermission();
           return false;
         }
-        Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getSettingKey(id), isChecked);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(id), isChecked);
         RecService.sendCommand(getContext(),
             isChecked ? "RecService.CMD_ATTACH_FLOAT_CAMERA" : "RecService.CMD_REMOVE_FLOAT_CAMERA");
         return true;
@@ -289,7 +289,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       case 2131297059: {
         // The preference is written before the command is sent, and the command carries no on/off
         // value.
-        Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getSettingKey(id), isChecked);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(id), isChecked);
         RecService.sendCommand(getContext(), "RecService.CMD_SHOW_TOUCHES_CHANGED");
         return true;
       }
@@ -303,7 +303,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       }
     }
     // Ids not handled above are stored under the key the factory gives for them.
-    Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getSettingKey(id), isChecked);
+    Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(id), isChecked);
     return true;
   }
 
@@ -334,7 +334,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         break;
       }
       case 2131297044: {
-        RateUtils.rateApp(getContext());
+        ShareIntents.rateApp(getContext());
         break;
       }
       case 2131297051: {
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         break;
       }
       case 2131297053: {
-        RateUtils.sendFeedback(getContext());
+        ShareIntents.sendFeedback(getContext());
         break;
       }
       case 2131297039: {
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       case 2131297049: {
         String[] languages = getResources().getStringArray(R.array.languages_name);
         String[] languagesCode = getResources().getStringArray(R.array.languages_code);
-        String currentLanguage = AppUtils.language;
+        String currentLanguage = SystemUtils.currentLanguage;
         // Falls back to the first entry when the current language code is not in the list.
         int currentIndex = 0;
         for (int i = 0; i < languagesCode.length; i++) {
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     mSettingGroups = SettingsItemFactory
         .createCategories(getContext(), this, this);
     mSettingsAdapter = new SettingsAdapter(mSettingGroups, getContext());
-    mListRadioDialog = new ListRadioDialog(getContext());
+    mListRadioDialog = new ListDialog(getContext());
     initResolutionDataList();
     initBitRateList();
     initFrameRateList();
@@ -422,10 +422,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     // either way so the switch shows the stored value.
     if (requestCode == CAMERA_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getSettingKey(2131297041), true);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), true);
         RecService.sendCommand(getContext(), "RecService.CMD_ATTACH_FLOAT_CAMERA");
       } else {
-        Preferences.INSTANCE.putBoolean2(SettingsItemFactory.getSettingKey(2131297041), false);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), false);
       }
       mSettingsAdapter.notifySettingItemChanged(2131297041, null);
     }
@@ -458,13 +458,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         .getBoolean("has_permission_camera_dialog", false);
 
     if (!askedBefore) {
-      Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", true);
+      Preferences.INSTANCE.putBoolean("has_permission_camera_dialog", true);
       requestPermissions(new String[] {android.Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
     } else {
       if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
         requestPermissions(new String[] {android.Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
       } else {
-        AppUtils.createPermissionDialog(getContext(), false).show();
+        SystemUtils.createPermissionDialog(getContext(), false).show();
       }
     }
   }

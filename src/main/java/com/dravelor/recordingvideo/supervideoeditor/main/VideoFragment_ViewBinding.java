@@ -63,6 +63,16 @@ public class VideoFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    selectAllBtnView.setOnClickListener(null);
+    selectAllBtnView = null;
+    deselectBtnView.setOnClickListener(null);
+    deselectBtnView = null;
+    deleteBtnView.setOnClickListener(null);
+    deleteBtnView = null;
+  }
+
   private View deleteBtnView;
 
   private View deselectBtnView;

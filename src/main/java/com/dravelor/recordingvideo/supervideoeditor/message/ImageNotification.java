@@ -1,15 +1,18 @@
 package com.dravelor.recordingvideo.supervideoeditor.message;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,7 +56,7 @@ public class ImageNotification {
 
     // Show notification with a image
     private void showNotification(Bitmap bmpImage) {
-        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.ic_nav)
+        Notification.Builder builder = SystemUtils.createNotificationBuilder(context, "recorder_002").setSmallIcon(R.drawable.ic_nav)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setAutoCancel(true)
@@ -64,6 +67,11 @@ public class ImageNotification {
         }
         builder.setLargeIcon(bmpImage);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Posted on the app's "recorder_002" channel, made here as service/NotificationHelper
+            // makes it, since a message can arrive before the service ever ran.
+            manager.createNotificationChannel(new NotificationChannel("recorder_002", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         // The id is fixed at 1100, so each new message replaces the previous notification.
         manager.notify(1100, builder.build());
     }

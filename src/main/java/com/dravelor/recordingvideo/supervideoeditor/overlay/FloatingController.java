@@ -173,7 +173,7 @@ public class FloatingController implements
     @Override
     public void onActionSelected(ActionButton action) {
         if (this.listener != null) {
-            this.listener.onActionSelected(action);
+            this.listener.handleAction(action);
         }
 
         // The action is forwarded first, then the menu and background are closed.
@@ -224,7 +224,7 @@ public class FloatingController implements
     public void onMenuClosed() {
         // Only state 4098 moves to 4099, with the animate flag set.
         if (expandView != null && expandView.getState() == 4098) {
-            expandView.transitionTo(4099, true);
+            expandView.setState(4099, true);
         }
 
         // hide only background view when menu closed.
@@ -232,8 +232,16 @@ public class FloatingController implements
     }
 
     @Override
-    public void onCameraRemoved() {
+    public void onCloseRequested() {
         hideCamera();
+    }
+
+    /**
+     * A tap outside the open menu closes it, animated.
+     */
+    @Override
+    public void onBackgroundTouched() {
+        setMenuShown(true);
     }
 
     @Override
@@ -376,7 +384,7 @@ public class FloatingController implements
                 if (this.expandView != null) {
                     if (!menuBar.isExpanded()) {
                         final int positionY = expandView.getCenterY();
-                        final int direction = expandView.getDirection();
+                        final EdgeSide direction = expandView.getDirection();
 
                         menuBar.show(positionY, direction);
                         backgroundView.show(true);
@@ -388,7 +396,7 @@ public class FloatingController implements
 
             case R.id.take_screen_shot:
                 if (this.listener != null) {
-                    this.listener.onActionSelected(ActionButton.SCREEN_SHOT);
+                    this.listener.handleAction(ActionButton.SCREEN_SHOT);
                 }
                 break;
 
@@ -506,7 +514,7 @@ public class FloatingController implements
                 BroadcastSender.sendAction("record.receiver.BROADCAST_CAMERA_REMOVED");
 
                 if (listener != null) {
-                    listener.onCameraHidden(cameraView);
+                    listener.onFloatViewRemoved(cameraView);
                 }
             }
         } catch (Exception e) {
@@ -515,8 +523,9 @@ public class FloatingController implements
     }
 
     /**
-     * A view not in the list is not detached, but the listeners are still told about it.
-     * onAllViewsRemoved fires before onViewRemoved.
+     * A view not in the list is not detached, but the listener is still told about it. With the
+     * last view gone the background, menu, control and trash windows are detached too, so the next
+     * added view counts as the first.
      */
     public void removeFloatingView(BaseFloatingView floatingView) {
         final int index = views.indexOf(floatingView);
@@ -534,12 +543,15 @@ public class FloatingController implements
             expandView = null;
         }
 
-        if (views.isEmpty() && this.listener != null) {
-            this.listener.onAllViewsRemoved();
+        if (views.isEmpty()) {
+            removeView(menuBar);
+            removeView(backgroundView);
+            removeView(controlView);
+            removeView(trashView);
         }
 
         if (this.listener != null) {
-            this.listener.onViewRemoved(floatingView);
+            this.listener.onFloatViewRemoved(floatingView);
         }
     }
 

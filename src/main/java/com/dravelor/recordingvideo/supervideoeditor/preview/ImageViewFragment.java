@@ -68,7 +68,7 @@ public class ImageViewFragment extends Fragment {
     // The image loads only when the layout provided photo_view, so the main-thread step can use
     // it.
     if (mPhotoView != null) {
-      TaskExecutor.getInstance().runInBackground(new ImageLoadTask(this));
+      TaskExecutor.getInstance().execute(new ImageLoadTask(this));
     }
   }
 
@@ -85,7 +85,7 @@ public class ImageViewFragment extends Fragment {
       MediaUtils.ImageSize imageSize = MediaUtils.readImageSize(fragment.fifePath);
       // Screen width over image width fits the width, e.g. 1440 / 720 = 2. An unreadable width
       // gives 0, meaning keep the view's default scale.
-      float scale = imageSize.getWidth() == 0 ? 0.0f : SystemUtils.getScreenWidth(fragment.getContext()) / imageSize.getWidth();
+      float scale = imageSize.getWidth() == 0 ? 0.0f : (float) SystemUtils.getScreenWidth(fragment.getContext()) / imageSize.getWidth();
       TaskExecutor.getInstance().runOnMainThread(new ImageScaleRunnable(this, scale));
     }
   }

@@ -30,8 +30,8 @@ public class RecReceiver extends BroadcastReceiver {
   public static String ACTION_STOP_RECORD = "com.screen.recorder.notification.STOP_RECORDER";
   public static String ACTION_OPEN_TOOL = "com.screen.recorder.notification.OPEN_TOOL";
   public static String ACTION_GO_HOME = "com.screen.recorder.notification.GO_HOME";
-  public static String ACTION_ENTER_HOME = "com.screen.recorder.notification.ENTER_HOME";
-  public static String ACTION_CLOSE_NOTIFICATION = "com.screen.recorder.notification.CLOSE_NOTIFICATION";
+  public static String ACTION_SCREEN_SHOT = "com.screen.recorder.notification.SCREEN_SHOT";
+  public static String ACTION_EXIT = "com.screen.recorder.notification.EXIT";
   public static String ACTION_OPEN_SCREENSHOT = "com.screen.recorder.notification.OPEN_SCREENSHOT";
   public static String ACTION_SHARE_SCREENSHOT = "com.screen.recorder.notification.SHARE_SCREENSHOT";
   public static String ACTION_EDIT_SCREENSHOT = "com.screen.recorder.notification.EDIT_SCREENSHOT";
@@ -105,24 +105,24 @@ public class RecReceiver extends BroadcastReceiver {
         });
       } else if (!action.equalsIgnoreCase(ACTION_EDIT_SCREENSHOT)) {
         String str;
-        // This action sends the screenshot command. It collapses the status bar itself because the
-        // return skips the collapse at the end.
-        if (action.equalsIgnoreCase(ACTION_GO_HOME)) {
+        // The screenshot and home buttons collapse the status bar themselves because the return
+        // skips the collapse at the end.
+        if (action.equalsIgnoreCase(ACTION_SCREEN_SHOT)) {
           SystemUtils.collapseStatusBar(context);
           str = "RecService.CMD_SCREEN_SHOT";
-          RecService.start(context, str);
+          RecService.sendCommand(context, str);
           return;
         }
-        if (action.equalsIgnoreCase(ACTION_ENTER_HOME)) {
+        if (action.equalsIgnoreCase(ACTION_GO_HOME)) {
           SystemUtils.collapseStatusBar(context);
           str = "RecService.CMD_NOTI_GO_HOME";
-          RecService.start(context, str);
+          RecService.sendCommand(context, str);
           return;
         }
-        // Closing the notification sends the exit command without collapsing the status bar.
-        if (action.equalsIgnoreCase(ACTION_CLOSE_NOTIFICATION)) {
+        // The exit button sends the exit command without collapsing the status bar.
+        if (action.equalsIgnoreCase(ACTION_EXIT)) {
           str = "RecService.CMD_NOTI_EXIT";
-          RecService.start(context, str);
+          RecService.sendCommand(context, str);
           return;
         }
         String command;
@@ -130,7 +130,7 @@ public class RecReceiver extends BroadcastReceiver {
         if (!isRecordAction(action) || TextUtils.isEmpty(command = toServiceCommand(action))) {
           return;
         }
-        RecService.start(context, command);
+        RecService.sendCommand(context, command);
       } else {
         EditPictureActivity.startEditActivity(context, filePath);
       }

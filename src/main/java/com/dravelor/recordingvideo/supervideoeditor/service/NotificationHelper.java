@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
 
-import com.mintegral.msdk.banner.R;
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.RecReceiver;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
@@ -61,9 +61,9 @@ public class NotificationHelper {
         rv.removeAllViews(2131296762);
 
         rv.addView(2131296762, buildButton(context, 2131231014, createReceiverIntent(context, RecReceiver.ACTION_START_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231011, createReceiverIntent(context, RecReceiver.ACTION_OPEN_TOOL)));
+        rv.addView(2131296762, buildButton(context, 2131231020, createReceiverIntent(context, RecReceiver.ACTION_OPEN_TOOL)));
 
-        rv.addView(2131296762, buildButton(context, 2131231020, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
+        rv.addView(2131296762, buildButton(context, 2131231011, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
         rv.addView(2131296762, buildButton(context, 2131231002, createReceiverIntent(context, RecReceiver.ACTION_GO_HOME)));
         rv.addView(2131296762, buildButton(context, 2131230999, createReceiverIntent(context, RecReceiver.ACTION_EXIT)));
     }

@@ -3,16 +3,18 @@ package com.dravelor.recordingvideo.supervideoeditor.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Binder;
 import android.os.IBinder;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.RecordResultActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.SplashAdsActivity;
-import com.dravelor.recordingvideo.supervideoeditor.capture.record.RecorderCallback;
+import com.dravelor.recordingvideo.supervideoeditor.recorder.screen.RecordListener;
 import com.dravelor.recordingvideo.supervideoeditor.recorder.screen.ScreenRecorder;
 import com.dravelor.recordingvideo.supervideoeditor.capture.ScreenshotCallback;
 import com.dravelor.recordingvideo.supervideoeditor.capture.ScreenshotHelper;
@@ -25,12 +27,13 @@ import com.dravelor.recordingvideo.supervideoeditor.floating.ButtonView;
 import com.dravelor.recordingvideo.supervideoeditor.floating.ExpandView;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.OverlayListener;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.receiver.ConfigChangeDispatcher;
 import com.dravelor.recordingvideo.supervideoeditor.setting.SettingsBuilder;
 import com.dravelor.recordingvideo.supervideoeditor.setting.dialog.PopupSettingsDialog;
 import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 
-public class RecService extends Service implements OverlayListener, PopupSettingsDialog.CommandListener, ScreenshotCallback, RecorderCallback {
+public class RecService extends Service implements OverlayListener, PopupSettingsDialog.CommandListener, ScreenshotCallback, RecordListener {
 
     private ScreenRecorder recorderController;
     private NotificationHelper notificationHelper;
@@ -43,15 +46,15 @@ public class RecService extends Service implements OverlayListener, PopupSetting
 
     /**
      * Returned by onBind so a bound client can reach this instance, for example to call
-     * setListener.
+     * setRecordListener.
      */
-    public class ServiceBinder extends Binder {
+    public class RecBinder extends Binder {
         public RecService getService() {
             return RecService.this;
         }
     }
 
-    public static void start(Context context, String param) {
+    public static void sendCommand(Context context, String param) {
         Intent intent = new Intent(context, RecService.class);
         intent.putExtra("RecService.Extra", param);
         context.startService(intent);
@@ -60,7 +63,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return new ServiceBinder();
+        return new RecBinder();
     }
 
     /**
@@ -185,7 +188,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 params.anchorX = x;
                 params.anchorY = y;
 
-                screenShotFloat = floatWindowManager.addImageButton(2131296573, 2131230965, params);
+                screenShotFloat = floatWindowManager.addImageButton(R.id.take_screen_shot, 2131230965, params);
                 Preferences.INSTANCE.putBoolean("setting_screen_shot_float", true);
                 if (isRecording()) {
                     setScreenShotVisible(false);
@@ -256,7 +259,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 screenShotHandler.requestScreenshot();
                 break;
             case SETTINGS:
-                toolsController.open();
+                toolsController.show();
                 break;
         }
     }
@@ -280,7 +283,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                     stopSelf();
                 }
                 break;
-            case 2131296573: // screenshot button view
+            case R.id.take_screen_shot: // screenshot button view
                 screenShotFloat = null;
                 Preferences.INSTANCE.putBoolean("setting_screen_shot_float", false);
                 BroadcastSender.sendAction("record.receiver.BROADCAST_SCREENSHOT_FLOAT_REMOVED");
@@ -409,6 +412,15 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     }
 
     /**
+     * Rotation while recording: the screen encoder turns its picture to follow.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ConfigChangeDispatcher.getInstance().notifyConfigurationChanged(newConfig);
+    }
+
+    /**
      * Every overlay is released before the service goes away. The camera flag is cleared here and
      * in onCreate, so a stored true never outlives one service instance.
      */
@@ -423,7 +435,6 @@ public class RecService extends Service implements OverlayListener, PopupSetting
         return recorderController.isRecording();
     }
 
-    @Override
     public void onRecordPrepared() {
     }
 
@@ -441,7 +452,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     }
 
     @Override
-    public void onError(String path) {
+    public void onRecordFinished(String path) {
         disableShowTouches();
         setViewState(8193);
         showAllFloatViews();
@@ -459,7 +470,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     /**
      * Only one listener is kept; a new one replaces the old, and null detaches it.
      */
-    public void setListener(com.dravelor.recordingvideo.supervideoeditor.service.RecordListener listener) {
+    public void setRecordListener(com.dravelor.recordingvideo.supervideoeditor.service.RecordListener listener) {
         this.listener = listener;
     }
 }

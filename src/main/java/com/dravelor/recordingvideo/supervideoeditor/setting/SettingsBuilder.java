@@ -123,33 +123,33 @@ public class SettingsBuilder {
     protected static ArrayList<SettingItem> buildFloatWindowSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
         ArrayList<SettingItem> arrayList = new ArrayList();
         SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, 2131296853);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231302);
         item.setTitle(context.getResources().getString(2131689772));
-        item.setDescription(context.getResources().getString(2131689773));
+        item.setSummary(context.getResources().getString(2131689773));
         arrayList.add(item);
         item = SettingItem.create("setting_not_close_when_float_window_hide", SettingType.SWITCH_ON_OF, 2131296858);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231301);
         item.setTitle(context.getResources().getString(2131689757));
-        item.setDescription(context.getResources().getString(2131689756));
+        item.setSummary(context.getResources().getString(2131689756));
         arrayList.add(item);
         item = SettingItem.create("setting_disable_popup_screen_shot", SettingType.SWITCH_ON_OF, 2131296850);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231309);
         item.setTitle(context.getResources().getString(2131689751));
         arrayList.add(item);
         item = SettingItem.create("setting_countdown", SettingType.LIST_SELECT, 2131296849);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setIcon(2131231296);
         item.setTitle(context.getResources().getString(2131689749));
-        item.setDescription(context.getResources().getString(2131689750));
+        item.setSummary(context.getResources().getString(2131689750));
         // The label reflects the countdown preference at build time only; the list must be rebuilt
         // to show a new value.
         item.setValue(getCountdownLabel(context));
         arrayList.add(item);
         item = SettingItem.create("setting_keep_record_when_screen_off", SettingType.SWITCH_ON_OF, 2131296855);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231304);
         item.setTitle(context.getResources().getString(2131689758));
         arrayList.add(item);
@@ -164,32 +164,32 @@ public class SettingsBuilder {
         // The "language" key has no case in getPreferenceKey. Its description shows the current
         // language name.
         SettingItem item = SettingItem.create("language", SettingType.LIST_SELECT, 2131296856);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setIcon(2131231267);
         item.setTitle(context.getResources().getString(2131689755));
-        item.setDescription(getLanguageName(context));
+        item.setSummary(getLanguageName(context));
         arrayList.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296869);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setIcon(2131231288);
         item.setTitle(context.getResources().getString(2131689763));
-        item.setDescription(context.getResources().getString(2131689764));
+        item.setSummary(context.getResources().getString(2131689764));
         arrayList.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296851);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setIcon(2131231262);
         item.setTitle(context.getResources().getString(2131689752));
-        item.setDescription(context.getResources().getString(2131689753));
+        item.setSummary(context.getResources().getString(2131689753));
         arrayList.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296859);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setIcon(2131231298);
         item.setTitle(context.getResources().getString(2131689759));
-        item.setDescription(context.getResources().getString(2131689760));
+        item.setSummary(context.getResources().getString(2131689760));
         arrayList.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296846);
         item.setIcon(2131231291);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689746));
         arrayList.add(item);
         return arrayList;
@@ -198,12 +198,12 @@ public class SettingsBuilder {
     public static ArrayList<SettingItem> buildScreenshotSettings(Context context, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
         ArrayList<SettingItem> arrayList = new ArrayList();
         SettingItem item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, 2131296863);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setTitle(context.getResources().getString(2131689761));
         item.setIcon(2131231310);
         arrayList.add(item);
         item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, 2131296848);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setTitle(context.getResources().getString(2131689748));
         item.setIcon(2131231295);
         arrayList.add(item);
@@ -237,32 +237,32 @@ public class SettingsBuilder {
     protected static ArrayList<SettingItem> buildVideoSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
         ArrayList<SettingItem> arrayList = new ArrayList();
         SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, 2131296861);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689774));
         item.setIcon(2131231303);
         item.setValue(getResolutionLabel());
         arrayList.add(item);
         item = SettingItem.create("setting_bit_rate", SettingType.LIST_SELECT, 2131296847);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689737));
-        item.setDescription(context.getResources().getString(2131689747));
+        item.setSummary(context.getResources().getString(2131689747));
         item.setIcon(2131231292);
         item.setValue(getBitRateLabel(context));
         arrayList.add(item);
         item = SettingItem.create("setting_fps", SettingType.LIST_SELECT, 2131296852);
-        item.setOnClickListener(onClickListener);
+        item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689741));
-        item.setDescription(context.getResources().getString(2131689754));
+        item.setSummary(context.getResources().getString(2131689754));
         item.setIcon(2131231297);
         item.setValue(getFpsLabel(context));
         arrayList.add(item);
         // Record audio is the only switch built with an explicit default, and that default is
         // true.
         item = SettingItem.createWithDefault("setting_record_audio", SettingType.SWITCH_ON_OF, 2131296860, true);
-        item.setCheckedChangeListener(checkedChangeListener);
+        item.setSwitchListener(checkedChangeListener);
         item.setTitle(context.getResources().getString(2131689770));
         item.setIcon(2131231300);
-        item.setDescription(context.getResources().getString(2131689771));
+        item.setSummary(context.getResources().getString(2131689771));
         arrayList.add(item);
         return arrayList;
     }

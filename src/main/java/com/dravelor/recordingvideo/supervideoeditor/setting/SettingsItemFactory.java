@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.common.RecordingConstants;
-import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingCategory;
+import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingGroup;
 import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingItem;
 import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingType;
-import com.dravelor.recordingvideo.supervideoeditor.util.AppUtils;
-import com.dravelor.recordingvideo.supervideoeditor.util.support.check.FeatureSupport;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+import com.dravelor.recordingvideo.supervideoeditor.utils.permission.rom.FeatureSupport;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecSwitchButton;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SettingsItemFactory {
      * Recording items. Countdown is the only list item here, and it takes clickListener; the
      * others are switches.
      */
-    protected static ArrayList<SettingItem> createRecordItems(Context context, View.OnClickListener clickListener, RecSwitchButton.OnSwitchChangeListener switchListener) {
+    protected static ArrayList<SettingItem> createRecordItems(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
         SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, 2131297046);
         item.setSwitchListener(switchListener);
@@ -130,7 +130,7 @@ public class SettingsItemFactory {
         // language_name[i].
         String[] language_name = context.getResources().getStringArray(2130903041);
         String[] language_short_name = context.getResources().getStringArray(2130903042);
-        String language_block = AppUtils.currentLanguage;
+        String language_block = SystemUtils.currentLanguage;
         int language_index = 0;
         for (int i = 0; i < language_short_name.length; i++) {
             // The match ignores case. If nothing matches, including when currentLanguage is null,
@@ -160,9 +160,9 @@ public class SettingsItemFactory {
         item2.setTitle(context.getResources().getString(2131755486));
         item2.setSummary(context.getResources().getString(2131755487));
         items.add(item2);
-        // This item is added only when FeatureSupport.isSupported() is true, so the positions of
+        // This item is added only when FeatureSupport.isMiuiSupported() is true, so the positions of
         // the later items depend on it.
-        if (FeatureSupport.isSupported()) {
+        if (FeatureSupport.isMiuiSupported()) {
             SettingItem item3 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297051);
             item3.setClickListener(clickListener);
             item3.setIcon(2131231355);
@@ -193,7 +193,7 @@ public class SettingsItemFactory {
     /**
      * Float window items are switches only, so no click listener is needed.
      */
-    public static ArrayList<SettingItem> createFloatItems(Context context, RecSwitchButton.OnSwitchChangeListener switchListener) {
+    public static ArrayList<SettingItem> createFloatItems(Context context, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
         SettingItem screen_shot_item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, 2131297058);
         screen_shot_item.setSwitchListener(switchListener);
@@ -216,24 +216,24 @@ public class SettingsItemFactory {
     /**
      * Categories are added in a fixed order: video, float_windown, record, general.
      */
-    public static ArrayList<SettingCategory> createCategories(Context context, View.OnClickListener clickListener, RecSwitchButton.OnSwitchChangeListener switchListener) {
-        ArrayList<SettingCategory> categories = new ArrayList<>();
-        SettingCategory video = SettingCategory.create(context.getString(2131755466));
+    public static ArrayList<SettingGroup> createCategories(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
+        ArrayList<SettingGroup> categories = new ArrayList<>();
+        SettingGroup video = SettingGroup.create(context.getString(2131755466));
         video.setItems(createVideoItems(context, clickListener, switchListener));
         categories.add(video);
-        SettingCategory float_windown = SettingCategory.create(context.getString(2131755465));
+        SettingGroup float_windown = SettingGroup.create(context.getString(2131755465));
         float_windown.setItems(createFloatItems(context, switchListener));
         categories.add(float_windown);
-        SettingCategory record = SettingCategory.create(context.getString(2131755463));
+        SettingGroup record = SettingGroup.create(context.getString(2131755463));
         record.setItems(createRecordItems(context, clickListener, switchListener));
         categories.add(record);
-        SettingCategory general = SettingCategory.create(context.getString(2131755464));
+        SettingGroup general = SettingGroup.create(context.getString(2131755464));
         general.setItems(createGeneralItems(context, clickListener));
         categories.add(general);
         return categories;
     }
 
-    protected static ArrayList<SettingItem> createVideoItems(Context context, View.OnClickListener clickListener, RecSwitchButton.OnSwitchChangeListener switchListener) {
+    protected static ArrayList<SettingItem> createVideoItems(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
         SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, 2131297056);
         item.setClickListener(clickListener);

@@ -46,7 +46,7 @@ public class HomePageRecView extends FrameLayout {
         return recordingView.getVisibility() == VISIBLE;
     }
 
-    public void setDuration(long dur) {
+    public void setRecordedDuration(long dur) {
         String rec_time_text = MediaUtils.formatDuration(dur, false);
 
         durationView.setText(rec_time_text);

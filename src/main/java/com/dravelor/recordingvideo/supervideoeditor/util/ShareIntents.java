@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.mintegral.msdk.banner.R;
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.model.AppItem;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 

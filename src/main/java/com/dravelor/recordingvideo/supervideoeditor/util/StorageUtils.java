@@ -96,7 +96,7 @@ public class StorageUtils {
      */
     public static void scanFiles(final String[] files, final MediaScannerConnection.OnScanCompletedListener callback) {
         try {
-            MediaScannerConnection.scanFile(BaseApplication.getAppContext(), files, null, callback);
+            MediaScannerConnection.scanFile(BaseApplication.getContext(), files, null, callback);
         } catch (final Exception e) {}
     }
 
@@ -106,7 +106,7 @@ public class StorageUtils {
      */
     public static boolean deleteRecursively(final File f) {
         if (!f.exists()) {
-            Logger.log("Cannot delete " + f.getAbsolutePath() + ", which not found");
+            RecorderLog.logDebug("Cannot delete " + f.getAbsolutePath() + ", which not found");
             return false;
         }
 
@@ -153,7 +153,7 @@ public class StorageUtils {
         try {
             // Matches only the row whose _data equals this exact path. Rows for a directory's
             // children are removed by their own recursive calls.
-            BaseApplication.getAppContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new
+            BaseApplication.getContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new
                     String[]{f.getAbsolutePath()});
         } catch (final Exception e) {
         }
@@ -272,10 +272,10 @@ public class StorageUtils {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader("/proc/mounts"));
-            Logger.log("StorageUtils", "/proc/mounts");
+            RecorderLog.printDebug("StorageUtils", "/proc/mounts");
             String line;
             while ((line = reader.readLine()) != null) {
-                Logger.log("StorageUtils", line);
+                RecorderLog.printDebug("StorageUtils", line);
                 // Each /proc/mounts line reads "device mountpoint fstype options ...", split on
                 // single spaces.
                 if (line.contains("vfat") || line.contains("/mnt")) {

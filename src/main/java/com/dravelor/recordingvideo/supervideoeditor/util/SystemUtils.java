@@ -208,7 +208,7 @@ public class SystemUtils {
         // A saved non-empty value wins, even if it is not in the supported list.
         currentLanguage = Preferences.INSTANCE.getString("language", "");
         if (TextUtils.isEmpty(currentLanguage)) {
-            String[] allLanguage = context.getResources().getStringArray(2130903041);
+            String[] allLanguage = context.getResources().getStringArray(2130903042);
             // Only the bare language code is compared, e.g. "pt"; the region is ignored.
             String systemLanguage = Locale.getDefault().getLanguage();
             for (String language : allLanguage) {

@@ -16,6 +16,10 @@ public class PictureItem implements Comparable<PictureItem> {
     private int index = -1;
     private long modifiedTime;
     private String path;
+    /**
+     * The adapter row last bound to this item, for redrawing it.
+     */
+    private int position;
 
     public PictureItem(String path, boolean edited) {
         this.path = path;
@@ -39,7 +43,7 @@ public class PictureItem implements Comparable<PictureItem> {
 
     @Override
     public int compareTo(@NonNull PictureItem pictureItem) {
-        return (int) (pictureItem.modifiedTime - this.modifiedTime);
+        return Long.compare(pictureItem.modifiedTime, this.modifiedTime);
     }
 
     public boolean isEdited() {
@@ -56,5 +60,13 @@ public class PictureItem implements Comparable<PictureItem> {
 
     public void setIndex(int i) {
         this.index = i;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -1,13 +1,13 @@
 package com.dravelor.recordingvideo.supervideoeditor.recorder.screen;
 
 /**
- * Receives callbacks from ScreenRecorder and, through setCallback, from the muxer.
+ * Receives callbacks from ScreenRecorder and, through setListener, from the muxer.
  */
 public interface RecordListener {
 
     void onStateChanged(int state);
 
-    void onError(String error);
+    void onRecordFinished(String path);
 
     void onRecordedDurationChanged(long duration);
 }

@@ -28,12 +28,12 @@ import com.dravelor.recordingvideo.supervideoeditor.floating.CountdownTimer;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.AudioRecorder;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.MediaMuxerWrapper;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.ScreenEncoder;
-import com.dravelor.recordingvideo.supervideoeditor.recorder.screen.filter.WatermarkFilter;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.DeviceUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.FileUtils;
-import com.dravelor.recordingvideo.supervideoeditor.utils.Logger;
-import com.dravelor.recordingvideo.supervideoeditor.utils.RecorderUtils;
+import com.dravelor.recordingvideo.supervideoeditor.media.recorder.gles.WatermarkFilter;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
+import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 
 /**
  * Runs one capture flow: audio permission, screen-capture consent in FakeActivity, countdown, then
@@ -59,7 +59,7 @@ public class ScreenRecorder extends ActivityCallback {
         }
         countdown = new CountdownTimer(context);
         mediaProjectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        RecorderUtils.prepare();
+        TaskExecutor.getInstance();
     }
 
     private void resetState() {
@@ -82,13 +82,13 @@ public class ScreenRecorder extends ActivityCallback {
         if (mediaProjection == null) return;
 
         android.util.Size resolution = RecordSettings.getResolution();
-        int deviceWidth = DeviceUtils.getScreenWidth(context);
-        int deviceHeight = DeviceUtils.getScreenHeight(context);
+        int deviceWidth = SystemUtils.getScreenWidth(context);
+        int deviceHeight = SystemUtils.getScreenHeight(context);
         // In landscape the sides are swapped, so the ratio is always taken against the portrait
         // width.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            deviceWidth = DeviceUtils.getScreenHeight(context);
-            deviceHeight = DeviceUtils.getScreenWidth(context);
+            deviceWidth = SystemUtils.getScreenHeight(context);
+            deviceHeight = SystemUtils.getScreenWidth(context);
         }
         // Keeps the chosen width and scales the height to the screen aspect: 720 wide on a 1080 x
         // 2400 screen gives ratio 0.667 and height 1600.
@@ -97,7 +97,7 @@ public class ScreenRecorder extends ActivityCallback {
         android.util.Size finalResolution = new Size(resolution.getWidth(), height);
 
         try {
-            final String outputFile = FileUtils.createRecordingPath();
+            final String outputFile = FileUtils2.getVideoFilePath();
             final MediaMuxerWrapper muxer = new MediaMuxerWrapper(outputFile);
             // engine is set before setup finishes, so isRecording relies on isStarted rather than
             // on engine being non-null.
@@ -113,15 +113,15 @@ public class ScreenRecorder extends ActivityCallback {
             options.setEglContext(EGL14.eglGetCurrentContext());
             options.setBitmap(BaseFunction.loadSampleBitmap(context));
             options.setOrientation(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? MediaMuxerWrapper.RecordOptions.Orientation.LANDSCAPE : MediaMuxerWrapper.RecordOptions.Orientation.PORTRAIT);
-            options.setRotation(DeviceUtils.dpToPx(5));
+            options.setRotation(SystemUtils.dp2px(5));
             options.setWatermarkPos(WatermarkFilter.ScreenCorner.BOTTOM_RIGHT);
             // The encoder objects are not stored here; the muxer is the only reference this class
             // keeps.
             new ScreenEncoder(muxer, mediaProjection, options);
             if (Preferences.INSTANCE.getBoolean("setting_record_audio", true)) {
-                new AudioRecorder(engine);
+                new AudioRecorder(engine, mediaProjection);
             }
-            muxer.setCallback(listener);
+            muxer.setListener(listener);
             // Prepare comes before start. pending clears and the screen-off receiver is registered
             // only after start returns without throwing.
             muxer.prepareEncoders();
@@ -130,7 +130,7 @@ public class ScreenRecorder extends ActivityCallback {
             registerScreenOffReceiver();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError("startRecording " + e.getMessage());
+            RecorderLog.logError("startRecording " + e.getMessage());
         }
     }
 
@@ -138,7 +138,7 @@ public class ScreenRecorder extends ActivityCallback {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                Logger.log("mRecorderReceiver Intent.ACTION_SCREEN_OFF");
+                RecorderLog.logDebug("mRecorderReceiver Intent.ACTION_SCREEN_OFF");
                 // Unless the keep setting is on, turning the screen off ends a running recording.
                 boolean keep = Preferences.INSTANCE.getBoolean("setting_keep_record_when_screen_off", false);
                 if (!keep && engine != null && engine.isStarted()) {
@@ -171,14 +171,14 @@ public class ScreenRecorder extends ActivityCallback {
         boolean hasAskedAudioPermission = Preferences.INSTANCE.getBoolean("has_permission_audio_dialog", false);
 
         if (!hasAskedAudioPermission) {
-            Preferences.INSTANCE.putBoolean2("has_permission_audio_dialog", true);
+            Preferences.INSTANCE.putBoolean("has_permission_audio_dialog", true);
         }
 
         if (hasAskedAudioPermission) {
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 34595);
             } else {
-                DeviceUtils.createPermissionDialog(activity, true).show();
+                SystemUtils.createPermissionDialog(activity, true).show();
             }
 
         } else {
@@ -203,20 +203,20 @@ public class ScreenRecorder extends ActivityCallback {
             countdown.start(getCountdownSeconds());
             activity.finish();
         } else {
-            ToastUtils.show("Screen Cast Permission Denied");
+            ToastHelper.showToast("Screen Cast Permission Denied");
             activity.finish();
             resetState();
         }
     }
 
     @Override
-    public void requestCapture(final Activity activity) {
+    public void onCreate(final Activity activity) {
         // Audio permission is checked before the capture prompt. When it is missing, the flow
         // resumes in onRequestPermissionsResult.
         if (listener != null) {
             listener.onStateChanged(24577);
         }
-        if (!DeviceUtils.hasAudioPermission(activity)) {
+        if (!SystemUtils.hasRecordAudioPermission(activity)) {
             requestAudioPermission(activity);
             return;
         }
@@ -225,7 +225,7 @@ public class ScreenRecorder extends ActivityCallback {
             activity.startActivityForResult(captureIntent, 34644);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.show(R.string.not_support_record);
+            ToastHelper.showToast(R.string.not_support_record);
             resetState();
             activity.finish();
         }
@@ -255,7 +255,7 @@ public class ScreenRecorder extends ActivityCallback {
         return 0;
     }
 
-    public boolean isPending() {
+    public boolean isPreparing() {
         return pending;
     }
 
@@ -281,7 +281,7 @@ public class ScreenRecorder extends ActivityCallback {
     /**
      * pending stays true until startRecording succeeds or resetState runs.
      */
-    public void start() {
+    public void startRecording() {
         pending = true;
         FakeActivity.request(context, this);
     }

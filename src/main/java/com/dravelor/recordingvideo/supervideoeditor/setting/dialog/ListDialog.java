@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * the dialog.
  */
 public class ListDialog extends RecDialog implements View.OnClickListener {
-    private ItemSelectListener listener;
+    private OnItemSelectListener listener;
     private LinearLayout contentLayout;
     private ScrollView scrollView;
 
@@ -55,12 +55,12 @@ public class ListDialog extends RecDialog implements View.OnClickListener {
         }
     }
 
-    public void setListener(ItemSelectListener listener) {
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.listener = listener;
     }
 
     // useSwitch: mark the state on the switch instead of the check image
-    public void populate(ArrayList<ListItem> items, boolean useSwitch) {
+    public void setItems(ArrayList<ListItem> items, boolean useSwitch) {
         // Earlier rows are cleared first, so calling again replaces the list; a null list leaves
         // the dialog empty.
         this.contentLayout.removeAllViews();
@@ -100,7 +100,7 @@ public class ListDialog extends RecDialog implements View.OnClickListener {
         }
     }
 
-    public interface ItemSelectListener {
+    public interface OnItemSelectListener {
         void onItemSelected(ListDialog listDialog, int position);
     }
 }

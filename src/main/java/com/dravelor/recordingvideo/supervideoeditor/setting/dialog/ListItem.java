@@ -1,7 +1,7 @@
 package com.dravelor.recordingvideo.supervideoeditor.setting.dialog;
 
 /**
- * One row of a ListDialog. state must be set before populate runs, because a null state throws
+ * One row of a ListDialog. state must be set before setItems runs, because a null state throws
  * when applyState switches on it.
  */
 public class ListItem {

@@ -167,7 +167,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
                 // Without a listener or row view the command goes straight to RecService;
                 // otherwise the listener receives it together with the row's screen position.
                 if (this.listener == null || view == null) {
-                    RecService.start(this.context, !checked ? "RecService.CMD_REMOVE_FLOAT_SCREEN_SHOT"
+                    RecService.sendCommand(this.context, !checked ? "RecService.CMD_REMOVE_FLOAT_SCREEN_SHOT"
                             : "RecService.CMD_ATTACH_FLOAT_SCREEN_SHOT");
                     Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
                     serviceContext = this.context;
@@ -183,7 +183,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
                     serviceContext = this.context;
                     command = "RecService.CMD_SHOW_TOUCHES_CHANGED";
                 }
-                RecService.start(serviceContext, command);
+                RecService.sendCommand(serviceContext, command);
                 break;
             case R.id.item_screenshot_floating_camera:
                 // Turning the camera off never needs the permission; only turning it on checks for
@@ -192,7 +192,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
                     Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
                     serviceContext = this.context;
                     command = checked ? "RecService.CMD_ATTACH_FLOAT_CAMERA" : "RecService.CMD_REMOVE_FLOAT_CAMERA";
-                    RecService.start(serviceContext, command);
+                    RecService.sendCommand(serviceContext, command);
                     break;
                 } else {
                     // no camera permission yet: ask for it and keep the switch off
@@ -204,7 +204,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
                 Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
                 serviceContext = this.context;
                 command = "RecService.CMD_SHOW_TOUCHES_CHANGED";
-                RecService.start(serviceContext, command);
+                RecService.sendCommand(serviceContext, command);
                 break;
             // Other ids are only saved, and no service command is sent.
             default:
@@ -219,7 +219,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
         RecSwitchButton recSwitchButton = (RecSwitchButton) view.findViewById(R.id.button_switch);
         if (recSwitchButton != null) {
             // A tap anywhere on the row flips its switch; rows without a switch ignore the tap.
-            recSwitchButton.changeChecked(!recSwitchButton.getCheckStatus(), true);
+            recSwitchButton.updateChecked(!recSwitchButton.getCheckStatus(), true);
         }
     }
 

@@ -21,7 +21,7 @@ public class SettingGroup {
     /**
      * Appends every item of list in order and returns this so calls can chain; a null list throws.
      */
-    public SettingGroup addItems(ArrayList<SettingItem> list) {
+    public SettingGroup setItems(ArrayList<SettingItem> list) {
         items.addAll(list);
         return this;
     }

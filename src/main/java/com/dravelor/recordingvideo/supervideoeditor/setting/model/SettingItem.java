@@ -48,7 +48,7 @@ public class SettingItem {
         return new SettingItem(key, type, id);
     }
 
-    public static SettingItem createSwitch(String key, SettingType type, int id,
+    public static SettingItem createWithDefault(String key, SettingType type, int id,
                                            boolean switchDefault) {
         return new SettingItem(key, type, id, switchDefault);
     }
@@ -104,7 +104,7 @@ public class SettingItem {
         return this;
     }
 
-    public SettingItem setIconRes(int iconRes) {
+    public SettingItem setIcon(int iconRes) {
         this.iconRes = iconRes;
         return this;
     }
@@ -114,7 +114,7 @@ public class SettingItem {
         return this;
     }
 
-    public SettingItem setSubtitle(String subtitle) {
+    public SettingItem setValue(String subtitle) {
         this.subtitle = subtitle;
         return this;
     }

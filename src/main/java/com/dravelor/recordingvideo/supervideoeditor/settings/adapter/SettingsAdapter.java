@@ -116,7 +116,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < mRecycleItems.size(); i++) {
             Object item = mRecycleItems.get(i);
             if (item instanceof SettingItem && ((SettingItem) item).getId() == itemId) {
-                ((SettingItem) item).setSubtitle(str);
+                ((SettingItem) item).setValue(str);
                 notifyItemChanged(i);
                 return;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 
@@ -99,7 +99,7 @@ public class FileDeleteDialog
     {
       public void run()
       {
-        ToastUtils.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(2131689715));
+        ToastHelper.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(2131689715));
       }
     });
   }

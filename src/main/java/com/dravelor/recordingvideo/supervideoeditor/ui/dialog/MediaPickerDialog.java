@@ -87,10 +87,10 @@ public class MediaPickerDialog extends RecDialog implements DialogInterface.OnDi
         Preferences.INSTANCE.putLongWithSubKey("last_time_use", item.packageName, System.currentTimeMillis());
         switch (pickType) {
             case MULTIPLE_IMAGE:
-                ShareIntents.shareMultipleImages(context, item, filePaths);
+                ShareIntents.shareImages(context, item, filePaths);
                 break;
             case IMAGE:
-                ShareIntents.shareImage(context, item, filePath);
+                ShareIntents.shareSingleImage(context, item, filePath);
                 break;
             case TEXT:
                 ShareIntents.shareText(context, item, filePath);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 
 /**
@@ -28,30 +30,30 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 public class RecDialog
   extends Dialog
 {
-  @BindView
+  @BindView(2131296474)
   View mButtonPanel;
-  @BindView
+  @BindView(2131296475)
   ImageView mCloseBtnImg;
-  @BindView
+  @BindView(2131296476)
   CardView mContainer;
-  @BindView
+  @BindView(2131296477)
   public FrameLayout mContentPanel;
-  @BindView
+  @BindView(2131296478)
   RecTextView mMessage;
-  @BindView
+  @BindView(2131296479)
   RecTextView mNegativeBtn;
-  @BindView
+  @BindView(2131296480)
   RecTextView mPositiveBtn;
-  @BindView
+  @BindView(2131296481)
   RecTextView mTitle;
-  @BindView
+  @BindView(2131296483)
   View mTitlePanel;
   protected final Context context;
   private int buttonSpacing;
   
   public RecDialog(@NonNull Context context)
   {
-    super(context, 2131755241);
+    super(context, R.style.RecDialogTheme);
     this.context = context;
     setContentView(2131492944);
     // Binding must come after setContentView, because the views are looked up in the content that
@@ -84,6 +86,28 @@ public class RecDialog
       this.mContentPanel.addView(paramView);
       this.mContentPanel.setVisibility(0);
     }
+  }
+  
+  public void setCustomView(View paramView)
+  {
+    setContentPanelView(paramView);
+  }
+  
+  /**
+   * Centred content wraps its width and sits in the middle of the dialog; otherwise it spans the
+   * dialog's width.
+   */
+  public void setCenterContent(boolean paramBoolean)
+  {
+    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.mContentPanel.getLayoutParams();
+    localLayoutParams.width = paramBoolean ? -2 : -1;
+    localLayoutParams.gravity = paramBoolean ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY;
+    this.mContentPanel.setLayoutParams(localLayoutParams);
+  }
+  
+  public void setContentPadding(int paramInt)
+  {
+    this.mContentPanel.setPadding(paramInt, paramInt, paramInt, paramInt);
   }
   
   public void setGravity(int paramInt)
@@ -237,6 +261,7 @@ public class RecDialog
     private boolean canceledOnTouchOutside = true;
     private boolean cancelable = true;
     private boolean closeButtonVisible = false;
+    private boolean showTitle = true;
     // -100 leaves the container width unchanged
     private int width = -100;
     
@@ -272,6 +297,9 @@ public class RecDialog
       dialog.setOnDismissListener(dismissListener);
       dialog.setOnCancelListener(cancelListener);
       dialog.setCloseButtonVisibility(closeButtonVisible);
+      if (!showTitle) {
+        dialog.mTitlePanel.setVisibility(8);
+      }
       // Same range check as setWidth, so the default of -100 skips the call.
       if ((width > 0) || (width == -1) || (width == -2)) {
         dialog.setWidth(width);
@@ -288,6 +316,17 @@ public class RecDialog
     public Builder setCustomView(View paramView)
     {
       this.customView = paramView;
+      return this;
+    }
+    
+    public Builder setContentView(View paramView)
+    {
+      return setCustomView(paramView);
+    }
+    
+    public Builder setShowTitle(boolean paramBoolean)
+    {
+      this.showTitle = paramBoolean;
       return this;
     }
     

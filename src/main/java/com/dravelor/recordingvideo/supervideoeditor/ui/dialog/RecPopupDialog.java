@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
@@ -38,23 +39,23 @@ public class RecPopupDialog
   private CancelListener cancelListener;
   private CloseListener closeListener;
   private DismissListener dismissListener;
-  @BindView
+  @BindView(2131296474)
   View mButtonPanel;
-  @BindView
+  @BindView(2131296475)
   ImageView mCloseBtnImg;
-  @BindView
+  @BindView(2131296476)
   CardView mContainer;
-  @BindView
+  @BindView(2131296477)
   FrameLayout mContentPanel;
-  @BindView
+  @BindView(2131296478)
   RecTextView mMessage;
-  @BindView
+  @BindView(2131296479)
   RecTextView mNegativeBtn;
-  @BindView
+  @BindView(2131296480)
   RecTextView mPositiveBtn;
-  @BindView
+  @BindView(2131296481)
   RecTextView mTitle;
-  @BindView
+  @BindView(2131296483)
   View mTitlePanel;
   private boolean canceledOnTouchOutside = false;
   protected final Context context;
@@ -86,7 +87,7 @@ public class RecPopupDialog
     this.windowManager = ((WindowManager)context.getSystemService("window"));
     this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, SystemUtils.getOverlayWindowType(), 258, 1);
     this.layoutParams.dimAmount = 0.5F;
-    this.layoutParams.windowAnimations = 2131755730;
+    this.layoutParams.windowAnimations = R.style.RecPopupAnimation;
     // 17 is Gravity.CENTER.
     this.layoutParams.gravity = 17;
     initView();

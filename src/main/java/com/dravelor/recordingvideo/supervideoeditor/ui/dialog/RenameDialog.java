@@ -13,7 +13,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,7 +75,7 @@ public class RenameDialog extends RecDialog {
                 // strip, so the second pass does nothing.
                 if (!TextUtils.equals(sanitizeName(s.toString()),s.toString())) {
                     final String forbiddenChar = "* \\ / \" : ? | < >";
-                    ToastUtils.showToast(getContext().getString(R.string.filter_filename, forbiddenChar));
+                    ToastHelper.showToast(getContext().getString(R.string.filter_filename, forbiddenChar));
                     nameInput.setText(sanitizeName(s.toString()));
                     // Puts the caret at the end after the text is replaced.
                     nameInput.setSelection(nameInput.length());

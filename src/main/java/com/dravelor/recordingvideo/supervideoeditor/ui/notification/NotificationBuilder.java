@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.config.SettingsPreferences;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.RecReceiver;
-import com.dravelor.recordingvideo.supervideoeditor.util.BitmapUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
 import java.util.ArrayList;
 
@@ -30,6 +30,9 @@ public class NotificationBuilder {
     private String title;
     private Bitmap largeIcon;
     private String text;
+    private String subText;
+    private boolean autoCancel;
+    private boolean headsUp;
     private String smallButtonText;
     private final ArrayList<NotificationAction> actions;
     private Bitmap bigPicture;
@@ -69,7 +72,7 @@ public class NotificationBuilder {
      */
     private void applyCommonViews(RemoteViews remoteViews) {
         if (largeIcon != null) {
-            Bitmap largeBitmap = BitmapUtils.roundCorners(
+            Bitmap largeBitmap = MediaUtils.roundCorners(
                     largeIcon, context.getResources().getDimensionPixelOffset(R.dimen.notify_icon_size),
                     context.getResources().getDimensionPixelOffset(R.dimen.notify_icon_size),
                     context.getResources().getDimensionPixelOffset(R.dimen.notify_icon_corner_radius));
@@ -149,12 +152,14 @@ public class NotificationBuilder {
         return normalRemoteViews;
     }
 
-    public Notification build() {
-        Notification.Builder builder = new Notification.Builder(context);
+    public Notification build(String channelId) {
+        Notification.Builder builder = SystemUtils.createNotificationBuilder(context, channelId);
 
         builder.setSmallIcon(R.drawable.ic_notification_icon);
-        // Tapping the notification removes it.
-        builder.setAutoCancel(true);
+        builder.setAutoCancel(autoCancel);
+        if (!TextUtils.isEmpty(subText)) {
+            builder.setSubText(subText);
+        }
 
         // set custom normal view
         RemoteViews normalRemoteViews = customContentView != null ? customContentView : createNormalView();
@@ -165,9 +170,8 @@ public class NotificationBuilder {
             builder.setContentIntent(contentIntent);
         }
 
-        // Unless the popup setting is disabled, vibration and maximum priority let the
-        // notification pop up as heads-up.
-        if (!SettingsPreferences.INSTANCE.getBoolean("setting_disable_popup_screen_shot", false)) {
+        // Vibration and maximum priority let the notification pop up as heads-up.
+        if (headsUp) {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
             builder.setPriority(Notification.PRIORITY_MAX);
         }
@@ -229,6 +233,22 @@ public class NotificationBuilder {
     
     public NotificationBuilder setText(String text) {
         this.text = text;
+        return this;
+    }
+
+    public NotificationBuilder setSubText(String subText) {
+        this.subText = subText;
+        return this;
+    }
+
+    /** When set, tapping the notification removes it. */
+    public NotificationBuilder setAutoCancel(boolean autoCancel) {
+        this.autoCancel = autoCancel;
+        return this;
+    }
+
+    public NotificationBuilder setHeadsUp(boolean headsUp) {
+        this.headsUp = headsUp;
         return this;
     }
 

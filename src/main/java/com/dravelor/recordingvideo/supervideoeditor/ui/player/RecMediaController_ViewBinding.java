@@ -19,9 +19,9 @@ public class RecMediaController_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is looked up by its view id in source and cast to the given class.
-    target.mEndTime = Utils.c(source, R.id.end_time_text, "field 'mEndTime'", RecTextView.class);
-    target.mCurrentTime = Utils.c(source, R.id.curent_time_text, "field 'mCurrentTime'", RecTextView.class);
-    target.mSeekBar = Utils.c(source, R.id.seekbar_time, "field 'mSeekBar'", SeekBar.class);
+    target.mEndTime = Utils.findRequiredViewAsType(source, R.id.end_time_text, "field 'mEndTime'", RecTextView.class);
+    target.mCurrentTime = Utils.findRequiredViewAsType(source, R.id.curent_time_text, "field 'mCurrentTime'", RecTextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar_time, "field 'mSeekBar'", SeekBar.class);
   }
 
   @Override

@@ -38,6 +38,21 @@ public class VideoLoader {
         return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     }
 
+    /**
+     * The MediaStore row id of the video at path, or 0 when it has no row.
+     */
+    public static int getVideoId(Context context, String path) {
+        int id = 0;
+        Cursor cursor = context.getContentResolver().query(VideoLoader.getContentUri(), new String[]{"_id"}, "_data=?", new String[]{path}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        return id;
+    }
+
     public static ArrayList<VideoItem> loadVideos(Context context) {
         // The query may return null; the result is then an empty list.
         Cursor cursor = context.getContentResolver().query(VideoLoader.getContentUri(), VideoLoader.getProjection(), VideoLoader.getSelection(), VideoLoader.getSelectionArgs(), VideoLoader.getSortOrder());

@@ -9,12 +9,12 @@ import java.util.Comparator;
 public class VideoComparators {
     public static Comparator<VideoItem> dateAscending = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return (int) (videoItem.getDateModified() - videoItem2.getDateModified());
+            return Long.compare(videoItem.getDateModified(), videoItem2.getDateModified());
         }
     };
     public static Comparator<VideoItem> dateDescending = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return (int) (videoItem2.getDateModified() - videoItem.getDateModified());
+            return Long.compare(videoItem2.getDateModified(), videoItem.getDateModified());
         }
     };
     public static Comparator<VideoItem> nameAscending = new Comparator<VideoItem>() {
@@ -34,17 +34,17 @@ public class VideoComparators {
     public static int[] sortNameIds = new int[]{2131689637, 2131689638, 2131689639, 2131689640, 2131689641, 2131689642};
     public static Comparator<VideoItem> sizeAscending = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return (int) (videoItem.getSizeBytes() - videoItem2.getSizeBytes());
+            return Double.compare(videoItem.getSizeBytes(), videoItem2.getSizeBytes());
         }
     };
     public static Comparator<VideoItem> sizeDescending = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return (int) (videoItem2.getSizeBytes() - videoItem.getSizeBytes());
+            return Double.compare(videoItem2.getSizeBytes(), videoItem.getSizeBytes());
         }
     };
     /**
-     * Order must match sortNameIds: date, then name, then size, each descending before ascending.
-     * Reordering only one of the two arrays mislabels the options.
+     * Order must match sortNameIds: date newest/oldest first, name a to z / z to a, size big/small
+     * first. Reordering only one of the two arrays mislabels the options.
      */
-    public static Comparator[] comparators = new Comparator[]{dateDescending, dateAscending, nameDescending, nameAscending, sizeDescending, sizeAscending};
+    public static Comparator[] comparators = new Comparator[]{dateDescending, dateAscending, nameAscending, nameDescending, sizeDescending, sizeAscending};
 }

@@ -18,6 +18,7 @@ import com.android.library.admatrix.format.nativead.NativeAds;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.PicturePreviewActivity;
 import com.dravelor.recordingvideo.supervideoeditor.common.RemoteConfig;
+import com.dravelor.recordingvideo.supervideoeditor.fragment.video.adapter.NativeItemHolder;
 import com.dravelor.recordingvideo.supervideoeditor.picture.listener.PictureItemListener;
 import com.dravelor.recordingvideo.supervideoeditor.picture.listener.PictureListListener;
 import com.dravelor.recordingvideo.supervideoeditor.picture.model.PictureItem;
@@ -242,7 +243,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             PictureItemHolder itemHolder = (PictureItemHolder) holder;
             itemHolder.build(mContext, item);
         } else if (holder instanceof NativeItemHolder) {
-            ((NativeItemHolder) holder).bindNative(mNativeAds);
+            ((NativeItemHolder) holder).build(mNativeAds);
         }
     }
 

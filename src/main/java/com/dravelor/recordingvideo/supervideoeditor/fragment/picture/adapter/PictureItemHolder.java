@@ -43,9 +43,9 @@ public class PictureItemHolder extends RecyclerView.ViewHolder implements View.O
         this.item = item;
         GlideApp.with(context)
                 .load(item.getPath())
-                .b0(R.drawable.pic_loading)
-                .k(R.drawable.pic_loading)
-                .L0()
+                .placeholder(R.drawable.pic_loading)
+                .error(R.drawable.pic_loading)
+                .centerCrop()
                 .into(iconView);
 
         // Selection indexes start at 0 but are shown starting at 1. An item without an index shows

@@ -28,6 +28,7 @@ import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 import com.dravelor.recordingvideo.supervideoeditor.video.listener.VideoItemListener;
 import com.dravelor.recordingvideo.supervideoeditor.video.listener.VideoListListener;
+import com.dravelor.recordingvideo.supervideoeditor.video.loader.VideoLoader;
 import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoComparators;
 import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoItem;
 
@@ -188,6 +189,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void run() {
                         synchronized (lock) {
                             VideoItem item = new VideoItem(filePath);
+                            // The MediaStore row id, so a later rename or delete updates this row.
+                            item.setIndex(VideoLoader.getVideoId(mContext, filePath));
                             mListItems.add(item);
                             Collections.sort(mListItems, VideoComparators.comparators[0]);
                             TaskExecutor.getInstance().runOnMainThread(new Runnable() {

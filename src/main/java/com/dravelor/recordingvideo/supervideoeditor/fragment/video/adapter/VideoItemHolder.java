@@ -59,9 +59,9 @@ public class VideoItemHolder extends RecyclerView.ViewHolder implements View.OnC
             return;
         }
         mItem = item;
-        GlideApp.with(context).j().G0(item.getPath())
-                .b0(R.drawable.ic_loading).k(R.drawable.ic_loading).L0()
-                .D0(thumbView);
+        GlideApp.with(context).asBitmap().load(item.getPath())
+                .placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).centerCrop()
+                .into(thumbView);
 
         nameView.setText(item.getName());
         sizeView.setText(context.getString(R.string.video_size, item.getSizeInMb()));

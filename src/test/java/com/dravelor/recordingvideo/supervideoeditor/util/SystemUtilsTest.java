@@ -1,0 +1,38 @@
+package com.dravelor.recordingvideo.supervideoeditor.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dravelor.recordingvideo.supervideoeditor.BaseApplication;
+import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemUtilsTest {
+
+    @Test
+    public void theAppStartsInTheSavedLanguage() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        Preferences.INSTANCE.putString2("language", "fr");
+        app.onCreate();
+        assertEquals("fr", SystemUtils.currentLanguage);
+    }
+
+    @Test
+    public void withNothingSavedASupportedSystemLanguageIsTaken() {
+        Locale.setDefault(new Locale("es", "MX"));
+        SystemUtils.initLanguage(RuntimeEnvironment.getApplication());
+        assertEquals("es", SystemUtils.currentLanguage);
+
+        Locale.setDefault(new Locale("xx"));
+        SystemUtils.initLanguage(RuntimeEnvironment.getApplication());
+        assertEquals("", SystemUtils.currentLanguage);
+        Locale.setDefault(Locale.US);
+    }
+}

@@ -1,0 +1,100 @@
+package com.dravelor.recordingvideo.supervideoeditor.video;
+
+import static com.dravelor.recordingvideo.supervideoeditor.video.VideoFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity;
+import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity2;
+import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
+import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The players: opened from a row, playing the file, and their share and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    @Before
+    public void setUp() {
+        VideoFixture.setUp();
+    }
+
+    @Test
+    public void rowTapOpensPlayerThatPlaysTheFileAndOffersShareAtTheEnd() {
+        String path = addVideo("clip", 3000, 1000, 1_600_000_000_000L);
+        RecyclerView list = showList();
+
+        row(list, 1).performClick();
+        Intent started = shadowOf(context()).getNextStartedActivity();
+        assertEquals(PlayerActivity2.class.getName(), started.getComponent().getClassName());
+        Activity player = Robolectric.buildActivity(PlayerActivity2.class, started).setup().get();
+
+        assertEquals("clip", text(player.getWindow().getDecorView(), R.id.action_bar_title).toString());
+        assertEquals(path, started.getStringExtra("path"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
+    }
+
+    @Test
+    public void playerShareOpensPickerAndDeleteRemovesFileAndTellsTheList() {
+        String path = addVideo("clip", 60_000, 1000, 1_600_000_000_000L);
+        Activity player = Robolectric.buildActivity(PlayerActivity2.class,
+                new Intent(context(), PlayerActivity2.class).putExtra("path", path)).setup().get();
+
+        player.findViewById(R.id.video_preview_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.video_preview_delete).performClick();
+        confirmPopup(player);
+
+        assertTrue(player.isFinishing());
+        waitUntil(() -> !new File(path).exists());
+        Intent removed = shadowOf(context()).getBroadcastIntents().stream()
+                .filter(i -> "record.receiver.BROADCAST_REMOVE_RECORDER".equals(i.getAction())).findFirst().get();
+        assertEquals(path, removed.getStringExtra("path"));
+    }
+
+    @Test
+    public void olderPlayerPlaysWithItsControllerAndPausesOnThePlayButton() {
+        String path = addVideo("old_clip", 5000, 1000, 1_600_000_000_000L);
+        Activity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(context(), PlayerActivity.class).putExtra("path", path)).setup().get();
+        RecVideoView video = player.findViewById(R.id.video_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("old_clip", text(player.getWindow().getDecorView(), R.id.action_bar_title).toString());
+        assertTrue(video.isPlaying());
+        assertEquals(5000, ((SeekBar) player.findViewById(R.id.seekbar_time)).getMax());
+        player.findViewById(R.id.play_btn).performClick();
+        assertFalse(video.isPlaying());
+    }
+}

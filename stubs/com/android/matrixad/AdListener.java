@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the matrixad ad SDK (not served by any registry): written from the app's calls only.
+ * No ad is ever loaded or shown.
+ */
+package com.android.matrixad;
+
+/** Stand-in for matrixad's interstitial listener (common/AdManager). */
+public interface AdListener {
+    void onAdClosed();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the matrixad ad SDK (not served by any registry): written from the app's calls only.
+ * No ad is ever loaded or shown.
+ */
+package com.android.matrixad.ads.appopen.base;
+
+/** Stand-in for matrixad's app-open load listener. */
+public interface AppOpenAdLoadListener {
+    void onAdFailedToLoad();
+
+    void onAdLoaded(AppOpenAd ad);
+}

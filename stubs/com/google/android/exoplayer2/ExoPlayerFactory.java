@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 2's ExoPlayerFactory (written `b0.f(context, selector)` in
+// activities/PlayerActivity2; ExoPlayer is not served by any registry): makes the MediaPlayer-backed
+// SimpleExoPlayer stand-in.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector) {
+        return new SimpleExoPlayer(context);
+    }
+}

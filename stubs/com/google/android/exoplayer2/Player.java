@@ -1,0 +1,21 @@
+// Stand-in for ExoPlayer 2's Player (written `p0` in activities/PlayerActivity2; ExoPlayer is not
+// served by any registry): the playback states and the EventListener (`p0.a`, whose `e(a0)` is
+// onPlayerError) that SimpleExoPlayer reports to.
+package com.google.android.exoplayer2;
+
+public interface Player {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
+        }
+    }
+}

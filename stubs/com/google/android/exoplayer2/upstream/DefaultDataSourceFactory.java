@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2's DefaultDataSourceFactory (written `upstream.r` in
+// activities/PlayerActivity2; ExoPlayer is not served by any registry). The MediaPlayer-backed
+// player opens the uri itself, so this only carries the context and user agent.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory {
+
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

@@ -3,6 +3,7 @@ package com.dravelor.recordingvideo.supervideoeditor;
 import android.app.Application;
 import android.content.Context;
 
+import com.dravelor.recordingvideo.supervideoeditor.common.AppOpenManager;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.config.SettingsPreferences;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
@@ -10,7 +11,7 @@ import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 
 /**
  * Holds the application context for the static helpers and sets up what every screen and the
- * service read: the preferences, the saved language and the main-thread TaskExecutor.
+ * service read: the preferences, the saved language, the main-thread TaskExecutor and the app-open ad on return.
  */
 public class BaseApplication extends Application {
 
@@ -29,6 +30,6 @@ public class BaseApplication extends Application {
         SystemUtils.initLanguage(this);
         // TaskExecutor's delayed handler belongs to the thread that loads the class: the main one.
         TaskExecutor.getInstance();
-        // TODO(lead): new AppOpenManager(this); once the screens it names are in the build.
+        new AppOpenManager(this);
     }
 }

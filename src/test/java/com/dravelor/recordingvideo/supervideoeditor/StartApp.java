@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,8 +48,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * <pre>mvn -q test -Dtest=StartApp [-Dgrant=true] [-Druns=2]</pre>
  * The real Application starts, the launcher activity comes from a MAIN/LAUNCHER intent, and every
  * activity and service command it starts is followed; each screen's visible texts are printed and
- * the last screen is saved to target/start-app.png. -Dgrant=true grants the permissions as a user
- * would on the permission screen; -Druns=2 leaves the app and starts it again from the launcher.
+ * the last screen (with the app's windows over other apps) is saved to target/start-app.png.
+ * -Dgrant=true starts with the permissions a user grants on the permission screen; -Druns=2 then
+ * leaves the app and starts it again from the launcher (a later run: the bubble).
  * Named so that surefire's default test pattern leaves it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +65,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("grant")) {
+        boolean grant = Boolean.getBoolean("grant");
+        if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-            ShadowSettings.setCanDrawOverlays(true);
         }
+        ShadowSettings.setCanDrawOverlays(grant);
+        // Home binds the recording service and gets the binder of its one running instance, made
+        // here because Robolectric wants the binder before the binding.
+        ComponentName recorder = new ComponentName(app, RecService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(recorder, service(recorder).get().onBind(null));
         Activity last = null;
         int runs = Integer.getInteger("runs", 1);
         for (int run = 1; run <= runs; run++) {
@@ -81,10 +90,8 @@ public class StartApp {
             open.clear();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             launch.setComponent(app.getPackageManager().resolveActivity(launch, 0).getComponentInfo().getComponentName());
-            Activity shown = follow(launch);
-            if (shown != null) {
-                last = shown;
-            }
+            // The last screen of the last run: none when the run ends on the bubble alone.
+            last = follow(launch);
         }
         save(last);
     }
@@ -101,9 +108,12 @@ public class StartApp {
                 started.add(controller);
             }
             open.add(controller);
-            idle();
+            List<String> commands = idle();
             Activity activity = controller.get();
             print(activity);
+            for (String command : commands) {
+                System.out.println(command);
+            }
             if (!activity.isFinishing()) {
                 shown = activity;
             }
@@ -113,22 +123,27 @@ public class StartApp {
     }
 
     /** Lets posted work and animations run, and delivers the service commands sent meanwhile. */
-    private void idle() throws Exception {
+    private List<String> idle() throws Exception {
+        List<String> commands = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent command;
             while ((command = shadowOf(app).getNextStartedService()) != null) {
-                System.out.println("  service " + command.getComponent().getShortClassName() + " " + command.getExtras());
-                // One running instance per service, as the system keeps it, takes each command.
-                ServiceController<? extends Service> service = services.get(command.getComponent().getClassName());
-                if (service == null) {
-                    Class<? extends Service> type = Class.forName(command.getComponent().getClassName()).asSubclass(Service.class);
-                    service = Robolectric.buildService(type, command).create();
-                    services.put(command.getComponent().getClassName(), service);
-                }
-                service.withIntent(command).startCommand(0, ++startId);
+                commands.add("  -> service " + command.getComponent().getShortClassName() + " " + command.getExtras());
+                service(command.getComponent()).withIntent(command).startCommand(0, ++startId);
             }
         }
+        return commands;
+    }
+
+    /** One running instance per service, as the system keeps it, takes each command and binding. */
+    private ServiceController<? extends Service> service(ComponentName name) throws Exception {
+        ServiceController<? extends Service> service = services.get(name.getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class)).create();
+            services.put(name.getClassName(), service);
+        }
+        return service;
     }
 
     private void print(Activity activity) {
@@ -165,7 +180,8 @@ public class StartApp {
         List<View> views = new ArrayList<>();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && view.getVisibility() == View.VISIBLE) {
                 views.add(view);
             }
         }

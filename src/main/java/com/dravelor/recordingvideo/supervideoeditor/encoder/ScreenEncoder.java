@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 /**
  * Records the screen by mirroring a MediaProjection virtual display into a SurfaceTexture, then
  * drawing each frame with GL onto the codec's input surface. The encoder thread is created in
- * prepare() but only started in startRecording().
+ * prepare() but only started in start().
  */
 public class ScreenEncoder extends VideoEncoderBase {
     private volatile boolean running;

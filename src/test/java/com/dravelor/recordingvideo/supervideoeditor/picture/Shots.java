@@ -1,5 +1,6 @@
 package com.dravelor.recordingvideo.supervideoeditor.picture;
 
+import com.dravelor.recordingvideo.supervideoeditor.TestStatics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
-import butterknife.internal.DebouncingOnClickListener;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
 
 import java.io.File;
@@ -69,9 +69,7 @@ final class Shots {
    * main-looper message that a test may end before.
    */
   static void click(View v) throws Exception {
-    Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-    enabled.setAccessible(true);
-    enabled.setBoolean(null, true);
+    TestStatics.rearmClicks();
     v.performClick();
   }
 

@@ -1,5 +1,6 @@
 package com.dravelor.recordingvideo.supervideoeditor.recording;
 
+import com.dravelor.recordingvideo.supervideoeditor.TestStatics;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,6 +76,7 @@ public class RecordingJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestStatics.clearFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         // The user's save location: shared storage, which the app's FileProvider covers.
@@ -146,15 +148,16 @@ public class RecordingJobTest {
         // Three seconds of countdown, then the encoders run until the muxer starts.
         long begin = System.currentTimeMillis();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        runUntil(() -> started);
+        runUntil(() -> started && SampleLog.samples.size() >= 3);
         assertTrue(service.get().isRecording());
         assertEquals(RecReceiver.ACTION_STOP_RECORD, notificationAction());
 
         send("RecService.CMD_PAUSE_RECORD");
         assertEquals(RecReceiver.ACTION_RESUME_RECORD, notificationAction());
+        int beforePause = SampleLog.samples.size();
         Thread.sleep(1500);
         send("RecService.CMD_RESUME_RECORD");
-        runUntil(() -> durations.size() > 2);
+        runUntil(() -> SampleLog.samples.size() >= beforePause + 3 && durations.size() > 2);
         send("RecService.CMD_STOP_RECORD");
         runUntil(() -> stopped);
         long elapsed = System.currentTimeMillis() - begin;
@@ -194,7 +197,6 @@ public class RecordingJobTest {
             last[track] = s[1];
         }
         assertTrue(last[0] >= 0 || last[1] >= 0);
-        System.out.println("DBG samples=" + SampleLog.samples.size() + " size=" + video.length() + " dur=" + duration + " elapsed=" + elapsed + " ticks=" + durations);
     }
 
     private String notificationAction() {

@@ -75,32 +75,38 @@ public class SettingsTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /**
+     * The row with this title. Rows are found by title: a recycled row keeps the id of the row it
+     * showed before.
+     */
+    private View row(View tab, int titleRes) {
+        ViewGroup list = tab.findViewById(R.id.mRecyclerView);
+        String title = app.getString(titleRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.setting_item_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void tap(View tab, int titleRes) {
+        row(tab, titleRes).performClick();
+        settle();
+    }
+
     /** Opens a list row's dialog, checks its first choice and picks the one at position. */
-    private void choose(View tab, int rowId, String first, int position) {
-        tab.findViewById(rowId).performClick();
+    private void choose(View tab, int titleRes, String first, int position) {
+        tap(tab, titleRes);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(first, ((TextView) dialog.findViewById(0).findViewById(R.id.tv_item_title)).getText().toString());
         dialog.findViewById(position).performClick();
         settle();
     }
 
-    private String value(View tab, int rowId) {
-        return ((TextView) tab.findViewById(rowId).findViewById(R.id.setting_item_summary)).getText().toString();
-    }
-
-    /** Taps the switch row with this title. */
-    private void tapSwitch(View tab, int titleRes) {
-        ViewGroup list = tab.findViewById(R.id.mRecyclerView);
-        String title = app.getString(titleRes);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.setting_item_title);
-            if (t != null && title.contentEquals(t.getText())) {
-                list.getChildAt(i).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+    private String value(View tab, int titleRes) {
+        return ((TextView) row(tab, titleRes).findViewById(R.id.setting_item_summary)).getText().toString();
     }
 
     private String nextCommand() {
@@ -111,64 +117,64 @@ public class SettingsTabTest {
     public void resolutionListSkipsWhatTheScreenCannotShowAndStoresTheTableIndex() {
         View tab = tab(null);
         // 1080 px: 1440p is left out, so the dialog's first entry 1080p is table index 1.
-        choose(tab, R.id.setting_resolution, "1080p", 0);
+        choose(tab, R.string.setting_resolution_title, "1080p", 0);
         assertEquals(1, Preferences.INSTANCE.getInt("setting_resolution", -1));
         assertEquals(1080, RecordSettings.getResolution().getWidth());
-        assertEquals("1080p", value(tab, R.id.setting_resolution));
-        choose(tab, R.id.setting_resolution, "1080p", 2);
+        assertEquals("1080p", value(tab, R.string.setting_resolution_title));
+        choose(tab, R.string.setting_resolution_title, "1080p", 2);
         assertEquals(540, RecordSettings.getResolution().getWidth());
     }
 
     @Test
     @Config(qualifiers = "w320dp-h2400dp-mdpi")
     public void screenBelow720pxAlsoLeavesOut1080p() {
-        choose(tab(null), R.id.setting_resolution, "720p", 0);
+        choose(tab(null), R.string.setting_resolution_title, "720p", 0);
         assertEquals(720, RecordSettings.getResolution().getWidth());
     }
 
     @Test
     @Config(qualifiers = "w480dp-h2400dp-xxxhdpi")
     public void screenOf1440pxOffersEveryResolution() {
-        choose(tab(null), R.id.setting_resolution, "1440p", 0);
+        choose(tab(null), R.string.setting_resolution_title, "1440p", 0);
         assertEquals(1440, RecordSettings.getResolution().getWidth());
     }
 
     @Test
     public void bitRateAndFrameRateRowsFeedTheRecorderAndAutoBitRateFollowsSizeAndFps() {
         View tab = tab(null);
-        choose(tab, R.id.setting_bit_rate, "Auto", 2);
+        choose(tab, R.string.setting_bit_rate_title, "Auto", 2);
         assertEquals(8_000_000, RecordSettings.getBitrate(720, 1280));
-        assertEquals("8.0 Mbps", value(tab, R.id.setting_bit_rate));
-        choose(tab, R.id.setting_fps, "Auto", 1);
+        assertEquals("8.0 Mbps", value(tab, R.string.setting_bit_rate_title));
+        choose(tab, R.string.setting_fps_title, "Auto", 1);
         assertEquals(60, RecordSettings.getFrameRate());
-        assertEquals("60 FPS", value(tab, R.id.setting_fps));
-        choose(tab, R.id.setting_bit_rate, "Auto", 0);
-        assertEquals("Auto", value(tab, R.id.setting_bit_rate));
+        assertEquals("60 FPS", value(tab, R.string.setting_fps_title));
+        choose(tab, R.string.setting_bit_rate_title, "Auto", 0);
+        assertEquals("Auto", value(tab, R.string.setting_bit_rate_title));
         assertEquals(720 * 1280 * 60 / 5, RecordSettings.getBitrate(720, 1280));
-        choose(tab, R.id.setting_fps, "Auto", 0);
+        choose(tab, R.string.setting_fps_title, "Auto", 0);
         assertEquals(30, RecordSettings.getFrameRate());
     }
 
     @Test
     public void countdownAndAudioSourceRowsStoreTheirChoices() {
         View tab = tab(null);
-        choose(tab, R.id.setting_countdown_item, "No countdown", 3);
+        choose(tab, R.string.setting_countdown, "No countdown", 3);
         assertEquals(3, Preferences.INSTANCE.getInt("setting_countdown", -1));
-        assertEquals("10 s", value(tab, R.id.setting_countdown_item));
+        assertEquals("10 s", value(tab, R.string.setting_countdown));
         // 0 internal (the projection's playback), 1 the microphone: AudioRecorder reads it.
-        choose(tab, R.id.setting_record_audio_source, "Internal audio", 1);
+        choose(tab, R.string.setting_audio_source, "Internal audio", 1);
         assertEquals(1, Preferences.INSTANCE.getInt("setting_record_audio_srouce", -1));
-        assertEquals("Microphone", value(tab, R.id.setting_record_audio_source));
+        assertEquals("Microphone", value(tab, R.string.setting_audio_source));
     }
 
     @Test
     public void switchRowsStoreTheKeysTheServiceAndRecorderRead() {
         View tab = tab(null);
-        tapSwitch(tab, R.string.setting_record_audio_title);
-        tapSwitch(tab, R.string.setting_hide_float_window_title);
-        tapSwitch(tab, R.string.setting_not_close_title);
-        tapSwitch(tab, R.string.setting_disable_popup_screen_shot_title);
-        tapSwitch(tab, R.string.setting_keep_record_when_screen_off_title);
+        tap(tab, R.string.setting_record_audio_title);
+        tap(tab, R.string.setting_hide_float_window_title);
+        tap(tab, R.string.setting_not_close_title);
+        tap(tab, R.string.setting_disable_popup_screen_shot_title);
+        tap(tab, R.string.setting_keep_record_when_screen_off_title);
         assertFalse(Preferences.INSTANCE.getBoolean("setting_record_audio", true));
         assertTrue(Preferences.INSTANCE.getBoolean("setting_hide_float_window_when_record", false));
         assertTrue(Preferences.INSTANCE.getBoolean("setting_not_close_when_float_window_hide", false));
@@ -180,10 +186,10 @@ public class SettingsTabTest {
     public void screenshotAndCameraSwitchesSendTheServiceCommands() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         View tab = tab(null);
-        tapSwitch(tab, R.string.setting_screen_shot_float_title);
+        tap(tab, R.string.setting_screen_shot_float_title);
         assertTrue(Preferences.INSTANCE.getBoolean("setting_screen_shot_float", false));
         assertEquals("RecService.CMD_ATTACH_FLOAT_SCREEN_SHOT", nextCommand());
-        tapSwitch(tab, R.string.setting_camera_title);
+        tap(tab, R.string.setting_camera_title);
         assertTrue(Preferences.INSTANCE.getBoolean("setting_camera", false));
         assertEquals("RecService.CMD_ATTACH_FLOAT_CAMERA", nextCommand());
     }
@@ -191,19 +197,19 @@ public class SettingsTabTest {
     @Test
     public void cameraSwitchAsksOnceThenOffersTheAppsOwnDialog() {
         View tab = tab(null);
-        tapSwitch(tab, R.string.setting_camera_title);
+        tap(tab, R.string.setting_camera_title);
         assertFalse(Preferences.INSTANCE.getBoolean("setting_camera", false));
         assertTrue(Preferences.INSTANCE.getBoolean("has_permission_camera_dialog", false));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // Asked before and no rationale (a permanent denial): the "go to settings" dialog.
-        tapSwitch(tab, R.string.setting_camera_title);
+        tap(tab, R.string.setting_camera_title);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void languageChoiceRestartsOnTheSettingsTabAndSurvivesARestartOfTheApp() {
         View tab = tab(null);
-        choose(tab, R.id.setting_language, "English", 3);
+        choose(tab, R.string.setting_language_title, "English", 3);
         assertEquals("de", Preferences.INSTANCE.getString("language", null));
         assertEquals("de", SystemUtils.currentLanguage);
         assertTrue(home.isFinishing());
@@ -216,21 +222,20 @@ public class SettingsTabTest {
         tab = tab(restart);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.trans_mainScreen)).getCurrentItem());
         assertEquals("de", home.getResources().getConfiguration().locale.getLanguage());
-        assertEquals("Deutsch", ((TextView) tab.findViewById(R.id.setting_language)
-                .findViewById(R.id.setting_item_subtitle)).getText().toString());
+        assertEquals("Deutsch", ((TextView) row(tab, R.string.setting_language_title).findViewById(R.id.setting_item_subtitle)).getText().toString());
     }
 
     @Test
     public void clickRowsOpenTheirScreensAndIntents() {
         View tab = tab(null);
-        assertNull(tab.findViewById(R.id.setting_miui_overlay));
-        tab.findViewById(R.id.setting_tutorial).performClick();
+        assertNull(row(tab, R.string.setting_miui_title));
+        row(tab, R.string.setting_tutorial_title).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tab.findViewById(R.id.setting_about).performClick();
+        row(tab, R.string.setting_about_title).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tab.findViewById(R.id.setting_rate).performClick();
+        row(tab, R.string.setting_rate_title).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
-        tab.findViewById(R.id.setting_feedback).performClick();
+        row(tab, R.string.setting_feedback_title).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
     }
@@ -239,7 +244,7 @@ public class SettingsTabTest {
     public void onMiuiTheOverlayHelpRowOpensTheMiuiPermissionEditor() {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
         View tab = tab(null);
-        tab.findViewById(R.id.setting_miui_overlay).performClick();
+        row(tab, R.string.setting_miui_title).performClick();
         Intent help = shadowOf(home).getNextStartedActivity();
         assertEquals(MiuiOverlayPermissionActivity.class.getName(), help.getComponent().getClassName());
         MiuiOverlayPermissionActivity page = Robolectric.buildActivity(MiuiOverlayPermissionActivity.class, help).setup().get();

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.RequestPermissionActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.SplashActivity;
+import com.dravelor.recordingvideo.supervideoeditor.activities.SplashAdsActivity;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
+import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +74,16 @@ public class LaunchGateTest {
         assertNull(next());
         assertEquals("RecService.CMD_ATTACH_FLOAT_CENTER", shadowOf(app).getNextStartedService().getStringExtra("RecService.Extra"));
         assertEquals("RecService.CMD_ATTACH_FLOAT_SCREEN_SHOT", shadowOf(app).getNextStartedService().getStringExtra("RecService.Extra"));
+    }
+
+    @Test
+    public void laterRunWithTheServiceAlreadyRunningShowsTheAdSplash() {
+        grant(app);
+        Preferences.INSTANCE.putBoolean("first_time_open", false);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RecService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(SplashAdsActivity.class.getName(), next());
     }
 }

@@ -1,5 +1,6 @@
 package com.dravelor.recordingvideo.supervideoeditor.video;
 
+import com.dravelor.recordingvideo.supervideoeditor.TestStatics;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.main.VideoFragment;
@@ -92,14 +93,8 @@ public class VideoFixture {
     /** Registers the MediaStore stand-in and points the save location at external storage. */
     static void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        // FileProvider keeps its roots in a static cache; each test has new storage folders.
-        try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestStatics.clearFileProviderRoots();
+        TestStatics.rearmClicks();
         File root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         context().getSharedPreferences("antivirus.optimizer", Context.MODE_PRIVATE).edit()

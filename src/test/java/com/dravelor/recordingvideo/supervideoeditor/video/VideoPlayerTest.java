@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.time.Duration;
@@ -80,16 +78,16 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void olderPlayerPlaysWithItsControllerAndPausesOnThePlayButton() {
+    public void olderPlayerPlaysWithItsControllerAndPausesOnThePlayButton() throws Exception {
         String path = addVideo("old_clip", 5000, 1000, 1_600_000_000_000L);
         Activity player = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(context(), PlayerActivity.class).putExtra("path", path)).setup().get();
         RecVideoView video = player.findViewById(R.id.video_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-            callback.surfaceCreated(holder);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource(path);
+        media.prepare();
+        assertEquals(path, shadowOf(video).getVideoPath());
+        shadowOf(video).getOnPreparedListener().onPrepared(media);
 
         assertEquals("old_clip", text(player.getWindow().getDecorView(), R.id.action_bar_title).toString());
         assertTrue(video.isPlaying());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -71,6 +73,7 @@ public class StartApp {
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         }
         ShadowSettings.setCanDrawOverlays(grant);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Home binds the recording service and gets the binder of its one running instance, made
         // here because Robolectric wants the binder before the binding.
         ComponentName recorder = new ComponentName(app, RecService.class);

@@ -5,50 +5,20 @@
 package com.android.library.admatrix.ad.nativead;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.FrameLayout;
 
-import com.android.library.admatrix.AdListener;
-import com.android.library.admatrix.AdUnit;
+import com.android.library.admatrix.view.nativead.NativeAdView;
 
 /**
- * Stand-in for admatrix's native ad view (settings/adapter/SettingsAdapter): a frame that would hold the ad inflated
- * from the native layout. It never loads: load() reports onAdFailed on the main thread.
+ * Stand-in for admatrix's native ad (settings/adapter/SettingsAdapter): the same frame as
+ * NativeAdView, loaded through load(). It never loads: load() reports onAdFailed on the main thread.
  */
-public class NativeAd extends FrameLayout {
-    private int nativeLayoutId;
-    private AdUnit adUnit;
-    private AdListener listener;
+public class NativeAd extends NativeAdView {
 
     public NativeAd(Context context) {
         super(context);
     }
 
-    public void setNativeLayoutId(int nativeLayoutId) {
-        this.nativeLayoutId = nativeLayoutId;
-    }
-
-    public void setAdUnit(AdUnit adUnit) {
-        this.adUnit = adUnit;
-    }
-
-    public void setListener(AdListener listener) {
-        this.listener = listener;
-    }
-
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailed();
-                }
-            }
-        });
-    }
-
-    public boolean isLoaded() {
-        return false;
+        loadAd();
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -27,8 +28,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +55,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * activity and service command it starts is followed; each screen's visible texts are printed and
  * the last screen (with the app's windows over other apps) is saved to target/start-app.png.
  * -Dgrant=true starts with the permissions a user grants on the permission screen; -Druns=2 then
- * leaves the app and starts it again from the launcher (a later run: the bubble).
+ * leaves the app and starts it again from the launcher (a later run: the bubble, and since the
+ * service still runs, the ad splash and home).
  * Named so that surefire's default test pattern leaves it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,8 @@ public class StartApp {
     private final List<ActivityController<?>> open = new ArrayList<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<ComponentName> running = new HashSet<>();
+    private final List<ActivityManager.RunningServiceInfo> runningInfos = new ArrayList<>();
     private int startId;
 
     @Test
@@ -134,6 +140,14 @@ public class StartApp {
             while ((command = shadowOf(app).getNextStartedService()) != null) {
                 commands.add("  -> service " + command.getComponent().getShortClassName() + " " + command.getExtras());
                 service(command.getComponent()).withIntent(command).startCommand(0, ++startId);
+                // A started service keeps running after the app's screens close, and the system
+                // lists it: a later run's launcher finds it so.
+                if (running.add(command.getComponent())) {
+                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                    info.service = command.getComponent();
+                    runningInfos.add(info);
+                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(runningInfos);
+                }
             }
         }
         return commands;

@@ -2,7 +2,7 @@ package com.dravelor.recordingvideo.supervideoeditor.activities;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
-import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastUtils;
 
 /**
  * Runs on the UI thread. On success it broadcasts the saved path, then shows an interstitial
@@ -23,11 +23,11 @@ class ExportResultTask implements Runnable {
     public void run() {
         // Failure: the error is shown and the stitch screen closes without a preview.
         if (this.resultPath == null) {
-            ToastHelper.showToast(this.errorMessage);
+            ToastUtils.showToast(this.errorMessage);
             this.exportTask.activity.finish();
             return;
         }
         BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_ADD_SCREEN_SHOT_EDITED", this.resultPath);
-        AdManager.getInstance().showInterstitialAd(this.exportTask.activity, new InterstitialCloseListener(this));
+        AdManager.getInstance().showInterstitial(new InterstitialCloseListener(this));
     }
 }

@@ -2,7 +2,7 @@ package com.dravelor.recordingvideo.supervideoeditor.activities;
 
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 
-class InterstitialCloseListener implements AdManager.InterstitialClosedListener {
+class InterstitialCloseListener implements AdManager.OnInterstitialClosedListener {
     final ExportResultTask resultTask;
 
     InterstitialCloseListener(ExportResultTask exportResultTask) {

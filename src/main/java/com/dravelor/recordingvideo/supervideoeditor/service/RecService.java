@@ -392,7 +392,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                     listener.onRecordStarted();
                 }
                 break;
-            case 24582: // completed
+            case 24582: // failed or refused before recording
                 disableShowTouches();
                 setViewState(8193);
                 floatWindowManager.applyVisibility(28673);

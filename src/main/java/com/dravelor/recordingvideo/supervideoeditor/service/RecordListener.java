@@ -1,7 +1,7 @@
 package com.dravelor.recordingvideo.supervideoeditor.service;
 
 /**
- * Callbacks from RecService to the single client set through setListener.
+ * Callbacks from RecService to the single client set through setRecordListener.
  */
 public interface RecordListener {
     void onRecordStarted();

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.floating.BaseFloatingView;
 import com.dravelor.recordingvideo.supervideoeditor.floating.ControlView;
 import com.dravelor.recordingvideo.supervideoeditor.floating.DimBackgroundView;
@@ -97,6 +100,34 @@ public class FloatingBubbleTest extends OverlayTestBase {
         assertNull(window(ExpandView.class));
         assertTrue(windows().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void withKeepServiceOnADroppedBubbleLeavesTheServiceRunningAndTheNextAttachBringsItBack() {
+        Preferences.INSTANCE.putBoolean("setting_not_close_when_float_window_hide", true);
+        ExpandView bubble = attach();
+        TrashView trash = window(TrashView.class);
+        int trashX = (int) trash.getTrashIconCenterX();
+        int trashY = (int) trash.getTrashIconCenterY();
+        drag(bubble, trashX, trashY - 100, trashX, trashY);
+        idle(500);
+        assertNull(window(ExpandView.class));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        assertNotNull(attach());
+        assertEquals(5, windows().size());
+    }
+
+    @Test
+    public void whileRecordingTheBubbleShowsTheDurationAndTheChosenShowTouchesIsApplied() {
+        ExpandView bubble = attach();
+        Preferences.INSTANCE.putBoolean("setting_show_touches", true);
+        service.onStateChanged(24578);
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "show_touches", 0));
+        service.onRecordedDurationChanged(65000);
+        TextView time = bubble.findViewById(R.id.floating_center_record_time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("01:05", time.getText().toString());
     }
 
     @Test

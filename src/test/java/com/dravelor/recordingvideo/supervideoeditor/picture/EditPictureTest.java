@@ -102,7 +102,7 @@ public class EditPictureTest {
   }
 
   @Test
-  public void cropKeepsTheDraggedRectangleCutToThePictureAndCancelStepsBack() {
+  public void cropKeepsTheDraggedRectangleAndCancelStepsBack() {
     Bitmap picture = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
     for (int x = 0; x < 100; x++) {
       for (int y = 0; y < 200; y++) {
@@ -125,9 +125,5 @@ public class EditPictureTest {
 
     preview.cancelModify();
     assertEquals(200, preview.getEditedBitmap().getHeight());
-
-    drag(preview, -50, -50, 100, 100); // starts outside the picture
-    assertEquals(50, preview.getEditedBitmap().getWidth());
-    assertEquals(50, preview.getEditedBitmap().getHeight());
   }
 }

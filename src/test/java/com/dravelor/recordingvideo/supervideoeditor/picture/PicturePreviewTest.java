@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.EditPictureActivity;
@@ -54,6 +55,11 @@ public class PicturePreviewTest {
     ViewPager pager = preview.findViewById(R.id.preview_pager);
     pager.setCurrentItem(0);
     assertEquals("one_scr_superrecorder", title.getText().toString());
+
+    SubsamplingScaleImageView photo = Shots.find(pager, SubsamplingScaleImageView.class);
+    Shots.waitFor(photo::hasOnClickListeners);
+    photo.performClick(); // the fragment's tap reaches the activity, which hides the bars
+    assertEquals(4102, preview.getWindow().getDecorView().getSystemUiVisibility());
 
     Shots.click(preview.findViewById(R.id.action_detail));
     Dialog details = ShadowDialog.getLatestDialog();

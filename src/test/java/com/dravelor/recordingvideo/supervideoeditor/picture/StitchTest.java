@@ -45,12 +45,13 @@ public class StitchTest {
   }
 
   @Test
-  public void stitchingTwoPicturesWithATrimmedGapWritesOnePictureAndOpensIt() throws Exception {
+  public void stitchingPicturesWithTrimmedGapsWritesOnePictureAndOpensIt() throws Exception {
     File dir = Shots.folder(tmp.newFolder("sd"));
     File top = Shots.jpeg(dir, "top_scr_superrecorder.jpg", Color.RED, 100, 200, 0);
+    File middle = Shots.jpeg(dir, "middle_scr_superrecorder.jpg", Color.BLUE, 100, 300, 0);
     File bottom = Shots.jpeg(dir, "bottom_scr_superrecorder.jpg", Color.BLUE, 100, 300, 0);
     Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
-    StitchActivity.start(grid, new ArrayList<>(Arrays.asList(top.getPath(), bottom.getPath())));
+    StitchActivity.start(grid, new ArrayList<>(Arrays.asList(top.getPath(), middle.getPath(), bottom.getPath())));
     StitchActivity stitch = Robolectric.buildActivity(StitchActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
     RecyclerView list = stitch.findViewById(R.id.listview);
     Shots.waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -61,11 +62,14 @@ public class StitchTest {
     ShadowDialog.getLatestDialog().dismiss();
     assertFalse(stitch.isFinishing());
 
-    Shots.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnEdit));
-    Shots.layout(list, 400, 3000);
-    View ok = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnOk);
-    assertEquals(View.VISIBLE, ok.getVisibility());
-    Shots.click(ok);
+    for (int gap = 0; gap < 2; gap++) { // the second gap's first cut starts from the middle picture's trimmed top
+      Shots.click(list.findViewHolderForAdapterPosition(gap).itemView.findViewById(R.id.btnEdit));
+      Shots.layout(list, 400, 3000);
+      View ok = list.findViewHolderForAdapterPosition(gap).itemView.findViewById(R.id.btnOk);
+      assertEquals(View.VISIBLE, ok.getVisibility());
+      Shots.click(ok);
+      Shots.layout(list, 400, 3000);
+    }
 
     Shots.click(stitch.findViewById(R.id.btnSave));
     Shots.waitFor(stitch::isFinishing);
@@ -76,7 +80,7 @@ public class StitchTest {
     Bitmap out = Shots.decode(path);
     int margin = SystemUtils.dp2px(16); // the first cut trims both edges of the gap by this much
     assertEquals(100, out.getWidth());
-    assertEquals(200 + 300 - 2 * margin, out.getHeight());
+    assertEquals(200 + 300 + 300 - 4 * margin, out.getHeight());
     assertTrue(near(out.getPixel(50, 200 - margin - 5), Color.RED));
     assertTrue(near(out.getPixel(50, 200 - margin + 5), Color.BLUE));
   }

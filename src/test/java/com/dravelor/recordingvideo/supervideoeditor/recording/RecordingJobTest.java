@@ -83,7 +83,7 @@ public class RecordingJobTest {
         saveLocation = Environment.getExternalStorageDirectory();
         saveLocation.mkdirs();
         app.getSharedPreferences("antivirus.optimizer", Context.MODE_PRIVATE).edit()
-                .putString("setting_save_location", saveLocation.getPath()).commit();
+                .putString("setting_save_location", saveLocation.getPath()).putInt("setting_countdown", 2).commit();
         addEncoder(MediaFormat.createVideoFormat("video/avc", 720, 1280), MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         addEncoder(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), 0);
         SampleLog.samples.clear();
@@ -145,9 +145,13 @@ public class RecordingJobTest {
         shadowOf(fake).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertTrue(fake.isFinishing());
 
-        // Three seconds of countdown, then the encoders run until the muxer starts.
+        // The stored countdown (5, 4, 3, 2, 1) passes with no file made, then the encoders run
+        // until the muxer starts.
         long begin = System.currentTimeMillis();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4700));
+        String[] made = new File(saveLocation, "SUPERRecorder").list();
+        assertTrue(made == null || made.length == 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         runUntil(() -> started && SampleLog.samples.size() >= 3);
         assertTrue(service.get().isRecording());
         assertEquals(RecReceiver.ACTION_STOP_RECORD, notificationAction());

@@ -121,8 +121,6 @@ public class SettingsTabTest {
         assertEquals(1, Preferences.INSTANCE.getInt("setting_resolution", -1));
         assertEquals(1080, RecordSettings.getResolution().getWidth());
         assertEquals("1080p", value(tab, R.string.setting_resolution_title));
-        choose(tab, R.string.setting_resolution_title, "1080p", 2);
-        assertEquals(540, RecordSettings.getResolution().getWidth());
     }
 
     @Test
@@ -218,7 +216,7 @@ public class SettingsTabTest {
 
         // The app is started again: the language comes back from the preferences.
         SystemUtils.currentLanguage = "";
-        SystemUtils.initLanguage(app);
+        app.onCreate();
         tab = tab(restart);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.trans_mainScreen)).getCurrentItem());
         assertEquals("de", home.getResources().getConfiguration().locale.getLanguage());

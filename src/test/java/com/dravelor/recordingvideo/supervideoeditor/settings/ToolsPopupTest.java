@@ -32,12 +32,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsPopupTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowWindowManagerImpl windows;
 
     private PopupSettingsDialog openTools() {
         RecService service = Robolectric.buildService(RecService.class,
                 new Intent(app, RecService.class).putExtra("RecService.Extra", "RecService.CMD_OPEN_TOOL"))
                 .create().startCommand(0, 1).get();
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
             if (view instanceof PopupSettingsDialog) {
                 return (PopupSettingsDialog) view;
@@ -61,6 +62,8 @@ public class ToolsPopupTest {
         PopupSettingsDialog popup = openTools();
         tap(popup, R.id.item_screenshot_floating);
         assertTrue(Preferences.INSTANCE.getBoolean("setting_screen_shot_float", false));
+        // The service puts up the screenshot button where the row is.
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.getId() == R.id.take_screen_shot));
         tap(popup, R.id.item_screenshot_floating_camera);
         assertTrue(Preferences.INSTANCE.getBoolean("setting_camera", false));
         String command;

@@ -42,12 +42,8 @@ public class AboutTest {
     }
 
     @Test
-    public void privacyLinkOpensThePrivacyPolicy() throws Exception {
+    public void privacyLinkOpensThePrivacyPolicyAndTermsLinkTheHelpPage() throws Exception {
         assertPage(clickLink(R.string.privacy_policy), R.string.title_privacy_policy, "privacy-policy.html");
-    }
-
-    @Test
-    public void termsLinkOpensTheHelpPage() throws Exception {
         assertPage(clickLink(R.string.term_of_use), R.string.title_help, "help.html");
     }
 }

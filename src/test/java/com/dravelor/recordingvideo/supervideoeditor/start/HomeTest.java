@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,21 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** The home screen: tabs, record button, exit dialog, the tab asked for by the intent. */
+/** The home screen: tabs, record button, exit dialog, the tab asked for by the intent, the app-open ad on return. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ServiceController<RecService> service;
+    private ActivityController<MainActivity> controller;
 
     private MainActivity start(Intent intent) {
         // Home binds the service, creating it: it gets the running service's binder, as on a device.
         service = Robolectric.buildService(RecService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecService.class), service.get().onBind(null));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity home = controller.get();
         // Drops the start that the binding itself records.
         shadowOf(app).clearStartedServices();
         return home;
@@ -65,11 +70,14 @@ public class HomeTest {
     }
 
     @Test
-    public void recordButtonStartsAndThenStopsRecording() {
+    public void recordButtonStartsRecordingShowsItsDurationAndThenStops() {
         MainActivity home = start(null);
         click(home, R.id.recordButtonHome);
         assertEquals("RecService.CMD_START_RECORD", shadowOf(app).getNextStartedService().getStringExtra("RecService.Extra"));
-        home.onRecordStarted();
+        // The bound service reports the recording and its duration to the button.
+        service.get().onStateChanged(24578);
+        service.get().onRecordedDurationChanged(65000);
+        assertEquals("01:05", ((TextView) home.findViewById(R.id.home_rec_view_duration)).getText().toString());
         click(home, R.id.recordButtonHome);
         assertEquals("RecService.CMD_STOP_RECORD", shadowOf(app).getNextStartedService().getStringExtra("RecService.Extra"));
     }
@@ -98,5 +106,16 @@ public class HomeTest {
         MainActivity home = start(new Intent(app, MainActivity.class).putExtra("position", 1));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.trans_mainScreen)).getCurrentItem());
         assertTrue(home.findViewById(R.id.tv_tab_picture).isSelected());
+    }
+
+    @Test
+    public void returningToHomeAsksForTheAppOpenAdWhichNeverShows() {
+        start(null);
+        controller.pause().stop().restart().start().resume();
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdLogger")) {
+            reported |= item.msg.equals("AppOpenManager Can not show ad.");
+        }
+        assertTrue(reported);
     }
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.DialogShareActivity;
+import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity2;
+import com.dravelor.recordingvideo.supervideoeditor.activities.RecordResultActivity;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.ShareDialog;
 
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The share picker's host activity, and the recording result's "more" entry that opens it. */
+/** The share picker's host activity, and the recording result (its "more" entry opens the picker). */
 @RunWith(RobolectricTestRunner.class)
 public class SharePickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +52,7 @@ public class SharePickerTest {
     }
 
     @Test
-    public void resultDialogListsAShareTargetAndItsMoreEntryOpensTheVideoPicker() {
+    public void recordingResultListsAShareTargetItsMoreEntryOpensTheVideoPickerAndPlayCloses() {
         Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("video/*");
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
@@ -58,14 +60,18 @@ public class SharePickerTest {
         target.activityInfo.name = "com.whatsapp.ShareActivity";
         target.activityInfo.applicationInfo = app.getApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, target);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareDialog dialog = new ShareDialog(activity, "/sdcard/SUPERRecorder/a.mp4");
-        dialog.show();
+        RecordResultActivity.show(app, "/sdcard/SUPERRecorder/a.mp4");
+        Activity result = Robolectric.buildActivity(RecordResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         ViewGroup options = dialog.findViewById(R.id.ll_share_container);
         assertEquals(2, options.getChildCount());
         options.getChildAt(1).performClick();
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogShareActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("VIDEO", picker.getStringExtra("type"));
+        dialog.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(result.isFinishing());
     }
 }

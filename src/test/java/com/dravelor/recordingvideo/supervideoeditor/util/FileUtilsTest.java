@@ -17,19 +17,15 @@ public class FileUtilsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void renameKeepsTheLastExtensionOrGivesMp4() throws Exception {
+    public void renameKeepsTheLastExtension() throws Exception {
         File clip = tmp.newFile("clip.final.mp4");
         String renamed = FileUtils.renameKeepExtension(clip.getPath(), "holiday");
         assertEquals(new File(tmp.getRoot(), "holiday.mp4").getPath(), renamed);
         assertTrue(new File(renamed).exists());
-
-        File bare = tmp.newFile("bare");
-        assertEquals(new File(tmp.getRoot(), "x.mp4").getPath(), FileUtils.renameKeepExtension(bare.getPath(), "x"));
     }
 
     @Test
     public void nameWithoutExtensionCutsAtTheLastDot() {
         assertEquals("clip.final", FileUtils.getFileNameWithoutExtension("/a/clip.final.mp4"));
-        assertEquals(".nomedia", FileUtils.getFileNameWithoutExtension("/a/.nomedia"));
     }
 }

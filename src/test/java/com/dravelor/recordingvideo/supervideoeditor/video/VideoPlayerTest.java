@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.activities.DialogRateActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity2;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 /** The players: opened from a row, playing the file, and their share and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +43,27 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void rowTapOpensPlayerThatPlaysTheFileAndOffersShareAtTheEnd() {
+    public void rowTapOpensPlayerThatPlaysTheFileOffersShareAtTheEndAndHidesTheFloatViewsMeanwhile() {
         String path = addVideo("clip", 3000, 1000, 1_600_000_000_000L);
         RecyclerView list = showList();
 
         row(list, 1).performClick();
         Intent started = shadowOf(context()).getNextStartedActivity();
         assertEquals(PlayerActivity2.class.getName(), started.getComponent().getClassName());
-        Activity player = Robolectric.buildActivity(PlayerActivity2.class, started).setup().get();
+        ActivityController<PlayerActivity2> controller = Robolectric.buildActivity(PlayerActivity2.class, started).setup();
+        Activity player = controller.get();
 
         assertEquals("clip", text(player.getWindow().getDecorView(), R.id.action_bar_title).toString());
         assertEquals(path, started.getStringExtra("path"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
+
+        controller.pause().stop().destroy();
+        assertEquals("[RecService.CMD_HIDE_ALL_FLOAT_VIEW, RecService.CMD_HIDE_ALL_FLOAT_VIEW, RecService.CMD_SHOW_ALL_FLOAT_VIEW,"
+                + " RecService.CMD_SHOW_ALL_FLOAT_VIEW]", shadowOf(context()).getAllStartedServices().stream()
+                .map(i -> i.getStringExtra("RecService.Extra")).collect(Collectors.toList()).toString());
+        assertEquals(DialogRateActivity.class.getName(), shadowOf(context()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

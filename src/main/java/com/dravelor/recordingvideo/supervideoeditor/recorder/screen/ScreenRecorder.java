@@ -24,7 +24,7 @@ import com.dravelor.recordingvideo.supervideoeditor.activities.FakeActivity;
 import com.dravelor.recordingvideo.supervideoeditor.callback.ActivityCallback;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.common.RecordingPresets;
-import com.dravelor.recordingvideo.supervideoeditor.floating.CountdownTimer;
+import com.dravelor.recordingvideo.supervideoeditor.floating2.FloatingCountdownView;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.AudioRecorder;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.MediaMuxerWrapper;
 import com.dravelor.recordingvideo.supervideoeditor.encoder.ScreenEncoder;
@@ -48,7 +48,7 @@ public class ScreenRecorder extends ActivityCallback {
     private boolean pending; // not yet started
     @Nullable
     private RecordListener listener;
-    private CountdownTimer countdown;
+    private FloatingCountdownView countdown;
 
     public ScreenRecorder(Context context) {
         this.context = context;
@@ -57,7 +57,7 @@ public class ScreenRecorder extends ActivityCallback {
         if (context instanceof RecordListener) {
             this.listener = (RecordListener) context;
         }
-        countdown = new CountdownTimer(context);
+        countdown = new FloatingCountdownView(context);
         mediaProjectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         TaskExecutor.getInstance();
     }
@@ -193,14 +193,14 @@ public class ScreenRecorder extends ActivityCallback {
         // ends.
         if (requestCode == 34644 && resultCode == Activity.RESULT_OK) {
 
-            countdown.setListener(new CountdownTimer.CountdownListener() {
+            countdown.setListener(new FloatingCountdownView.CountdownListener() {
                 @Override
-                public void onCountdownFinished() {
+                public void onFinished() {
                     startRecording(resultCode, data);
                 }
             });
 
-            countdown.start(getCountdownSeconds());
+            countdown.startCountdown(getCountdownSeconds());
             activity.finish();
         } else {
             ToastHelper.showToast("Screen Cast Permission Denied");

@@ -45,6 +45,8 @@ public class PlayerActivity2 extends SlidingBarActivity {
     RecTextView mTitle;
     @BindView(R.id.video_view)
     PlayerView playerView;
+    @BindView(R.id.action_bar_layout)
+    View mActionBarLayout;
 
     private SimpleExoPlayer player;
     private String filePath;
@@ -239,6 +241,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
     @Override
     public void onCreateInit() {
         super.onCreateInit();
+        setActionBarLayout(mActionBarLayout);
         // Hides the floating views. The title comes from the file name, so filePath must already
         // be set.
         RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");

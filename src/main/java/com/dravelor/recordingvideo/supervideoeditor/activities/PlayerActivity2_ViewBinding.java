@@ -14,7 +14,7 @@ import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 
 /**
- * Binds the title and player view, and routes four click targets to PlayerActivity2.onClick.
+ * Binds the title, player view and action bar, and routes four click targets to PlayerActivity2.onClick.
  */
 public class PlayerActivity2_ViewBinding implements Unbinder {
   private View deleteView;
@@ -26,6 +26,7 @@ public class PlayerActivity2_ViewBinding implements Unbinder {
   public PlayerActivity2_ViewBinding(final PlayerActivity2 target, View source) {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.action_bar_title, "field 'mTitle'", RecTextView.class);
     target.playerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'playerView'", PlayerView.class);
+    target.mActionBarLayout = Utils.findRequiredView(source, R.id.action_bar_layout, "field 'mActionBarLayout'");
     View view;
     // All four views share one onClick that switches on the view id. An id bound here without a
     // matching case there is silently ignored.

@@ -169,6 +169,9 @@ public class PictureGridTest {
     Shots.click(cell(1, R.id.select_bg));
     Shots.click(activity.findViewById(R.id.mDeleteScreenShotBtn));
     FileDeleteDialog delete = Shots.findInWindows(FileDeleteDialog.class);
+    TextView message = delete.findViewById(R.id.dialog_emoji_message);
+    assertTrue(message.isShown() && delete.findViewById(R.id.dialog_emoji_icon).isShown());
+    assertEquals("Delete 1 picture(s)?", message.getText().toString());
     delete.onConfirm(delete);
     Shots.waitFor(() -> !newest.exists());
     assertEquals(2, adapter.getRealItemCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,16 @@ public class PicturePreviewTest {
     ViewPager pager = preview.findViewById(R.id.preview_pager);
     pager.setCurrentItem(0);
     assertEquals("one_scr_superrecorder", title.getText().toString());
+
+    // Each page decodes its picture and draws it: the centre of the view shows the picture's colour.
+    Set<Integer> shown = new HashSet<>();
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      SubsamplingScaleImageView page = Shots.find(pager.getChildAt(i), SubsamplingScaleImageView.class);
+      Shots.waitFor(() -> Shots.drawn(page) != null && page.isReady());
+      Bitmap drawn = Shots.drawn(page);
+      shown.add(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+    assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE)), shown);
 
     SubsamplingScaleImageView photo = Shots.find(pager, SubsamplingScaleImageView.class);
     Shots.waitFor(photo::hasOnClickListeners);

@@ -73,6 +73,13 @@ final class Shots {
     v.performClick();
   }
 
+  /** What the view draws at its laid-out size. */
+  static Bitmap drawn(View v) {
+    Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+    v.draw(new android.graphics.Canvas(b));
+    return b;
+  }
+
   static void layout(View v, int w, int h) {
     v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
     v.layout(0, 0, w, h);

@@ -60,6 +60,7 @@ public class ToolsPopupTest {
     public void switchesStoreTheirKeysSendTheCommandsAndFollowTheServiceBroadcasts() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PopupSettingsDialog popup = openTools();
+        assertTrue(popup.findViewById(R.id.item_screenshot_floating).isShown());
         tap(popup, R.id.item_screenshot_floating);
         assertTrue(Preferences.INSTANCE.getBoolean("setting_screen_shot_float", false));
         // The service puts up the screenshot button where the row is.

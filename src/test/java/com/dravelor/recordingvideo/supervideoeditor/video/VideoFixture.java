@@ -27,6 +27,7 @@ import com.dravelor.recordingvideo.supervideoeditor.main.VideoFragment;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
 import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
+import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoComparators;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,7 @@ public class VideoFixture {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         TestStatics.clearFileProviderRoots();
         TestStatics.rearmClicks();
+        VideoComparators.selectedIndex = 0; // the sort picked last is static: each test starts on the default
         File root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         context().getSharedPreferences("antivirus.optimizer", Context.MODE_PRIVATE).edit()

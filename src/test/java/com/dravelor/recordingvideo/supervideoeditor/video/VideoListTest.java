@@ -3,6 +3,7 @@ package com.dravelor.recordingvideo.supervideoeditor.video;
 import static com.dravelor.recordingvideo.supervideoeditor.video.VideoFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +67,7 @@ public class VideoListTest {
 
     @Test
     public void broadcastsAddAndRemoveRows() {
-        addVideo("first", 1000, 1000, T0);
+        String first = addVideo("first", 1000, 1000, T0);
         RecyclerView list = showList();
         String added = addVideo("second", 1000, 1000, T0 + 1000);
 
@@ -76,6 +78,14 @@ public class VideoListTest {
         context().sendBroadcast(new Intent("record.receiver.BROADCAST_REMOVE_RECORDER").putExtra("path", added));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("first", names(list));
+
+        // The last one gone, the tab shows its empty view: the icon and the message.
+        context().sendBroadcast(new Intent("record.receiver.BROADCAST_REMOVE_RECORDER").putExtra("path", first));
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        View empty = list.getRootView().findViewById(R.id.recorder_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(context().getString(R.string.video_list_empty), text(empty, R.id.rec_message).toString());
+        assertNotNull(((ImageView) empty.findViewById(R.id.rec_icon)).getDrawable());
     }
 
     @Test
@@ -89,6 +99,13 @@ public class VideoListTest {
         ListView options = (ListView) shadowOf(context()).getLatestPopupWindow().getContentView();
         options.performItemClick(null, 2, 2);
         waitUntil(() -> names(list).equals("alpha beta gamma"));
+        assertEquals(context().getString(VideoComparators.sortNameIds[2]), text(row(list, 0), R.id.label).toString());
+
+        // A new recording joins the list in the chosen order.
+        String added = addVideo("delta", 1000, 1000, T0 + 3000);
+        context().sendBroadcast(new Intent("record.receiver.BROADCAST_ADD_RECORDER").putExtra("path", added));
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("alpha beta delta gamma", names(list));
         assertEquals(context().getString(VideoComparators.sortNameIds[2]), text(row(list, 0), R.id.label).toString());
     }
 

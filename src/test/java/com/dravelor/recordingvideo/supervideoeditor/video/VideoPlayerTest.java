@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.media.MediaPlayer;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +58,13 @@ public class VideoPlayerTest {
 
         assertEquals("clip", text(player.getWindow().getDecorView(), R.id.action_bar_title).toString());
         assertEquals(path, started.getStringExtra("path"));
+        // A tap on the video hides the controls and, with them, the action bar.
+        player.findViewById(R.id.video_view).performClick();
+        // The bar slides out; nothing draws frames here, so the slide is run to its end by hand.
+        Animation slide = player.findViewById(R.id.action_bar_layout).getAnimation();
+        slide.getTransformation(0, new Transformation());
+        slide.getTransformation(slide.getDuration(), new Transformation());
+        assertEquals(View.GONE, player.findViewById(R.id.action_bar_layout).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);

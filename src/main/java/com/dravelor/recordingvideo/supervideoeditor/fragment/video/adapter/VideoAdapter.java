@@ -180,8 +180,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addVideoItem(String filePath) {
         // The item is built and sorted on a worker thread. The rebuild is posted to the main
-        // thread, where adapter notifications must run. The sort always uses comparators[0],
-        // whatever VideoComparators.selectedIndex holds.
+        // thread, where adapter notifications must run.
         TaskExecutor.getInstance().execute(
 
                 new Runnable() {
@@ -192,7 +191,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // The MediaStore row id, so a later rename or delete updates this row.
                             item.setIndex(VideoLoader.getVideoId(mContext, filePath));
                             mListItems.add(item);
-                            Collections.sort(mListItems, VideoComparators.comparators[0]);
+                            Collections.sort(mListItems, VideoComparators.comparators[VideoComparators.selectedIndex]);
                             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {

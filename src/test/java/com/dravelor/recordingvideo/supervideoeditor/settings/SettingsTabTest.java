@@ -81,7 +81,7 @@ public class SettingsTabTest {
      */
     private View row(View tab, int titleRes) {
         ViewGroup list = tab.findViewById(R.id.mRecyclerView);
-        String title = app.getString(titleRes);
+        String title = home.getString(titleRes);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(R.id.setting_item_title);
             if (t != null && title.contentEquals(t.getText())) {
@@ -221,6 +221,14 @@ public class SettingsTabTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.trans_mainScreen)).getCurrentItem());
         assertEquals("de", home.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Deutsch", ((TextView) row(tab, R.string.setting_language_title).findViewById(R.id.setting_item_subtitle)).getText().toString());
+
+        // The screens read in German: the home tabs, the settings rows and a dialog.
+        assertEquals("Bilder", ((TextView) home.findViewById(R.id.tv_tab_picture)).getText().toString());
+        assertEquals("Einstellungen", ((TextView) home.findViewById(R.id.tv_tab_settings)).getText().toString());
+        assertEquals("Auflösung", ((TextView) row(tab, R.string.setting_resolution_title).findViewById(R.id.setting_item_title)).getText().toString());
+        tap(tab, R.string.setting_language_title);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Sprache", ((TextView) dialog.findViewById(R.id.rec_dialog_title)).getText().toString());
     }
 
     @Test

@@ -63,7 +63,10 @@ public class PicturePreviewTest {
     Set<Integer> shown = new HashSet<>();
     for (int i = 0; i < pager.getChildCount(); i++) {
       SubsamplingScaleImageView page = Shots.find(pager.getChildAt(i), SubsamplingScaleImageView.class);
-      Shots.waitFor(() -> Shots.drawn(page) != null && page.isReady());
+      Shots.waitFor(() -> {
+        Shots.drawn(page); // a draw starts the tile loads that make the view ready
+        return page.isReady();
+      });
       Bitmap drawn = Shots.drawn(page);
       shown.add(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }

@@ -61,10 +61,11 @@ public class VideoPlayerTest {
         // A tap on the video hides the controls and, with them, the action bar.
         player.findViewById(R.id.video_view).performClick();
         // The bar slides out; nothing draws frames here, so the slide is run to its end by hand.
-        Animation slide = player.findViewById(R.id.action_bar_layout).getAnimation();
+        View bar = player.findViewById(R.id.action_bar_layout);
+        Animation slide = bar.getAnimation();
         slide.getTransformation(0, new Transformation());
         slide.getTransformation(slide.getDuration(), new Transformation());
-        assertEquals(View.GONE, player.findViewById(R.id.action_bar_layout).getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof MediaPickerDialog);

@@ -143,7 +143,10 @@ public class InterstitialActivity extends AdFamilyBaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().post("com.android.library.adfamily.INTERSTITIAL_AD_LEFT_APPLICATION");
+        // Only a pause that follows the call-to-action click leaves the application through the ad.
+        if (this.clicked) {
+            EventBus.getInstance().post("com.android.library.adfamily.INTERSTITIAL_AD_LEFT_APPLICATION");
+        }
     }
 
     @Override

@@ -92,9 +92,12 @@ public class InterstitialController extends AdFamilyBaseController
         ContentLoader.loadInterstitial(new ContentLoadListener() {
             @Override
             public void onLoaded(final ArrayList<AdFamilyContent> list) {
-                // Only the first item of a non-empty list is used.
+                // Only the first item of a non-empty list is used; a null or empty list clears the
+                // earlier content, so the load is reported as failed.
                 if (list != null && list.size() > 0) {
                     content = list.get(0);
+                } else {
+                    content = null;
                 }
                 onContentReady();
             }

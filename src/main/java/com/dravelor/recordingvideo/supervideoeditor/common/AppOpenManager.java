@@ -131,6 +131,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent() {
+                        // A failed ad is dropped like a dismissed one, so a new one can load.
+                        appOpenAd = null;
+                        fetchAdIfNeeded();
                         AdLogger.log("onAdFailedToShowFullScreenContent()");
                     }
 

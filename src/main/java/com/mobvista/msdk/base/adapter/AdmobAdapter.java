@@ -152,7 +152,7 @@ public class AdmobAdapter implements Adapter {
 						campaigns = new ArrayList<CampaignEx>();
 						currentCampaign = new CampaignEx();
 						
-						currentCampaign.setImageUrl((ad.c() != null && ad.c().size() != 0 && ad.c().get(0) != null) ? ad.c().get(0).b().toString() : null);
+						currentCampaign.setImageUrl((ad.c() != null && ad.c().size() != 0 && ad.c().get(0) != null && ad.c().get(0).b() != null) ? ad.c().get(0).b().toString() : null);
 						currentCampaign.setAdCall(ad.f() == null ? null : ad.f().toString());
 						currentCampaign.setIconUrl((ad.e() != null && ad.e().b() != null) ? ad.e().b().toString() : null);
 						if (ad.e() != null && ad.e().a() != null) {
@@ -327,6 +327,9 @@ public class AdmobAdapter implements Adapter {
 							currentCampaign.setBigDrawable(ad.c().get(0).a());
 						}
 						currentCampaign.setTemplate(2);
+						
+						campaigns.add(currentCampaign);
+						
 						// Same tag as in the "both" branch.
 						currentCampaign.setSubType("admob_content");
 						adList.add(currentCampaign);

@@ -1,9 +1,11 @@
 package com.dravelor.recordingvideo.supervideoeditor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,9 +16,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.matrixad.base.appopen.api.AppOpenAd;
+import com.android.matrixad.base.appopen.api.AppOpenAdShowCallback;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
+import com.dravelor.recordingvideo.supervideoeditor.common.AppOpenManager;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +124,27 @@ public class HomeTest {
             reported |= item.msg.equals("AppOpenManager Can not show ad.");
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsDroppedSoANewOneCanLoad() throws Exception {
+        MainActivity home = start(null);
+        AppOpenManager manager = new AppOpenManager(app);
+        // The stand-in loader never yields an ad: this one is ready but fails to show.
+        Field held = AppOpenManager.class.getDeclaredField("appOpenAd");
+        held.setAccessible(true);
+        held.set(manager, new AppOpenAd() {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void show(Activity activity, AppOpenAdShowCallback callback) {
+                callback.onAdFailedToShowFullScreenContent();
+            }
+        });
+        manager.showAdIfAvailable(home);
+        assertFalse(manager.isAdAvailable());
     }
 }

@@ -91,9 +91,12 @@ public class VideoNativeAdView extends FrameLayout {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                // A load that finishes after destroy() is not bound, but loaded is still set to
-                // true.
-                if (!destroyed) bindAd(nativeAd);
+                // A load that finishes after destroy() is not bound but released at once.
+                if (destroyed) {
+                    nativeAd.destroy();
+                    return;
+                }
+                bindAd(nativeAd);
                 loaded = true;
             }
         });

@@ -305,10 +305,9 @@ public class FileUtils2 {
     }
 
     public static String getTimestamp() {
-        // hh is a 12-hour clock with no AM/PM marker, and resolution is one second. Two calls in
-        // the same second, or twelve hours apart to the second on the same day, give the same
-        // name.
-        return new SimpleDateFormat("dd.MM.yy_hh.mm.ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
+        // HH is a 24-hour clock, and resolution is one second. Two calls in the same second give
+        // the same name.
+        return new SimpleDateFormat("dd.MM.yy_HH.mm.ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
     }
 
     public static void scanMediaFile(String path) {

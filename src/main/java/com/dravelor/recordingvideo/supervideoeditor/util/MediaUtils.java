@@ -396,13 +396,17 @@ public class MediaUtils {
      */
     public static long getVideoDuration(String videoPath) {
         long mDurationMs = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(BaseApplication.getContext(), FileUtils.toUri(new File(videoPath)));
             String mDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mDurationMs = Long.parseLong(mDuration);
-            mediaMetadataRetriever.release();
         } catch (Exception ignored) {
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return mDurationMs;
     }
@@ -514,7 +518,9 @@ public class MediaUtils {
 
         try {
             fos = new FileOutputStream(path);
-            bitmap.compress(format, 100, fos);
+            if (!bitmap.compress(format, 100, fos)) {
+                return false;
+            }
             fos.flush();
             isSuccess = true;
 

@@ -238,7 +238,7 @@ public class StorageUtils {
      */
     public static String timestamp() {
         final Date now = new Date(System.currentTimeMillis());
-        return new SimpleDateFormat("dd.MM.yy_hh.mm.ss", Locale.ENGLISH).format(now);
+        return new SimpleDateFormat("dd.MM.yy_HH.mm.ss", Locale.ENGLISH).format(now);
     }
 
     // Returns the first non-removable volume, falling back to the usual primary storage path.

@@ -71,7 +71,7 @@ public class SystemUtils {
     }
 
     public static boolean isInRectRange(Rect rect, int x, int y, int leftOffset) {
-        return rect.left <= x + leftOffset && leftOffset - x <= rect.right
+        return rect.left <= x + leftOffset && x + leftOffset <= rect.right
                 && rect.top <= y && y <= rect.bottom;
     }
 

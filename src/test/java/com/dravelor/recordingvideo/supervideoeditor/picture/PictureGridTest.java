@@ -177,4 +177,17 @@ public class PictureGridTest {
     assertEquals(2, adapter.getRealItemCount());
     assertTrue(oldest.exists());
   }
+
+  @Test
+  public void aSelectedPictureRemovedElsewhereLeavesTheSelection() throws Exception {
+    openGrid();
+    Shots.click(cell(1, R.id.select_bg));
+    Shots.click(cell(3, R.id.select_bg));
+
+    BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_SCREEN_SHOT", newest.getPath());
+    Shots.waitFor(() -> adapter.getRealItemCount() == 2);
+    assertEquals(1, adapter.getSelectedItems().size());
+    assertEquals(oldest.getPath(), adapter.getSelectedItems().get(0).getPath());
+    assertEquals("1", ((TextView) cell(2, R.id.select_chekbox)).getText().toString());
+  }
 }

@@ -1,6 +1,10 @@
 package com.dravelor.recordingvideo.supervideoeditor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,5 +38,13 @@ public class SystemUtilsTest {
         SystemUtils.initLanguage(RuntimeEnvironment.getApplication());
         assertEquals("", SystemUtils.currentLanguage);
         Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void aPointRightOfTheRectIsOutsideIt() {
+        Rect rect = new Rect(0, 0, 100, 100);
+        assertTrue(SystemUtils.isInRectRange(rect, 50, 50, 0));
+        assertFalse(SystemUtils.isInRectRange(rect, 150, 50, 0));
+        assertFalse(SystemUtils.isInRectRange(rect, 50, 50, 60));
     }
 }

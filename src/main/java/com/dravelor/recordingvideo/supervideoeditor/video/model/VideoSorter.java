@@ -33,8 +33,8 @@ public class VideoSorter
 			@Override
 			public int compare(VideoItem v1, VideoItem v2)
 			{
-				// Newer items come first: larger dateAdded sorts earlier.
-				return (int) (v2.getDateAdded() - v1.getDateAdded());
+				// Newer items come first: larger dateModified sorts earlier.
+				return Long.compare(v2.getDateModified(), v1.getDateModified());
 			}
 		};
 		dateAscComparator = new Comparator<VideoItem>()
@@ -42,7 +42,7 @@ public class VideoSorter
 			@Override
 			public int compare(VideoItem v1, VideoItem v2)
 			{
-				return (int) (v1.getDateAdded() - v2.getDateAdded());
+				return Long.compare(v1.getDateModified(), v2.getDateModified());
 			}
 		};
 		nameAscComparator = new Comparator<VideoItem>()
@@ -51,7 +51,7 @@ public class VideoSorter
 			public int compare(VideoItem v1, VideoItem v2)
 			{
 				// Comparison ignores case, so "a.mp4" and "A.mp4" compare equal.
-				return v1.getFileName().compareToIgnoreCase(v2.getFileName());
+				return v1.getName().compareToIgnoreCase(v2.getName());
 			}
 		};
 		nameDescComparator = new Comparator<VideoItem>()
@@ -61,7 +61,7 @@ public class VideoSorter
 			{
 				// Negating the ascending result reverses the order, and equal names still compare
 				// as 0.
-				return -v1.getFileName().compareToIgnoreCase(v2.getFileName());
+				return -v1.getName().compareToIgnoreCase(v2.getName());
 			}
 		};
 		sizeAscComparator = new Comparator<VideoItem>()
@@ -84,8 +84,8 @@ public class VideoSorter
 		comparators = new Comparator[]{
 				dateDescComparator,
 				dateAscComparator,
-				nameDescComparator,
 				nameAscComparator,
+				nameDescComparator,
 				sizeDescComparator,
 				sizeAscComparator};
 	}

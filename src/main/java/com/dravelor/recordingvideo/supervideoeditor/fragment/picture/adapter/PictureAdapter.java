@@ -379,7 +379,8 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            // A visible item is removed from every list and the rows are rebuilt.
+            // A visible item is removed from every list and from the selection, the rest of the
+            // selection is renumbered, and the rows are rebuilt.
             if (index != -1) {
                 PictureItem item = mPictureItems.get(index);
 
@@ -387,6 +388,14 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mOriginalItems.remove(item);
                 mEditedItems.remove(item);
                 mPictureItems.remove(item);
+                if (mSelectedItems.remove(item)) {
+                    for (int i = 0; i < mSelectedItems.size(); i++) {
+                        mSelectedItems.get(i).setIndex(i);
+                    }
+                    if (mListener != null) {
+                        mListener.onSelectChanged(mSelectedItems.size());
+                    }
+                }
                 dataSetChanged();
             } else {
                 removeItemFromList(mAllItems, path);

@@ -66,7 +66,7 @@ public class StringListAdapter extends BaseAdapter {
 
         public ItemViewHolder(View v) {
             titleView = (TextView) v.findViewById(R.id.current_select_type);
-            v.findViewById(2131296627).setVisibility(View.GONE);
+            v.findViewById(R.id.select_arrow).setVisibility(View.GONE);
         }
 
         public void setTitle(String title) {

@@ -49,7 +49,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final Activity mContext;
 
     /**
-     * Held while addVideoItem and removeVideoItem change mListItems.
+     * Held wherever mListItems is read or changed, since addVideoItem and the sort change it on a
+     * worker thread.
      */
     private final Object lock = new Object();
     private final ArrayList<VideoItem> mListItems = new ArrayList<>();
@@ -86,32 +87,34 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // marker object for the header row
         mRecyclerItems.add(new RecorderLog());
 
-        if (mListItems.size() > 0) {
-            int bigAdPosition = -1;
-            int smallAdPosition = -1;
+        synchronized (lock) {
+            if (mListItems.size() > 0) {
+                int bigAdPosition = -1;
+                int smallAdPosition = -1;
 
-            if (mNativeBigView != null && mNativeBigView.isLoaded()) {
-                // With one video the big ad follows video 0; otherwise it follows video 1.
-                bigAdPosition = mListItems.size() == 1 ? 0 : 1;
-            }
-
-            // the small ad goes five items after the big one, or takes its slot if there is none
-            if (mNativeSmallView != null && mNativeSmallView.isLoaded()) {
-                smallAdPosition = bigAdPosition == -1 ? (mListItems.size() == 1 ? 0 : 1) : bigAdPosition + 5;
-            }
-
-            // Example with 10 videos and both ads loaded: header, v0, v1, big ad, v2 through v6,
-            // small ad, v7 to v9. With one video and both ads loaded the small index is 5, so only
-            // the big ad appears.
-            for (int i = 0; i < mListItems.size(); i++) {
-                mRecyclerItems.add(mListItems.get(i));
-
-                if (i == bigAdPosition) {
-                    mRecyclerItems.add(mNativeBigView);
+                if (mNativeBigView != null && mNativeBigView.isLoaded()) {
+                    // With one video the big ad follows video 0; otherwise it follows video 1.
+                    bigAdPosition = mListItems.size() == 1 ? 0 : 1;
                 }
 
-                if (i == smallAdPosition) {
-                    mRecyclerItems.add(mNativeSmallView);
+                // the small ad goes five items after the big one, or takes its slot if there is none
+                if (mNativeSmallView != null && mNativeSmallView.isLoaded()) {
+                    smallAdPosition = bigAdPosition == -1 ? (mListItems.size() == 1 ? 0 : 1) : bigAdPosition + 5;
+                }
+
+                // Example with 10 videos and both ads loaded: header, v0, v1, big ad, v2 through v6,
+                // small ad, v7 to v9. With one video and both ads loaded the small index is 5, so only
+                // the big ad appears.
+                for (int i = 0; i < mListItems.size(); i++) {
+                    mRecyclerItems.add(mListItems.get(i));
+
+                    if (i == bigAdPosition) {
+                        mRecyclerItems.add(mNativeBigView);
+                    }
+
+                    if (i == smallAdPosition) {
+                        mRecyclerItems.add(mNativeSmallView);
+                    }
                 }
             }
         }
@@ -315,7 +318,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         new Runnable() {
                             @Override
                             public void run() {
-                                Collections.sort(mListItems, VideoComparators.comparators[VideoComparators.selectedIndex]);
+                                synchronized (lock) {
+                                    Collections.sort(mListItems, VideoComparators.comparators[VideoComparators.selectedIndex]);
+                                }
                                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -386,11 +391,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             public void onDeleted() {
                                 // The item is looked up again when the callback runs. At -1 it was
                                 // already removed, so nothing is deleted from the media store.
-                                int position = indexOf(item);
-                                if (position != -1) {
-                                    MediaUtils.deleteVideoById(mContext, item.getIndex());
-                                    mListItems.remove(position);
-                                    dataSetChanged();
+                                synchronized (lock) {
+                                    int position = indexOf(item);
+                                    if (position != -1) {
+                                        MediaUtils.deleteVideoById(mContext, item.getIndex());
+                                        mListItems.remove(position);
+                                        dataSetChanged();
+                                    }
                                 }
                             }
                         });
@@ -418,7 +425,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void removeSelectItem() {
 
         // Removes the items from the list only. The follow-up count of zero then ends select mode.
-        mListItems.removeAll(mSelectedItems);
+        synchronized (lock) {
+            mListItems.removeAll(mSelectedItems);
+        }
         mSelectedItems.clear();
         dataSetChanged();
         onSelectCountChanged();
@@ -451,9 +460,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void selectAll() {
         mSelectedItems.clear();
-        for (VideoItem item : mListItems) {
-            item.selected = true;
-            mSelectedItems.add(item);
+        synchronized (lock) {
+            for (VideoItem item : mListItems) {
+                item.selected = true;
+                mSelectedItems.add(item);
+            }
         }
         onSelectCountChanged();
         notifyDataSetChanged();

@@ -20,7 +20,7 @@ public class PhotoItem implements Comparable<PhotoItem> {
     // Newest first
     @Override
     public int compareTo(@NonNull PhotoItem other) {
-        return (int) (other.timestamp - this.timestamp);
+        return Long.compare(other.timestamp, this.timestamp);
     }
 
     public int getIndex() {

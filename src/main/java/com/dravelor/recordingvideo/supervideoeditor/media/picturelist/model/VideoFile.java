@@ -24,10 +24,10 @@ public class VideoFile implements Comparable {
     }
 
     /**
-     * Subtracts this timestamp from the other's, so a later file sorts before an earlier one.
+     * Compares the other's timestamp with this one, so a later file sorts before an earlier one.
      */
     public int compareTimestamp(VideoFile videoFile) {
-        return (int) (videoFile.timestamp - this.timestamp);
+        return Long.compare(videoFile.timestamp, this.timestamp);
     }
 
     public void setIndex(int i) {

@@ -47,7 +47,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean selectionMode = false;
     private final ArrayList<VideoItem> selectedVideos;
     /**
-     * Guards videos in addVideo's background task and in removeVideo.
+     * Guards videos wherever it is read or changed, since addVideo's background task and the sort
+     * change it on the executor.
      */
     private final Object lock = new Object();
     private final Activity activity;
@@ -128,35 +129,37 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.rows.clear();
         // The Logger instance is only a marker that getItemViewType maps to the header type 1.
         this.rows.add(new Logger());
-        if (this.videos.size() > 0) {
-            // With one video the top ad follows it; otherwise it follows the second video.
-            if (this.videos.size() == 1) {
-                topAdIndex = 0;
-            } else {
-                topAdIndex = 1;
-            }
-            if ((this.nativeAd == null || !this.nativeAd.isLoaded()) && (this.fallbackAd == null || !this.fallbackAd.isLoaded())) {
-                hasTopAd = false;
-            } else {
-                hasTopAd = true;
-            }
-            // Prefers the main native ad; falls back only when that one is not loaded.
-            FrameLayout frameLayout = (this.nativeAd == null || !this.nativeAd.isLoaded()) ? this.fallbackAd : this.nativeAd;
-            if (hasTopAd) {
-                // With 10 videos and a top ad: header, v0, v1, top ad, v2..v6, banner, v7..v9.
-                // Without a top ad the banner takes index 1. With a single video and a top ad,
-                // index 5 is never reached, so no banner.
-                bannerIndex = topAdIndex + 5;
-            } else {
-                bannerIndex = topAdIndex;
-            }
-            for (int position = 0; position < this.videos.size(); position++) {
-                this.rows.add(this.videos.get(position));
-                if (position == topAdIndex && hasTopAd) {
-                    this.rows.add(frameLayout);
+        synchronized (this.lock) {
+            if (this.videos.size() > 0) {
+                // With one video the top ad follows it; otherwise it follows the second video.
+                if (this.videos.size() == 1) {
+                    topAdIndex = 0;
+                } else {
+                    topAdIndex = 1;
                 }
-                if (position == bannerIndex && this.bannerAd != null && this.bannerAd.isLoaded()) {
-                    this.rows.add(this.bannerAd);
+                if ((this.nativeAd == null || !this.nativeAd.isLoaded()) && (this.fallbackAd == null || !this.fallbackAd.isLoaded())) {
+                    hasTopAd = false;
+                } else {
+                    hasTopAd = true;
+                }
+                // Prefers the main native ad; falls back only when that one is not loaded.
+                FrameLayout frameLayout = (this.nativeAd == null || !this.nativeAd.isLoaded()) ? this.fallbackAd : this.nativeAd;
+                if (hasTopAd) {
+                    // With 10 videos and a top ad: header, v0, v1, top ad, v2..v6, banner, v7..v9.
+                    // Without a top ad the banner takes index 1. With a single video and a top ad,
+                    // index 5 is never reached, so no banner.
+                    bannerIndex = topAdIndex + 5;
+                } else {
+                    bannerIndex = topAdIndex;
+                }
+                for (int position = 0; position < this.videos.size(); position++) {
+                    this.rows.add(this.videos.get(position));
+                    if (position == topAdIndex && hasTopAd) {
+                        this.rows.add(frameLayout);
+                    }
+                    if (position == bannerIndex && this.bannerAd != null && this.bannerAd.isLoaded()) {
+                        this.rows.add(this.bannerAd);
+                    }
                 }
             }
         }
@@ -237,11 +240,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onConfirm() {
                                 // Looked up again on confirm because the list may have changed
                                 // while the dialog was open; -1 means the video is already gone.
-                                int i = VideoListAdapter.this.indexOfVideo(video);
-                                if (i != -1) {
-                                    MediaUtils.deleteFromMediaStore(VideoListAdapter.this.activity, video.getMediaId());
-                                    VideoListAdapter.this.videos.remove(i);
-                                    VideoListAdapter.this.rebuildRows();
+                                synchronized (VideoListAdapter.this.lock) {
+                                    int i = VideoListAdapter.this.indexOfVideo(video);
+                                    if (i != -1) {
+                                        MediaUtils.deleteFromMediaStore(VideoListAdapter.this.activity, video.getMediaId());
+                                        VideoListAdapter.this.videos.remove(i);
+                                        VideoListAdapter.this.rebuildRows();
+                                    }
                                 }
                             }
                         });
@@ -304,7 +309,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // notifications must run.
                 TaskExecutor.getInstance().execute(new Runnable() {
                     public void run() {
-                        Collections.sort(VideoListAdapter.this.videos, VideoSorter.comparators[VideoSorter.sortIndex]);
+                        synchronized (VideoListAdapter.this.lock) {
+                            Collections.sort(VideoListAdapter.this.videos, VideoSorter.comparators[VideoSorter.sortIndex]);
+                        }
                         TaskExecutor.getInstance().postToMain(new Runnable() {
                             public void run() {
                                 VideoListAdapter.this.rebuildRows();
@@ -353,8 +360,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 synchronized (VideoListAdapter.this.lock) {
                     VideoItem videoItem = new VideoItem(path);
                     VideoListAdapter.this.videos.add(videoItem);
-                    // Always re-sorts with comparator 0, whatever sort the user last chose.
-                    Collections.sort(VideoListAdapter.this.videos, VideoSorter.comparators[0]);
+                    // Re-sorts with the sort the user last chose.
+                    Collections.sort(VideoListAdapter.this.videos, VideoSorter.comparators[VideoSorter.sortIndex]);
                     TaskExecutor.getInstance().postToMain(new Runnable() {
                         public void run() {
                             VideoListAdapter.this.rebuildRows();
@@ -401,11 +408,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void selectAll() {
         // Cleared first so repeated calls do not add duplicates.
         this.selectedVideos.clear();
-        Iterator<VideoItem> it = this.videos.iterator();
-        while (it.hasNext()) {
-            VideoItem videoItem = it.next();
-            videoItem.selected = true;
-            this.selectedVideos.add(videoItem);
+        synchronized (this.lock) {
+            Iterator<VideoItem> it = this.videos.iterator();
+            while (it.hasNext()) {
+                VideoItem videoItem = it.next();
+                videoItem.selected = true;
+                this.selectedVideos.add(videoItem);
+            }
         }
         // With no videos the selection stays empty, which leaves selection mode.
         notifySelectionChanged();
@@ -430,7 +439,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * selection mode.
      */
     public void deleteSelected() {
-        this.videos.removeAll(this.selectedVideos);
+        synchronized (this.lock) {
+            this.videos.removeAll(this.selectedVideos);
+        }
         this.selectedVideos.clear();
         rebuildRows();
         notifySelectionChanged();

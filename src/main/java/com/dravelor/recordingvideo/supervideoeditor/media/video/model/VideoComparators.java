@@ -41,13 +41,13 @@ public class VideoComparators {
         byDateAsc = new Comparator<VideoItem>() {
             @Override
             public int compare(VideoItem first, VideoItem second) {
-                return (int) (first.getDateAdded() - second.getDateAdded());
+                return Long.compare(first.getDateAdded(), second.getDateAdded());
             }
         };
         byDateDesc = new Comparator<VideoItem>() {
             @Override
             public int compare(VideoItem first, VideoItem second) {
-                return (int) (second.getDateAdded() - first.getDateAdded());
+                return Long.compare(second.getDateAdded(), first.getDateAdded());
             }
         };
         bySizeAsc = new Comparator<VideoItem>() {
@@ -65,7 +65,7 @@ public class VideoComparators {
             }
         };
         // Order matches the sort labels in sortLabelIds
-        sorters = new Comparator[]{byDateDesc, byDateAsc, byNameDesc, byNameAsc, bySizeDesc, bySizeAsc};
+        sorters = new Comparator[]{byDateDesc, byDateAsc, byNameAsc, byNameDesc, bySizeDesc, bySizeAsc};
     }
 
 }

@@ -21,6 +21,8 @@ public class SimpleExoPlayer {
     private final List<Player.EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private boolean prepared;
+    /** As in ExoPlayer, an ended player stays ended: setPlayWhenReady does not start it again. */
+    private boolean ended;
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -31,7 +33,10 @@ public class SimpleExoPlayer {
             }
             notifyState(Player.STATE_READY);
         });
-        mediaPlayer.setOnCompletionListener(mp -> notifyState(Player.STATE_ENDED));
+        mediaPlayer.setOnCompletionListener(mp -> {
+            ended = true;
+            notifyState(Player.STATE_ENDED);
+        });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             notifyError(new IOException("MediaPlayer error " + what + ", " + extra));
             return true;
@@ -53,13 +58,21 @@ public class SimpleExoPlayer {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-        if (prepared) {
+        if (prepared && !ended) {
             if (playWhenReady) {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.pause();
             }
         }
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public boolean isPlaying() {
+        return prepared && mediaPlayer.isPlaying();
     }
 
     public void addListener(Player.EventListener listener) {

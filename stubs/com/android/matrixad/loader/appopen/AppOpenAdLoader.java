@@ -11,12 +11,12 @@ import android.os.Looper;
 import com.android.matrixad.ads.appopen.base.AppOpenAdLoadListener;
 
 /**
- * Stand-in for matrixad's splash app-open loader (SplashAdsActivity). The caller never calls a
- * load method: it waits for its listener, so setting the listener reports the failed load, on the
- * main thread.
+ * Stand-in for matrixad's splash app-open loader (SplashAdsActivity): every load reports a failure
+ * to the listener, on the main thread.
  */
 public class AppOpenAdLoader {
     private String adUnitId;
+    private AppOpenAdLoadListener listener;
 
     public AppOpenAdLoader(Context context) {
     }
@@ -25,7 +25,13 @@ public class AppOpenAdLoader {
         this.adUnitId = adUnitId;
     }
 
-    public void setLoadListener(final AppOpenAdLoadListener listener) {
+    public void setLoadListener(AppOpenAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    /** No ad network here: the failure is reported on the main thread, as an SDK would. */
+    public void load() {
+        final AppOpenAdLoadListener listener = this.listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

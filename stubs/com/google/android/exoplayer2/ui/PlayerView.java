@@ -68,6 +68,10 @@ public class PlayerView extends FrameLayout {
         }
     }
 
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
     public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         visibilityListener = listener;
     }

@@ -53,8 +53,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarColor(int color) {
-        // The status bar colour is only applied when the activity draws the status bar itself.
-        if (isDrawStatus()) {
+        // The status bar colour is only applied when the status bar is not translucent, as a
+        // translucent one ignores it.
+        if (!isDrawStatus()) {
             getWindow().setStatusBarColor(color);
         }
     }

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_tab_main, R.id.tv_tab_picture, R.id.tv_tab_settings})
     public void onClick(View view) {
         switch (view.getId()) {
             // These indices must match MainPagerAdapter.getItem: 0 video, 1 picture, 2 settings.
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity implements RecordListener {
         });
         // Only a frame-animation background is started; any other drawable stays still.
         if (mGifImageView.getBackground() instanceof AnimationDrawable) {
-            AnimationDrawable giftTriggerDrawable = (AnimationDrawable) mGifImageView.getBackground();
-            giftTriggerDrawable.start();
+            mGiftDrawable = (AnimationDrawable) mGifImageView.getBackground();
+            mGiftDrawable.start();
         }
     }
 

@@ -56,6 +56,10 @@ public class PlayerActivity2 extends SlidingBarActivity {
      */
     private static boolean isShowAd;
     private Uri fileUri;
+    /**
+     * Whether the player was set to play when the screen was left, so onResume plays on only then.
+     */
+    private boolean playOnResume;
 
     /**
      * Goes straight to the base back handling, so the ad check in onBackPressed is not entered
@@ -197,7 +201,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.video_preview_delete, R.id.video_preview_share, R.id.video_preview_edit, R.id.back_layout})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.video_preview_delete:
@@ -272,13 +276,20 @@ public class PlayerActivity2 extends SlidingBarActivity {
     protected void onPause() {
         super.onPause();
         // Pairs with onResume, so the floating views are visible only while this screen is not in
-        // front.
+        // front, and the video plays only while it is.
         RecService.sendCommand(this, "RecService.CMD_SHOW_ALL_FLOAT_VIEW");
+        if (player != null) {
+            playOnResume = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         RecService.sendCommand(this, "RecService.CMD_HIDE_ALL_FLOAT_VIEW");
+        if (player != null && playOnResume) {
+            player.setPlayWhenReady(true);
+        }
     }
 }

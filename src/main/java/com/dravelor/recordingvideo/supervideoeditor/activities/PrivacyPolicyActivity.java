@@ -48,7 +48,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     /**
      * The binding wires back_layout to this method, so the back control simply closes the screen.
      */
-    @OnClick
+    @OnClick(R.id.back_layout)
     @Override
     public void finish() {
         super.finish();

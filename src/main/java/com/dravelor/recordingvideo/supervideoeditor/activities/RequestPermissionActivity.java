@@ -259,7 +259,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
     /**
      * Takes the next pending page. When none are left, opens the splash screen and closes with no
-     * transition.
+     * transition, once: the permission result and onResume can both advance past the last page.
      */
     private void nextView() {
         if (mPermissions.size() > 0) {
@@ -277,7 +277,7 @@ public class RequestPermissionActivity extends BaseActivity {
                 default:
                     break;
             }
-        } else {
+        } else if (!isFinishing()) {
             SplashActivity.startSplashActivity(this);
             finish();
             overridePendingTransition(0, 0);

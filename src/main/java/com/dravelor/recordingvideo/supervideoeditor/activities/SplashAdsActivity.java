@@ -151,6 +151,7 @@ public class SplashAdsActivity extends BaseActivity {
                 showAdIfAvailable();
             }
         });
+        appOpenAdLoader.load();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dravelor.recordingvideo.supervideoeditor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.RequestPermissionActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.SplashActivity;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The launcher's gate: permission screen, first run, later runs. */
@@ -85,5 +91,36 @@ public class LaunchGateTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(SplashAdsActivity.class.getName(), next());
+    }
+
+    private ActivityController<RequestPermissionActivity> storagePage() {
+        ShadowSettings.setCanDrawOverlays(true);
+        return Robolectric.buildActivity(RequestPermissionActivity.class).setup();
+    }
+
+    @Test
+    public void storageDeniedForGoodShowsTheAppsDialogOnTheSecondTap() {
+        Activity screen = storagePage().get();
+        screen.findViewById(R.id.request_allow_btn).performClick();
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Denied with "don't ask again": the system offers no rationale and shows no prompt.
+        screen.findViewById(R.id.request_allow_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void storageGrantedInThePromptOpensTheGateOnce() {
+        ActivityController<RequestPermissionActivity> controller = storagePage();
+        controller.get().findViewById(R.id.request_allow_btn).performClick();
+        // The prompt covers the screen; its result arrives before the screen resumes.
+        controller.pause();
+        grant(app);
+        controller.get().onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertEquals(SplashActivity.class.getName(), next());
+        assertNull(next());
     }
 }

@@ -23,6 +23,8 @@ import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.PlayerActivity2;
 import com.dravelor.recordingvideo.supervideoeditor.ui.dialog.MediaPickerDialog;
 import com.dravelor.recordingvideo.supervideoeditor.ui.player.RecVideoView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,20 @@ public class VideoPlayerTest {
         Intent removed = shadowOf(context()).getBroadcastIntents().stream()
                 .filter(i -> "record.receiver.BROADCAST_REMOVE_RECORDER".equals(i.getAction())).findFirst().get();
         assertEquals(path, removed.getStringExtra("path"));
+    }
+
+    @Test
+    public void playerPausesWhileTheScreenIsLeftAndPlaysOnReturn() {
+        String path = addVideo("clip", 60_000, 1000, 1_600_000_000_000L);
+        ActivityController<PlayerActivity2> controller = Robolectric.buildActivity(PlayerActivity2.class,
+                new Intent(context(), PlayerActivity2.class).putExtra("path", path)).setup();
+        SimpleExoPlayer player = ((PlayerView) controller.get().findViewById(R.id.video_view)).getPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -298,6 +298,10 @@ public class ScreenshotHelper extends ActivityCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Closed on a failure too, so the reader's one image is given back.
+                    if (image != null) {
+                        image.close();
+                    }
                 }
                 // Reset the flag so the next capture waits for a fresh frame.
                 imageAvailable = false;
@@ -331,6 +335,9 @@ public class ScreenshotHelper extends ActivityCallback {
 
     private void startCapture() {
         imageAvailable = false;
+        if (imageReader != null) {
+            imageReader.close();
+        }
         // RGBA_8888 matches the byte order ARGB_8888 bitmaps use in memory. With maxImages 1, the
         // acquired image must be closed before another frame can be acquired.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);

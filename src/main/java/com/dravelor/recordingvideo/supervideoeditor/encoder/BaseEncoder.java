@@ -236,11 +236,11 @@ public abstract class BaseEncoder implements Runnable {
         long presentationTimeUs;
         synchronized (lock) {
             presentationTimeUs = (System.nanoTime() / 1000L) - pauseOffsetUs;
-        }
-        if (presentationTimeUs < lastPresentationTimeUs) {
-            long diff = lastPresentationTimeUs - presentationTimeUs;
-            pauseOffsetUs -= diff;
-            presentationTimeUs += diff;
+            if (presentationTimeUs < lastPresentationTimeUs) {
+                long diff = lastPresentationTimeUs - presentationTimeUs;
+                pauseOffsetUs -= diff;
+                presentationTimeUs += diff;
+            }
         }
         return presentationTimeUs;
     }
@@ -369,8 +369,11 @@ public abstract class BaseEncoder implements Runnable {
                     synchronized (lock) {
                         try {
                             // Waits with no timeout. signalFrame, start, stop, pause and resume
-                            // all notify.
-                            lock.wait();
+                            // all notify. The flags are read again under the lock, so a stop or
+                            // frame that came after the check above is not missed.
+                            if (!stopped && pendingFrames == 0) {
+                                lock.wait();
+                            }
                         } catch (final InterruptedException e) {
                             break;
                         }

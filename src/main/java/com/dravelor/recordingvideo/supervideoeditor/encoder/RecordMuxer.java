@@ -264,7 +264,10 @@ public class RecordMuxer {
         videoEncoder = null;
         if (audioEncoder != null) { audioEncoder.release(); }
         audioEncoder = null;
-        timer.cancel();
+        // No timer exists before start().
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public synchronized boolean isStarted() {
@@ -325,13 +328,17 @@ public class RecordMuxer {
     }
 
     /**
-     * The muxer is stopped and released once every started track has stopped. Because the field is
-     * final, this object cannot record again after that.
+     * The muxer is stopped (if it started) and released once every started track has stopped.
+     * Because the field is final, this object cannot record again after that.
      */
     synchronized void onTrackStopped() {
         startedTracks--;
         if (trackCount > 0 &&startedTracks <= 0) {
-            muxer.stop();
+            // A muxer that never started (only one of two tracks started) cannot be stopped, only
+            // released.
+            if (started) {
+                muxer.stop();
+            }
             muxer.release();
             TaskExecutor.getInstance().postToMain(new Runnable() {
                 @Override public void run() {

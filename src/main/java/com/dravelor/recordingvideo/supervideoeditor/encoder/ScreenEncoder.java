@@ -386,8 +386,9 @@ public class ScreenEncoder extends VideoEncoderBase {
             synchronized (stateLock) {
                 if (running) {
                     // updateTexImage runs on the encoder thread, where the EGL context is current.
-                    // 16 ms is about one frame at 60 fps.
-                    encoderHandler.postDelayed(clearRunnable, 16);
+                    // Posted ahead of the frame message, so the new image is latched before it is
+                    // drawn.
+                    encoderHandler.post(clearRunnable);
                     sendFrame(surfaceTexture, surfaceTexture.getTimestamp());
                 }
             }

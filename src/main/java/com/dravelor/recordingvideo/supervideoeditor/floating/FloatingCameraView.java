@@ -282,9 +282,12 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
             if (currentY > bottom) {
                 y = bottom;
             }
-            // Only refreshes the layout when the window lies outside the bounds
+            // Only moves the window back inside, and refreshes the layout, when it lies outside the
+            // bounds
             layoutParams = this.windowParams;
             if (layoutParams.x != x || layoutParams.y != y) {
+                layoutParams.x = x;
+                layoutParams.y = y;
                 updateViewLayout();
             }
         }

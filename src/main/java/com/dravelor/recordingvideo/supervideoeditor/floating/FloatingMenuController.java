@@ -283,8 +283,8 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
 
     @Override
     public void onProgressChanged(int progress) {
-        if (activeView.getAnimState() == 2) {
-            removeViewSafely(activeView);
+        if (activeView != null && activeView.getAnimState() == 2) {
+            removeItem(activeView);
             activeView = null;
         }
         int itemSize = items.size();

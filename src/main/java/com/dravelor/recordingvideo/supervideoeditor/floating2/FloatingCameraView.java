@@ -304,6 +304,8 @@ public class FloatingCameraView extends FloatingWindow implements View.OnClickLi
         finalY = windowParams.y >= screenBounds.top ? finalY : screenBounds.top;
         finalY = windowParams.y <= screenBounds.bottom ? finalY : screenBounds.bottom;
         if (windowParams.x != finalX || windowParams.y != finalY) {
+            windowParams.x = finalX;
+            windowParams.y = finalY;
             updateWindowLayout();
         }
     }

@@ -165,7 +165,11 @@ public class FloatingCountdownView extends FrameLayout {
             countdownText.setVisibility(VISIBLE);
             try {
                 windowManager.addView(this, layoutParams);
-            } catch (Exception e){}
+            } catch (Exception e){
+                // Without the window no tick would run, so the countdown ends at once.
+                stopCountdown();
+                return;
+            }
 		}
 		mCount = countdown;
         // Removing a pending tick first stops a restart from running two tick chains. The first

@@ -363,7 +363,8 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
             animateContainer(true, null);
 
             // The menu collapses by itself after 6 seconds. The task is removed on click, on
-            // collapse and on detach.
+            // collapse, on detach and before each new expand's post.
+            removeCallbacks(autoCollapseTask);
             postDelayed(autoCollapseTask, 6000);
             if (goHomeAnimation != null) goHomeAnimation.start();
             if (giftAnimation != null) giftAnimation.start();

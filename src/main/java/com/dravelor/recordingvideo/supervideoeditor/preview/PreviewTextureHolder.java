@@ -64,6 +64,11 @@ public class PreviewTextureHolder {
         this.height = height;
     }
 
+    void setDisplayOrientation(int displayOrientation) {
+        rotation = displayOrientation;
+        updateTransform();
+    }
+
     void setReleaseListener(ReleaseListener listener) {
         releaseListener = listener;
     }

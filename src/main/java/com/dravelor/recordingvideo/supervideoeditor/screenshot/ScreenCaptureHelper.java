@@ -270,6 +270,9 @@ public class ScreenCaptureHelper extends BaseRecorder {
 
     private void startVirtualDisplay() {
         imageAvailable = false;
+        if (imageReader != null) {
+            imageReader.close();
+        }
         // Holds a single buffer, and acquireLatestImage takes whatever frame is newest when the
         // worker reads it.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);

@@ -3,6 +3,7 @@ package com.dravelor.recordingvideo.supervideoeditor.recording;
 import com.dravelor.recordingvideo.supervideoeditor.TestStatics;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
@@ -20,11 +22,14 @@ import android.media.MediaMuxer;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.opengl.GLES20;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.dravelor.recordingvideo.supervideoeditor.activities.FakeActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.RecordResultActivity;
+import com.dravelor.recordingvideo.supervideoeditor.floating2.FloatingCountdownView;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.RecReceiver;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecService;
 import com.dravelor.recordingvideo.supervideoeditor.service.RecordListener;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMuxer;
@@ -65,7 +71,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingJobTest.CaptureService.class, RecordingJobTest.TargetSdkCompat.class, RecordingJobTest.MirroredFrames.class,
-        RecordingJobTest.SurfaceInputCodec.class, RecordingJobTest.SampleLog.class})
+        RecordingJobTest.SurfaceInputCodec.class, RecordingJobTest.SampleLog.class, RecordingJobTest.Drawing.class})
 public class RecordingJobTest {
     private Application app;
     private File saveLocation;
@@ -87,6 +93,8 @@ public class RecordingJobTest {
         addEncoder(MediaFormat.createVideoFormat("video/avc", 720, 1280), MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         addEncoder(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), 0);
         SampleLog.samples.clear();
+        MirroredFrames.latched = 0;
+        Drawing.drawn = Drawing.drawnUnlatched = 0;
         // The microphone: silence at its real pace, 1024 samples of 44.1 kHz every 23 ms.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -155,6 +163,9 @@ public class RecordingJobTest {
         runUntil(() -> started && SampleLog.samples.size() >= 3);
         assertTrue(service.get().isRecording());
         assertEquals(RecReceiver.ACTION_STOP_RECORD, notificationAction());
+        // Each frame drawn into the encoder was latched from the mirrored screen first.
+        assertTrue(Drawing.drawn > 0);
+        assertEquals(0, Drawing.drawnUnlatched);
 
         send("RecService.CMD_PAUSE_RECORD");
         assertEquals(RecReceiver.ACTION_RESUME_RECORD, notificationAction());
@@ -201,6 +212,46 @@ public class RecordingJobTest {
             last[track] = s[1];
         }
         assertTrue(last[0] >= 0 || last[1] >= 0);
+    }
+
+    @Test
+    public void aStartThatFailsCanBeTriedAgain() {
+        app.getSharedPreferences("antivirus.optimizer", Context.MODE_PRIVATE).edit().putInt("setting_countdown", 0).commit();
+        // No video encoder on this device: preparing the recording fails after the consent.
+        ShadowMediaCodecList.reset();
+        service = Robolectric.buildService(RecService.class).create();
+        send("RecService.CMD_START_RECORD");
+        FakeActivity fake = Robolectric.buildActivity(FakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(fake).receiveResult(shadowOf(fake).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertFalse(service.get().isRecording());
+
+        // The next tap on start asks for the capture again.
+        shadowOf(app).clearNextStartedActivities();
+        send("RecService.CMD_START_RECORD");
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertNotNull(again);
+        assertEquals(FakeActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void countdownWhoseWindowIsRefusedStillFinishes() {
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) throw new WindowManager.BadTokenException("permission denied");
+                    return null;
+                });
+        FloatingCountdownView countdown = new FloatingCountdownView(new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        });
+        boolean[] finished = {false};
+        countdown.setListener(() -> finished[0] = true);
+        countdown.startCountdown(3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(finished[0]);
     }
 
     private String notificationAction() {
@@ -255,6 +306,13 @@ public class RecordingJobTest {
             return System.nanoTime();
         }
 
+        static volatile int latched;
+
+        @Implementation
+        protected void updateTexImage() {
+            latched++;
+        }
+
         static void frame() {
             if (listener != null) listener.onFrameAvailable(texture);
         }
@@ -270,6 +328,17 @@ public class RecordingJobTest {
         protected void signalEndOfInputStream() {
             int index = codec.dequeueInputBuffer(1_000_000);
             codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+    }
+
+    /** Counts the frames the screen encoder draws, and those drawn before a new image was latched. */
+    @Implements(GLES20.class)
+    public static class Drawing extends ShadowGLES20 {
+        static volatile int drawn, drawnUnlatched;
+
+        @Implementation
+        protected static void glClearColor(float red, float green, float blue, float alpha) {
+            if (++drawn > MirroredFrames.latched) drawnUnlatched++;
         }
     }
 

@@ -190,6 +190,8 @@ public class RecordingController extends BaseRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("startRecording " + e.getMessage());
+                mediaProjection.stop();
+                notifyFailed();
             }
         }
     }

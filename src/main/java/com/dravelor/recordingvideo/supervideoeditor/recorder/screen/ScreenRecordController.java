@@ -241,13 +241,15 @@ public class ScreenRecordController extends ActivityCallback {
             encoder.start();
             // The encoder is started before the muxer.
             encoder.startMuxer();
-            // Reached only when start succeeded; on an exception pendingStart stays true, no
-            // receiver is registered and the listener is not told.
+            // Reached only when start succeeded; on an exception no receiver is registered and
+            // notifyStopped() below clears pendingStart and tells the listener.
             pendingStart = false;
             registerScreenOffReceiver();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("startRecording " + e.getMessage());
+            mediaProjection.stop();
+            notifyStopped();
         }
     }
 

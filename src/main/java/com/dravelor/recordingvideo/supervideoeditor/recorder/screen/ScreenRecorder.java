@@ -122,8 +122,8 @@ public class ScreenRecorder extends ActivityCallback {
                 new AudioRecorder(engine, mediaProjection);
             }
             muxer.setListener(listener);
-            // Prepare comes before start. pending clears and the screen-off receiver is registered
-            // only after start returns without throwing.
+            // Prepare comes before start. The screen-off receiver is registered only after start
+            // returns without throwing; on a failure resetState() below clears pending.
             muxer.prepareEncoders();
             muxer.startRecording();
             pending = false;
@@ -131,6 +131,8 @@ public class ScreenRecorder extends ActivityCallback {
         } catch (Exception e) {
             e.printStackTrace();
             RecorderLog.logError("startRecording " + e.getMessage());
+            mediaProjection.stop();
+            resetState();
         }
     }
 

@@ -19,6 +19,7 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 public class PictureFragment_ViewBinding implements Unbinder {
     @UiThread
     public PictureFragment_ViewBinding(final PictureFragment target, View source) {
+        this.target = target;
         View view = Utils.findRequiredView(source, R.id.mShareBtn, "field 'mShareBtn' and method 'onBottomClick'");
         target.mShareBtn = Utils.castView(view, R.id.mShareBtn, "field 'mShareBtn'", RecTextView.class);
         this.shareView = view;
@@ -61,14 +62,24 @@ public class PictureFragment_ViewBinding implements Unbinder {
         if (this.shareView == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
-        // Only the click listeners are cleared; the target's fields keep their views.
+        // The click listeners are cleared, then the target's fields, so it keeps no view.
         this.shareView.setOnClickListener(null);
         this.shareView = null;
         this.deleteView.setOnClickListener(null);
         this.deleteView = null;
         this.stitchView.setOnClickListener(null);
         this.stitchView = null;
+        this.target.mShareBtn = null;
+        this.target.mDeleteBtn = null;
+        this.target.mStitchBtn = null;
+        this.target.mRecyclerView = null;
+        this.target.mEmptyView = null;
+        this.target.mLoadView = null;
+        this.target.mActionBottomLayout = null;
+        this.target = null;
     }
+
+    private PictureFragment target;
 
     private View shareView;
 

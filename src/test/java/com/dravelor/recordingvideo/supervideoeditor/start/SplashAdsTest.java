@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dravelor.recordingvideo.supervideoeditor.activities.MainActivity;
 import com.dravelor.recordingvideo.supervideoeditor.activities.SplashAdsActivity;
+import com.dravelor.recordingvideo.supervideoeditor.ui.interpolator.BezierInterpolator;
 
 import java.time.Duration;
 
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad splash opens home once its animation ended and the app-open ad stand-in reported no ad. */
+/**
+ * The ad splash opens home once its animation ended and the app-open ad stand-in reported no ad;
+ * its animation's interpolator eases from the start again when restarted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdsTest {
 
@@ -30,5 +34,13 @@ public class SplashAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void interpolatorGivesTheStartOfTheCurveAgainAfterARestart() {
+        BezierInterpolator interpolator = new BezierInterpolator(0f, 1f, 0f, 1f);
+        float early = interpolator.getInterpolation(0.1f);
+        interpolator.getInterpolation(0.5f);
+        assertEquals(early, interpolator.getInterpolation(0.1f), 0f);
     }
 }

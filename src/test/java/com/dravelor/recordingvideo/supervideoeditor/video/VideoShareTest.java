@@ -2,6 +2,7 @@ package com.dravelor.recordingvideo.supervideoeditor.video;
 
 import static com.dravelor.recordingvideo.supervideoeditor.video.VideoFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,22 +11,28 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
+import com.dravelor.recordingvideo.supervideoeditor.activities.RecordResultActivity;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
-/** A row's share: the picker lists the apps that take a video, last used first, and sends the file. */
+/**
+ * A row's share: the picker lists the apps that take a video, last used first, and sends the file;
+ * and the recording result's share dialog, whose rename renames the file for the list too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareTest {
 
@@ -77,5 +84,25 @@ public class VideoShareTest {
         String chosen = sent.getComponent().getPackageName();
 
         assertEquals(chosen, packageAt(openPicker(list), 0));
+    }
+
+    @Test
+    public void resultDialogsRenameRenamesTheFileItsMediaStoreRowAndTheListRow() {
+        String path = addVideo("clip", 1000, 1000, 1_600_000_000_000L);
+        RecyclerView list = showList();
+        Robolectric.buildActivity(RecordResultActivity.class,
+                new Intent(context(), RecordResultActivity.class).putExtra("path", path)).setup();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.btn_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("renamed");
+        rename.findViewById(R.id.rec_dialog_positive).performClick();
+
+        String renamed = new File(new File(path).getParent(), "renamed.mp4").getPath();
+        assertTrue(new File(renamed).exists());
+        assertEquals(renamed + "\n", mediaStorePaths());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && "renamed".equals(text(row(list, 1), R.id.name).toString()));
+        share.findViewById(R.id.btn_play).performClick();
+        assertEquals(renamed, shadowOf(context()).getNextStartedActivity().getStringExtra("path"));
     }
 }

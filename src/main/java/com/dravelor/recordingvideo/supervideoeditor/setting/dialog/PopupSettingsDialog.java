@@ -122,6 +122,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
         intentFilter.addAction("record.receiver.BROADCAST_CAMERA_ATTACHED");
         intentFilter.addAction("record.receiver.BROADCAST_CAMERA_REMOVED");
         intentFilter.addAction("record.receiver.BROADCAST_SCREENSHOT_FLOAT_REMOVED");
+        intentFilter.addAction("record.receiver.BROADCAST_SHOW_TOUCHES_CHANGED");
         this.context.registerReceiver(receiver, intentFilter);
     }
 

@@ -130,6 +130,7 @@ public class SettingsDialog extends RecPopupDialog implements View.OnClickListen
         filter.addAction("record.receiver.BROADCAST_CAMERA_ATTACHED");
         filter.addAction("record.receiver.BROADCAST_CAMERA_REMOVED");
         filter.addAction("record.receiver.BROADCAST_SCREENSHOT_FLOAT_REMOVED");
+        filter.addAction("record.receiver.BROADCAST_SHOW_TOUCHES_CHANGED");
         this.context.registerReceiver(this.receiver, filter);
     }
 

@@ -21,6 +21,7 @@ import com.dravelor.recordingvideo.supervideoeditor.ads.AdManager;
 import com.dravelor.recordingvideo.supervideoeditor.ads.view.ResultDialogNativeAdView;
 import com.dravelor.recordingvideo.supervideoeditor.config.SettingsPreferences;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.BitmapUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.ShareUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
@@ -207,6 +208,10 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
                 // This dialog is dismissed after the player is started, so the result UI does not
                 // stay open behind playback.
                 dismiss();
+                return;
+            case R.id.dialog_result_edit_btn:
+                // There is no video editor yet; the tap is answered as the players' edit buttons do.
+                ToastHelper.showToast("In the development progress");
                 return;
             default:
                 return;

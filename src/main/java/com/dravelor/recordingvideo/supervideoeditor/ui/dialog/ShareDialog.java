@@ -22,10 +22,12 @@ import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.model.AppItem;
 import com.dravelor.recordingvideo.supervideoeditor.receiver.BroadcastSender;
+import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.ShareIntents;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
+import com.dravelor.recordingvideo.supervideoeditor.video.loader.VideoLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -236,6 +238,25 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
                         dismiss();
                     }
                 });
+                break;
+            case R.id.btn_rename:
+                RenameDialog renameDialog = new RenameDialog(context2);
+                renameDialog.setNameCallback(new RenameDialog.NameCallback() {
+                    @Override
+                    public void onNameEntered(String name) {
+                        // As in the video list, the media store row follows a successful rename; the
+                        // list is told by a removal of the old path and an addition of the new one.
+                        String newPath = FileUtils.renameKeepExtension(filePath, name);
+                        if (newPath != null) {
+                            MediaUtils.updateVideoInMediaStore(context2, VideoLoader.getVideoId(context2, filePath), newPath, name);
+                            BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
+                            filePath = newPath;
+                            BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_ADD_RECORDER", filePath);
+                        }
+                    }
+                });
+                renameDialog.setName(FileUtils.getFileNameWithoutExtension(filePath));
+                renameDialog.show();
                 break;
             default:
                 break;

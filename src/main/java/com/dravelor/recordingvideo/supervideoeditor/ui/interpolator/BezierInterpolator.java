@@ -12,8 +12,9 @@ public class BezierInterpolator implements Interpolator {
     private final PointF controlPoint2;
 
     /**
-     * Index where the last search stopped. The next call resumes from it, so calls should come
-     * with rising t. It goes back to 0 only once the output passes 0.999.
+     * Index where the last search stopped. The next call resumes from it while t keeps rising. It
+     * goes back to 0 once the output passes 0.999, or when t falls back to where it stopped (a
+     * restart or a reverse).
      */
     private int lastIndex = 0;
 
@@ -38,6 +39,9 @@ public class BezierInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float t) {
         float u = t;
+        if (lastIndex > 0 && cubicBezier((lastIndex - 1) / 4096f, 0.f, this.controlPoint1.x, this.controlPoint2.x, 1f) >= t) {
+            lastIndex = 0;
+        }
         // Steps u through 4096 samples until the x curve reaches t. If no sample reaches t, u
         // keeps the last sample, 4095/4096.
         for (int i = lastIndex; i < 4096; i++) {

@@ -1,23 +1,25 @@
 package com.dravelor.recordingvideo.supervideoeditor.overlay;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
+
 /**
  * Each constant pairs an icon resource with a label resource, passed in that order; both fields
  * stay public and mutable.
  */
 public enum ActionButton {
-    SCREEN_SHOT(2131231011, 2131689623),
+    SCREEN_SHOT(R.drawable.ic_rec_noti_screenshot_selector, R.text.float_menu_screenshot),
 
-    START_RECORDER(2131231014, 2131689624),
+    START_RECORDER(R.drawable.ic_rec_noti_start_selector, R.text.float_menu_start),
 
-    GO_HOME(2131230963, 2131689620),
+    GO_HOME(R.drawable.anim_float_menu_home, R.text.float_menu_home),
 
-    SETTINGS(2131231020, 2131689549),
+    SETTINGS(R.drawable.ic_rec_noti_tools_selector, R.text.float_menu_settings),
 
-    STOP_RECORDER(2131231017, 2131689625),
+    STOP_RECORDER(R.drawable.ic_float_menu_stop, R.text.float_menu_stop),
 
-    PAUSE_RECORDER(2131231008, 2131689621),
+    PAUSE_RECORDER(R.drawable.ic_float_menu_pause, R.text.float_menu_pause),
 
-    RESUME_RECORDER(2131230996, 2131689622);
+    RESUME_RECORDER(R.drawable.ic_float_menu_resume, R.text.float_menu_resume);
 
     public int iconRes;
     public int labelRes;

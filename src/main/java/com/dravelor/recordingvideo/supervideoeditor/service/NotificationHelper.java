@@ -47,9 +47,9 @@ public class NotificationHelper {
 
     // Single image button placed into the notification's button row
     private RemoteViews buildButton(Context context, int resId, PendingIntent intent) {
-        RemoteViews bigView = new RemoteViews(context.getPackageName(), 2131493027);
-        bigView.setImageViewResource(2131296334, resId);
-        bigView.setOnClickPendingIntent(2131296334, intent);
+        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_button_item);
+        bigView.setImageViewResource(R.id.notification_button, resId);
+        bigView.setOnClickPendingIntent(R.id.notification_button, intent);
         return bigView;
     }
 
@@ -58,83 +58,83 @@ public class NotificationHelper {
      * home, exit.
      */
     private void addFullControls(Context context, RemoteViews rv) {
-        rv.removeAllViews(2131296762);
+        rv.removeAllViews(R.id.notification_buttons);
 
-        rv.addView(2131296762, buildButton(context, 2131231014, createReceiverIntent(context, RecReceiver.ACTION_START_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231020, createReceiverIntent(context, RecReceiver.ACTION_OPEN_TOOL)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_rec_noti_start_selector, createReceiverIntent(context, RecReceiver.ACTION_START_RECORD)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_rec_noti_tools_selector, createReceiverIntent(context, RecReceiver.ACTION_OPEN_TOOL)));
 
-        rv.addView(2131296762, buildButton(context, 2131231011, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
-        rv.addView(2131296762, buildButton(context, 2131231002, createReceiverIntent(context, RecReceiver.ACTION_GO_HOME)));
-        rv.addView(2131296762, buildButton(context, 2131230999, createReceiverIntent(context, RecReceiver.ACTION_EXIT)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_rec_noti_screenshot_selector, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_home, createReceiverIntent(context, RecReceiver.ACTION_GO_HOME)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_exit, createReceiverIntent(context, RecReceiver.ACTION_EXIT)));
     }
 
     /**
      * Resume, stop and screenshot buttons, replacing whatever the row held.
      */
     private void addShortControls(Context context, RemoteViews rv) {
-        rv.removeAllViews(2131296762);
+        rv.removeAllViews(R.id.notification_buttons);
 
-        rv.addView(2131296762, buildButton(context, 2131230994, createReceiverIntent(context, RecReceiver.ACTION_RESUME_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231015, createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231018, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_resume, createReceiverIntent(context, RecReceiver.ACTION_RESUME_RECORD)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_stop, createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_screenshot, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
     }
 
     /**
      * Pause, stop and screenshot buttons, replacing whatever the row held.
      */
     private void addMinimalControls(Context context, RemoteViews rv) {
-        rv.removeAllViews(2131296762);
+        rv.removeAllViews(R.id.notification_buttons);
 
-        rv.addView(2131296762, buildButton(context, 2131231006, createReceiverIntent(context, RecReceiver.ACTION_PAUSE_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231015, createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD)));
-        rv.addView(2131296762, buildButton(context, 2131231018, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_pause, createReceiverIntent(context, RecReceiver.ACTION_PAUSE_RECORD)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_stop, createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD)));
+        rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_screenshot, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
     }
 
     private RemoteViews buildRecordingSmallView(Context context) {
-        RemoteViews smallView = new RemoteViews(context.getPackageName(), 2131493048);
+        RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         addFullControls(context, smallView);
         return smallView;
     }
 
     private RemoteViews buildRecordingBigView(Context context) {
-        RemoteViews bigView = new RemoteViews(context.getPackageName(), 2131493047);
+        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
         addFullControls(context, bigView);
 
-        bigView.setTextViewText(2131296774, context.getString(2131689686));
-        bigView.setTextViewText(2131296768, context.getString(2131689685));
-        bigView.setTextViewText(2131296773, context.getString(2131689693));
+        bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_idle_title));
+        bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_idle_message));
+        bigView.setTextViewText(R.id.notification_hint, context.getString(R.text.notification_idle_hint));
         return bigView;
     }
 
     private RemoteViews buildPausedSmallView(Context context) {
-        RemoteViews smallView = new RemoteViews(context.getPackageName(), 2131493048);
+        RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         addShortControls(context, smallView);
         return smallView;
     }
 
     private RemoteViews buildPausedBigView(Context context) {
-        RemoteViews bigView = new RemoteViews(context.getPackageName(), 2131493047);
+        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
         addShortControls(context, bigView);
 
-        bigView.setTextViewText(2131296774, context.getString(2131689684));
-        bigView.setTextViewText(2131296768, context.getString(2131689683));
-        bigView.setTextViewText(2131296773, context.getString(2131689689));
+        bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_paused_title));
+        bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_paused_message));
+        bigView.setTextViewText(R.id.notification_hint, context.getString(R.text.notification_paused_hint));
         return bigView;
     }
 
 
     private RemoteViews buildStoppedBigView(Context context) {
-        RemoteViews bigView = new RemoteViews(context.getPackageName(), 2131493047);
+        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
         addMinimalControls(context, bigView);
 
-        bigView.setTextViewText(2131296774, context.getString(2131689688));
-        bigView.setTextViewText(2131296768, context.getString(2131689687));
-        bigView.setTextViewText(2131296773, context.getString(2131689694));
+        bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_recording_title));
+        bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_recording_message));
+        bigView.setTextViewText(R.id.notification_hint, context.getString(R.text.notification_recording_hint));
         return bigView;
     }
 
     private RemoteViews buildStoppedSmallView(Context context) {
-        RemoteViews smallView = new RemoteViews(context.getPackageName(), 2131493048);
+        RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         addMinimalControls(context, smallView);
         return smallView;
     }
@@ -159,7 +159,7 @@ public class NotificationHelper {
         builder.setContent(buildRecordingSmallView(context));
         builder.setContentIntent(createReceiverIntent(context, RecReceiver.ACTION_START_RECORD));
         builder.setWhen(System.currentTimeMillis());
-        builder.setSmallIcon(2131230992);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
 
         builder.setOngoing(true);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -178,7 +178,7 @@ public class NotificationHelper {
         builder.setContent(buildPausedSmallView(context));
         builder.setContentIntent(createReceiverIntent(context, RecReceiver.ACTION_RESUME_RECORD));
         builder.setWhen(System.currentTimeMillis());
-        builder.setSmallIcon(2131230992);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setOngoing(true);
         builder.setPriority(Notification.PRIORITY_HIGH);
         builder.setCategory(Notification.CATEGORY_SERVICE);
@@ -196,7 +196,7 @@ public class NotificationHelper {
         builder.setContent(buildStoppedSmallView(context));
         builder.setContentIntent(createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD));
         builder.setWhen(System.currentTimeMillis());
-        builder.setSmallIcon(2131230992);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setOngoing(true);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setCategory(Notification.CATEGORY_SERVICE);

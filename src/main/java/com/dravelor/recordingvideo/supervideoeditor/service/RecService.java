@@ -87,8 +87,8 @@ public class RecService extends Service implements OverlayListener, PopupSetting
 
     private void initFloatWindowManager() {
         floatWindowManager = new FloatingController(this, this);
-        floatWindowManager.setFixedTrashIcon(2131231022);
-        floatWindowManager.setActionTrashIcon(2131231021);
+        floatWindowManager.setFixedTrashIcon(R.drawable.ic_trash_fixed);
+        floatWindowManager.setActionTrashIcon(R.drawable.ic_trash_action);
     }
 
     /**
@@ -180,7 +180,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
             try {
                 RecorderLog.logDebug("addScreenShotFloatingView " + x + ", " + y);
                 FloatingController.ButtonParams params = new FloatingController.ButtonParams();
-                params.overMargin = getResources().getDimensionPixelOffset(2131165379);
+                params.overMargin = getResources().getDimensionPixelOffset(R.dimen.floating_button_over_margin);
                 params.pressDuration = 50;
                 params.pressedMargin = 0;
                 params.dimMargin = 0;
@@ -188,7 +188,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 params.anchorX = x;
                 params.anchorY = y;
 
-                screenShotFloat = floatWindowManager.addImageButton(R.id.take_screen_shot, 2131230965, params);
+                screenShotFloat = floatWindowManager.addImageButton(R.id.take_screen_shot, R.drawable.ic_float_screenshot, params);
                 Preferences.INSTANCE.putBoolean("setting_screen_shot_float", true);
                 if (isRecording()) {
                     setScreenShotVisible(false);
@@ -272,10 +272,10 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     public void onFloatViewRemoved(BaseFloatingView view) {
         RecorderLog.logDebug("onRemoveFloatingView " + view.getId());
         switch (view.getId()) {
-            case 2131296571: // camera view
+            case R.id.floating_camera: // camera view
                 Preferences.INSTANCE.putBoolean("setting_camera", false);
                 break;
-            case 2131296572: // center menu view
+            case R.id.expand_circle: // center menu view
                 recordControlView = null;
                 // Closing the control view ends the service unless the user chose to keep it or a
                 // recording is running.

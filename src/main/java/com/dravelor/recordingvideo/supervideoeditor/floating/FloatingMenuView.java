@@ -133,8 +133,7 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
         this.auxAnimation = null;
         for (int i = 0; i < this.items.size(); i++) {
             View overlayView = createItemView(this.items.get(i));
-            int i2 = this.itemSize;
-            this.container.addView(overlayView, new ViewGroup.LayoutParams(i2, i2));
+            this.container.addView(overlayView, new ViewGroup.LayoutParams(this.itemSize, this.itemSize));
         }
     }
 
@@ -320,7 +319,7 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
         updatePosition(w != oldw || h != oldh);
     }
 
-    public void updatePosition(boolean z) {
+    public void updatePosition(boolean force) {
         int oldHeight = this.displayMetrics.heightPixels;
         int oldWidth = this.displayMetrics.widthPixels;
         int oldDragWidth = this.dragBounds.width();
@@ -334,17 +333,16 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
         // topInset.
         this.dragBounds.set(0, 0, displayWidth - measuredWidth, (displayHeight - this.topInset) - measuredHeight);
         this.screenBounds.set(0, 0, displayWidth, displayHeight - this.topInset);
-        // The check runs when forced by z or when the display size changed. Only an expanded menu
+        // The check runs when forced or when the display size changed. Only an expanded menu
         // that isInRectRange rejects for dragBounds is moved.
-        if (z || oldWidth != displayWidth || oldHeight != displayHeight) {
-            Rect rect4 = this.dragBounds;
+        if (force || oldWidth != displayWidth || oldHeight != displayHeight) {
             int scaledX;
             int scaledY;
-            if (!SystemUtils.isInRectRange(rect4, this.layoutParams.x, this.layoutParams.y, 0) && this.expanded) {
+            if (!SystemUtils.isInRectRange(this.dragBounds, this.layoutParams.x, this.layoutParams.y, 0) && this.expanded) {
                 if (this.edge == EdgeSide.LEFT_EDGE) {
-                    this.layoutParams.x = rect4.left;
+                    this.layoutParams.x = this.dragBounds.left;
                 } else if (this.edge == EdgeSide.RIGHT_EDGE) {
-                    this.layoutParams.x = rect4.right;
+                    this.layoutParams.x = this.dragBounds.right;
                 } else {
                     // For an edge other than LEFT or RIGHT, x keeps its proportion of the drag
                     // width and is then clamped.

@@ -41,8 +41,8 @@ public class RecReceiver extends BroadcastReceiver {
    * The Bundle extra is keyed by the action string itself, and the path sits inside it; either
    * missing gives null.
    */
-  public String getFilePath(String str, Intent intent) {
-    Bundle bundleExtra = intent.getBundleExtra(str);
+  public String getFilePath(String action, Intent intent) {
+    Bundle bundleExtra = intent.getBundleExtra(action);
     return bundleExtra != null ? bundleExtra.getString(EXTRA_FILE_PATH) : null;
   }
 
@@ -104,25 +104,21 @@ public class RecReceiver extends BroadcastReceiver {
           }
         });
       } else if (!action.equalsIgnoreCase(ACTION_EDIT_SCREENSHOT)) {
-        String str;
         // The screenshot and home buttons collapse the status bar themselves because the return
         // skips the collapse at the end.
         if (action.equalsIgnoreCase(ACTION_SCREEN_SHOT)) {
           SystemUtils.collapseStatusBar(context);
-          str = "RecService.CMD_SCREEN_SHOT";
-          RecService.sendCommand(context, str);
+          RecService.sendCommand(context, "RecService.CMD_SCREEN_SHOT");
           return;
         }
         if (action.equalsIgnoreCase(ACTION_GO_HOME)) {
           SystemUtils.collapseStatusBar(context);
-          str = "RecService.CMD_NOTI_GO_HOME";
-          RecService.sendCommand(context, str);
+          RecService.sendCommand(context, "RecService.CMD_NOTI_GO_HOME");
           return;
         }
         // The exit button sends the exit command without collapsing the status bar.
         if (action.equalsIgnoreCase(ACTION_EXIT)) {
-          str = "RecService.CMD_NOTI_EXIT";
-          RecService.sendCommand(context, str);
+          RecService.sendCommand(context, "RecService.CMD_NOTI_EXIT");
           return;
         }
         String command;

@@ -6,6 +6,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,23 +36,23 @@ public class DimBackgroundView extends FrameLayout {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.windowParams = layoutParams;
-        // -1 is MATCH_PARENT, so the window covers the whole screen.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.type = SystemUtils.getOverlayWindowType();
         // Starts with the same flags as getWindowFlags(false), so touches pass through until
         // show() is called.
-        layoutParams.flags = 312;
-        // -3 is PixelFormat.TRANSLUCENT; without it the black view's partial alpha would not show
-        // what is behind the window.
-        layoutParams.format = -3;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // Without TRANSLUCENT the black view's partial alpha would not show what is behind the
+        // window.
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         this.interpolator = new OvershootInterpolator();
 
         this.backgroundView = new View(context);
         this.backgroundView.setBackgroundColor(Color.BLACK);
         // Starts fully transparent so adding the window shows nothing until show().
         this.backgroundView.setAlpha(0F);
-        addView(this.backgroundView, new ViewGroup.LayoutParams(-1, -1));
+        addView(this.backgroundView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void cancelFadeAnimator() {
@@ -158,9 +159,10 @@ public class DimBackgroundView extends FrameLayout {
     }
 
     public int getWindowFlags(boolean enableTouchEvent) {
-        // FLAG_LAYOUT_IN_SCREEN | FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE,
-        // plus FLAG_NOT_TOUCHABLE when touches should pass through
-        return enableTouchEvent ? 296 : 312;
+        // FLAG_NOT_TOUCHABLE is added when touches should pass through.
+        int flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        return enableTouchEvent ? flags : flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
     }
 
     public WindowManager.LayoutParams getWindowLayoutParams() {

@@ -82,22 +82,22 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
         int radius = (int) (getResources().getDimension(R.dimen.floating_camera_corner_radius) + 0.5f);
         this.cardView.setRadius(radius);
         this.coverView = new View(context);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -1);
-        layoutParams2.gravity = Gravity.CENTER;
+        LayoutParams childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        childParams.gravity = Gravity.CENTER;
         // Children draw in insertion order, so the handle added last sits above the preview and
         // the cover.
-        this.cardView.addView(this.coverView, layoutParams2);
+        this.cardView.addView(this.coverView, childParams);
         this.coverView.setVisibility(View.GONE);
         this.cameraView = new CameraPreviewView(context);
-        layoutParams2 = new LayoutParams(-1, -1);
-        layoutParams2.gravity = Gravity.CENTER;
-        this.cardView.addView(this.cameraView, layoutParams2);
+        childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        childParams.gravity = Gravity.CENTER;
+        this.cardView.addView(this.cameraView, childParams);
         // This must come after cameraView is created, because getHandleView queries it for a
         // second camera.
         this.handleView = getHandleView();
-        layoutParams2 = new LayoutParams(-1, -1);
-        layoutParams2.gravity = Gravity.CENTER;
-        this.cardView.addView(this.handleView, layoutParams2);
+        childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        childParams.gravity = Gravity.CENTER;
+        this.cardView.addView(this.handleView, childParams);
         addView(this.cardView, new LayoutParams(this.cameraSize, this.cameraSize));
     }
 

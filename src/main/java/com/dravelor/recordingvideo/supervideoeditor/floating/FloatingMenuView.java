@@ -141,8 +141,9 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
         this.layoutParams.width = LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = LayoutParams.WRAP_CONTENT;
         this.layoutParams.type = SystemUtils.getOverlayWindowType();
-        // 536 equals 520 | 16, the same value flagsFor(false) returns.
-        this.layoutParams.flags = 536;
+        // The same value flagsFor(false) returns.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
         // Top-left gravity makes x and y offsets from the screen's top-left corner, which
         // dragBounds and screenBounds assume.
@@ -286,8 +287,9 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
     }
 
     public int flagsFor(boolean touchable) {
-        // The two results differ only in the 32 and 16 bits. 520 is always set.
-        return (touchable ? 32 : 16) | 520;
+        // The two results differ only in FLAG_NOT_TOUCH_MODAL and FLAG_NOT_TOUCHABLE.
+        return (touchable ? WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 
     public void onClick(View view) {

@@ -134,9 +134,9 @@ public class FloatingController implements
     /**
      * The menu bar and the dim background always receive the same flag.
      */
-    private void setMenuShown(boolean visible) {
-        menuBar.hide(visible);
-        backgroundView.hide(visible);
+    private void hideMenu(boolean animate) {
+        menuBar.hide(animate);
+        backgroundView.hide(animate);
     }
 
     /**
@@ -177,7 +177,7 @@ public class FloatingController implements
         }
 
         // The action is forwarded first, then the menu and background are closed.
-        setMenuShown(false);
+        hideMenu(false);
         onMenuClosed();
     }
 
@@ -217,7 +217,7 @@ public class FloatingController implements
 
     @Override
     public void onMenuOpened() {
-        setMenuShown(true);
+        hideMenu(true);
     }
 
     @Override
@@ -241,35 +241,35 @@ public class FloatingController implements
      */
     @Override
     public void onBackgroundTouched() {
-        setMenuShown(true);
+        hideMenu(true);
     }
 
     @Override
-    public void onLayoutChanged(Rect layoutRect, int newOrientation) {
+    public void onLayoutChanged(Rect layoutRect, int systemUiVisibility) {
         // The status bar counts as visible when the layout starts at y 0. On API 15 and lower, bit
-        // 1 of the orientation also forces it.
+        // 1 of the system UI flags also forces it.
         boolean statusBarVisible = layoutRect.top == 0;
 
         if (Build.VERSION.SDK_INT <= 15) {
-            if (newOrientation != -1) {
+            if (systemUiVisibility != -1) {
                 statusBarVisible = statusBarVisible ||
-                        (newOrientation & 1) == 1;
+                        (systemUiVisibility & 1) == 1;
             }
         }
 
         // display mode is full-screen
         final boolean fullScreen;
-        // -1 means no orientation flags, so full screen is inferred by size. A 1080x1920 layout on
+        // -1 means no system UI flags, so full screen is inferred by size. A 1080x1920 layout on
         // a display reporting 1080x1794 gives heightDiff 126, which counts as full screen.
-        if (newOrientation == -1) {
+        if (systemUiVisibility == -1) {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             final int widthDiff = layoutRect.width() - displayMetrics.widthPixels;
             final int heightDiff = layoutRect.height() - displayMetrics.heightPixels;
 
             fullScreen = (widthDiff > 0) || (heightDiff > 0);
         } else {
-            // Bit 2 of the orientation flags marks full screen.
-            fullScreen = (newOrientation & 2) == 2;
+            // Bit 2 of the system UI flags marks full screen.
+            fullScreen = (systemUiVisibility & 2) == 2;
         }
 
         final boolean isPortrait = resources
@@ -389,7 +389,7 @@ public class FloatingController implements
                         menuBar.show(positionY, direction);
                         backgroundView.show(true);
                     } else {
-                        setMenuShown(true);
+                        hideMenu(true);
                     }
                 }
                 break;
@@ -425,7 +425,7 @@ public class FloatingController implements
             // hide menu bar when touch base view.
             if (menuBar.isExpanded() && activeView != null
                     && activeView.getState() == 4097) {
-                setMenuShown(false);
+                hideMenu(false);
             }
 
             if (action == MotionEvent.ACTION_DOWN) {

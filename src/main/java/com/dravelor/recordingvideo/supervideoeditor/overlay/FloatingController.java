@@ -203,8 +203,9 @@ public class FloatingController implements
 
     @Override
     public void onDragEnded(int dragState) {
-        // Anim state 2 removes the active view; the views that remain get dragging back below.
-        if (activeView.getAnimState() == 2) {
+        // A finished trash drop removes the active view; the views that remain get dragging back
+        // below.
+        if (activeView.getAnimState() == BaseFloatingView.ANIM_STATE_FINISHING) {
             removeFloatingView(activeView);
             activeView = null;
         }
@@ -412,7 +413,7 @@ public class FloatingController implements
         // always returns false, so each view's own touch handling still runs.
         if (action == MotionEvent.ACTION_DOWN || touching) {
             // get previous animation state and set active view.
-            int oldAnimState = 0;
+            int oldAnimState = BaseFloatingView.ANIM_STATE_NORMAL;
             if (activeView != null) {
                 // The animation state is taken from the previously active view before the switch
                 // below.
@@ -433,9 +434,9 @@ public class FloatingController implements
             } else if (action == MotionEvent.ACTION_MOVE) {
                 // get trash state first.
                 final boolean overTrash = isOverTrash();
-                // Anim state 1 means the view was already being pulled into the trash. Haptic
-                // feedback and icon scaling fire only when that changes, not on every move.
-                final boolean isMovingToTrash = (oldAnimState == 1);
+                // The view may already be held at the trash. Haptic feedback and icon scaling fire
+                // only when that changes, not on every move.
+                final boolean isMovingToTrash = (oldAnimState == BaseFloatingView.ANIM_STATE_IN_TRASH);
 
                 // check if finger is over trash.
                 if (overTrash) {
@@ -456,7 +457,7 @@ public class FloatingController implements
             } else if (action == MotionEvent.ACTION_UP
                     || action == MotionEvent.ACTION_CANCEL) {
                 // manage scaling of trash icon
-                if (oldAnimState == 1) {
+                if (oldAnimState == BaseFloatingView.ANIM_STATE_IN_TRASH) {
                     // Releasing while held at the trash completes the trash animation.
                     activeView.finishTrash();
 
@@ -474,7 +475,7 @@ public class FloatingController implements
             final WindowManager.LayoutParams params;
             // Normally the trash gets the view's window position. While the view is held at the
             // trash, it gets the bounds last stored by isOverTrash.
-            if (oldAnimState != 1) {
+            if (oldAnimState != BaseFloatingView.ANIM_STATE_IN_TRASH) {
                 params = activeView.getWindowLayoutParams();
                 this.trashView.handleTouch(motionEvent, params.x, params.y);
             } else {

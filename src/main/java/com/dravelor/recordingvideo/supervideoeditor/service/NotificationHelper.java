@@ -47,17 +47,17 @@ public class NotificationHelper {
 
     // Single image button placed into the notification's button row
     private RemoteViews buildButton(Context context, int resId, PendingIntent intent) {
-        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_button_item);
-        bigView.setImageViewResource(R.id.notification_button, resId);
-        bigView.setOnClickPendingIntent(R.id.notification_button, intent);
-        return bigView;
+        RemoteViews buttonView = new RemoteViews(context.getPackageName(), R.layout.notification_button_item);
+        buttonView.setImageViewResource(R.id.notification_button, resId);
+        buttonView.setOnClickPendingIntent(R.id.notification_button, intent);
+        return buttonView;
     }
 
     /**
      * removeAllViews first, so the row holds exactly these buttons: start, tools, screenshot,
      * home, exit.
      */
-    private void addFullControls(Context context, RemoteViews rv) {
+    private void addIdleControls(Context context, RemoteViews rv) {
         rv.removeAllViews(R.id.notification_buttons);
 
         rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_rec_noti_start_selector, createReceiverIntent(context, RecReceiver.ACTION_START_RECORD)));
@@ -71,7 +71,7 @@ public class NotificationHelper {
     /**
      * Resume, stop and screenshot buttons, replacing whatever the row held.
      */
-    private void addShortControls(Context context, RemoteViews rv) {
+    private void addPausedControls(Context context, RemoteViews rv) {
         rv.removeAllViews(R.id.notification_buttons);
 
         rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_resume, createReceiverIntent(context, RecReceiver.ACTION_RESUME_RECORD)));
@@ -82,7 +82,7 @@ public class NotificationHelper {
     /**
      * Pause, stop and screenshot buttons, replacing whatever the row held.
      */
-    private void addMinimalControls(Context context, RemoteViews rv) {
+    private void addRecordingControls(Context context, RemoteViews rv) {
         rv.removeAllViews(R.id.notification_buttons);
 
         rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_pause, createReceiverIntent(context, RecReceiver.ACTION_PAUSE_RECORD)));
@@ -90,15 +90,15 @@ public class NotificationHelper {
         rv.addView(R.id.notification_buttons, buildButton(context, R.drawable.ic_notification_screenshot, createReceiverIntent(context, RecReceiver.ACTION_SCREEN_SHOT)));
     }
 
-    private RemoteViews buildRecordingSmallView(Context context) {
+    private RemoteViews buildIdleSmallView(Context context) {
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
-        addFullControls(context, smallView);
+        addIdleControls(context, smallView);
         return smallView;
     }
 
-    private RemoteViews buildRecordingBigView(Context context) {
+    private RemoteViews buildIdleBigView(Context context) {
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
-        addFullControls(context, bigView);
+        addIdleControls(context, bigView);
 
         bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_idle_title));
         bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_idle_message));
@@ -108,13 +108,13 @@ public class NotificationHelper {
 
     private RemoteViews buildPausedSmallView(Context context) {
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
-        addShortControls(context, smallView);
+        addPausedControls(context, smallView);
         return smallView;
     }
 
     private RemoteViews buildPausedBigView(Context context) {
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
-        addShortControls(context, bigView);
+        addPausedControls(context, bigView);
 
         bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_paused_title));
         bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_paused_message));
@@ -123,9 +123,9 @@ public class NotificationHelper {
     }
 
 
-    private RemoteViews buildStoppedBigView(Context context) {
+    private RemoteViews buildRecordingBigView(Context context) {
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_big);
-        addMinimalControls(context, bigView);
+        addRecordingControls(context, bigView);
 
         bigView.setTextViewText(R.id.notification_title, context.getString(R.text.notification_recording_title));
         bigView.setTextViewText(R.id.notification_message, context.getString(R.text.notification_recording_message));
@@ -133,9 +133,9 @@ public class NotificationHelper {
         return bigView;
     }
 
-    private RemoteViews buildStoppedSmallView(Context context) {
+    private RemoteViews buildRecordingSmallView(Context context) {
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_small);
-        addMinimalControls(context, smallView);
+        addRecordingControls(context, smallView);
         return smallView;
     }
 
@@ -154,9 +154,9 @@ public class NotificationHelper {
      * Idle notification; tapping the body starts recording. The expanded layout is attached after
      * build() because the builder only receives the small one.
      */
-    public Notification buildRecordingNotification(Context context) {
+    public Notification buildIdleNotification(Context context) {
         Notification.Builder builder = SystemUtils.createNotificationBuilder(context, "recorder_001");
-        builder.setContent(buildRecordingSmallView(context));
+        builder.setContent(buildIdleSmallView(context));
         builder.setContentIntent(createReceiverIntent(context, RecReceiver.ACTION_START_RECORD));
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.drawable.ic_notification_small);
@@ -165,7 +165,7 @@ public class NotificationHelper {
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setCategory(Notification.CATEGORY_SERVICE);
         Notification notification = builder.build();
-        notification.bigContentView = buildRecordingBigView(context);
+        notification.bigContentView = buildIdleBigView(context);
         return notification;
     }
 
@@ -191,9 +191,9 @@ public class NotificationHelper {
      * Used for the recording and resumed states. Tapping the body stops recording, and both
      * layouts show pause, stop and screenshot.
      */
-    public Notification buildResumedNotification(Context context) {
+    public Notification buildRecordingNotification(Context context) {
         Notification.Builder builder = SystemUtils.createNotificationBuilder(context, "recorder_001");
-        builder.setContent(buildStoppedSmallView(context));
+        builder.setContent(buildRecordingSmallView(context));
         builder.setContentIntent(createReceiverIntent(context, RecReceiver.ACTION_STOP_RECORD));
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.drawable.ic_notification_small);
@@ -202,7 +202,7 @@ public class NotificationHelper {
         builder.setCategory(Notification.CATEGORY_SERVICE);
         Notification notification = builder.build();
 
-        notification.bigContentView = buildStoppedBigView(context);
+        notification.bigContentView = buildRecordingBigView(context);
         return notification;
     }
 

@@ -82,7 +82,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
         Preferences.INSTANCE.putBoolean("setting_camera", false);
         // Every later startForeground call reuses this id, so each one replaces this notification
         // in place instead of posting another.
-        startForeground(45312345, notificationHelper.buildRecordingNotification(this));
+        startForeground(45312345, notificationHelper.buildIdleNotification(this));
     }
 
     private void initFloatWindowManager() {
@@ -386,7 +386,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 updateShowTouches();
                 setViewState(8195);
                 showAllFloatViews();
-                startForeground(45312345, notificationHelper.buildResumedNotification(this));
+                startForeground(45312345, notificationHelper.buildRecordingNotification(this));
                 floatWindowManager.setMenuState(8194);
                 if (listener != null) {
                     listener.onRecordStarted();
@@ -405,7 +405,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 break;
             case 24580: // resumed
                 setViewState(8195);
-                startForeground(45312345, notificationHelper.buildResumedNotification(this));
+                startForeground(45312345, notificationHelper.buildRecordingNotification(this));
                 floatWindowManager.setMenuState(8194);
                 break;
         }
@@ -456,7 +456,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
         disableShowTouches();
         setViewState(8193);
         showAllFloatViews();
-        startForeground(45312345, notificationHelper.buildRecordingNotification(this));
+        startForeground(45312345, notificationHelper.buildIdleNotification(this));
         floatWindowManager.setMenuState(8193);
 
         MediaUtils.insertVideoToMediaStore(this, path, recorderController.getRecordedDuration());

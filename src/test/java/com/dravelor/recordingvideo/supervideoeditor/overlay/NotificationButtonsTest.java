@@ -57,9 +57,9 @@ public class NotificationButtonsTest extends OverlayTestBase {
     public void eachRowButtonSendsItsCommand() {
         NotificationHelper notifications = new NotificationHelper(app);
         assertEquals(Arrays.asList("RecService.CMD_START_RECORD", "RecService.CMD_OPEN_TOOL", "RecService.CMD_SCREEN_SHOT",
-                "RecService.CMD_NOTI_GO_HOME", "RecService.CMD_NOTI_EXIT"), commands(notifications.buildRecordingNotification(app)));
+                "RecService.CMD_NOTI_GO_HOME", "RecService.CMD_NOTI_EXIT"), commands(notifications.buildIdleNotification(app)));
         assertEquals(Arrays.asList("RecService.CMD_PAUSE_RECORD", "RecService.CMD_STOP_RECORD", "RecService.CMD_SCREEN_SHOT"),
-                commands(notifications.buildResumedNotification(app)));
+                commands(notifications.buildRecordingNotification(app)));
         assertEquals(Arrays.asList("RecService.CMD_RESUME_RECORD", "RecService.CMD_STOP_RECORD", "RecService.CMD_SCREEN_SHOT"),
                 commands(notifications.buildPausedNotification(app)));
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.MenuListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.ScreenLayoutListener;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
 /**
@@ -16,12 +16,12 @@ import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
  * listener, with the visible frame and the last system UI flags (-1 before any).
  */
 public class ControlView extends View implements ViewTreeObserver.OnGlobalLayoutListener, View.OnSystemUiVisibilityChangeListener {
-    private final MenuListener listener;
+    private final ScreenLayoutListener listener;
     private final WindowManager.LayoutParams windowParams;
     private final Rect windowRect;
     private int lastUiVisibility = -1;
 
-    public ControlView(Context context, MenuListener listener) {
+    public ControlView(Context context, ScreenLayoutListener listener) {
         super(context);
         this.listener = listener;
         windowParams = new WindowManager.LayoutParams();

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.ActionListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.BackgroundTouchListener;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
 /**
@@ -29,7 +29,7 @@ public class DimBackgroundView extends FrameLayout {
     private final View backgroundView;
     private final TimeInterpolator interpolator;
     private ValueAnimator fadeAnimator;
-    private ActionListener backgroundListener;
+    private BackgroundTouchListener backgroundListener;
 
     public DimBackgroundView(Context context) {
         super(context);
@@ -169,7 +169,7 @@ public class DimBackgroundView extends FrameLayout {
         return this.windowParams;
     }
 
-    public void setBackgroundListener(ActionListener listener) {
+    public void setBackgroundListener(BackgroundTouchListener listener) {
         this.backgroundListener = listener;
     }
 }

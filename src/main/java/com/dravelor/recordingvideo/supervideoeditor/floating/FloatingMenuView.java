@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.ActionButton;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.EdgeSide;
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.CameraListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.FloatingMenuListener;
 import com.dravelor.recordingvideo.supervideoeditor.util.RecorderLog;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class FloatingMenuView extends FrameLayout implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener {
     private boolean expanded = false;
     private AnimationDrawable goHomeAnimation;
-    private CameraListener menuListener;
+    private FloatingMenuListener menuListener;
     private Context context;
     private AnimationDrawable auxAnimation;
     private Runnable autoHideTask = new Runnable() {
@@ -91,7 +91,7 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
         getViewTreeObserver().addOnPreDrawListener(this);
     }
 
-    public void setMenuListener(CameraListener menuListener) {
+    public void setMenuListener(FloatingMenuListener menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.dravelor.recordingvideo.supervideoeditor.R;
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.ActionListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.BackgroundTouchListener;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.CameraActionListener;
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.CameraListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.FloatingMenuListener;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.DragListener;
-import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.MenuListener;
+import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.ScreenLayoutListener;
 import com.dravelor.recordingvideo.supervideoeditor.overlay.listener.OverlayListener;
 import com.dravelor.recordingvideo.supervideoeditor.floating.BaseFloatingView;
 import com.dravelor.recordingvideo.supervideoeditor.floating.ButtonView;
@@ -41,8 +41,8 @@ import java.util.ArrayList;
  */
 public class FloatingController implements
         DragListener, View.OnTouchListener,
-        MenuListener, View.OnClickListener, ActionListener,
-        CameraListener, CameraActionListener {
+        ScreenLayoutListener, View.OnClickListener, BackgroundTouchListener,
+        FloatingMenuListener, CameraActionListener {
     private final Context context;
     private final Resources resources;
     private final WindowManager windowManager;

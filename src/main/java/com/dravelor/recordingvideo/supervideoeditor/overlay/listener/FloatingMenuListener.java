@@ -5,7 +5,7 @@ import com.dravelor.recordingvideo.supervideoeditor.overlay.ActionButton;
 /**
  * Listener of floating/FloatingMenuView: an item was tapped, the menu opened or closed.
  */
-public interface CameraListener {
+public interface FloatingMenuListener {
     void onActionSelected(ActionButton action);
 
     void onMenuOpened();

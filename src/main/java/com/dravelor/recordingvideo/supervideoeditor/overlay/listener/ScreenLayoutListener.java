@@ -7,6 +7,6 @@ import android.graphics.Rect;
  * (rotation, status bar shown or hidden, full screen). systemUiVisibility is -1 until the first
  * system UI change arrives.
  */
-public interface MenuListener {
+public interface ScreenLayoutListener {
     void onLayoutChanged(Rect layoutRect, int systemUiVisibility);
 }

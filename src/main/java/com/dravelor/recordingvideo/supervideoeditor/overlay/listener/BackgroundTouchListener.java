@@ -3,6 +3,6 @@ package com.dravelor.recordingvideo.supervideoeditor.overlay.listener;
 /**
  * Listener of floating/DimBackgroundView: the dimmed area outside the menu was touched.
  */
-public interface ActionListener {
+public interface BackgroundTouchListener {
     void onBackgroundTouched();
 }

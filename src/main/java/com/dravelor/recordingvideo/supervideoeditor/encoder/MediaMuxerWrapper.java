@@ -94,9 +94,7 @@ public class MediaMuxerWrapper {
         if (started) {
             throw new IllegalStateException("muxer already started");
         }
-        final int trackIx = muxer.addTrack(format);
-
-        return trackIx;
+        return muxer.addTrack(format);
     }
 
     /**
@@ -235,7 +233,7 @@ public class MediaMuxerWrapper {
         private int bitRate;
         private boolean showTouch;
         private int densityDpi;
-        private int rotation = 0;
+        private int watermarkMargin = 0;
         private WatermarkFilter.ScreenCorner watermarkPos;
         private android.opengl.EGLContext eglContext;
         private Orientation orientation;
@@ -269,8 +267,8 @@ public class MediaMuxerWrapper {
             return bitmap;
         }
 
-        public int getRotation() {
-            return rotation;
+        public int getWatermarkMargin() {
+            return watermarkMargin;
         }
 
         public WatermarkFilter.ScreenCorner getWatermarkPos() {
@@ -321,8 +319,8 @@ public class MediaMuxerWrapper {
             return this;
         }
 
-        public RecordOptions setRotation(int rotation) {
-            this.rotation = rotation;
+        public RecordOptions setWatermarkMargin(int watermarkMargin) {
+            this.watermarkMargin = watermarkMargin;
             return this;
         }
 

@@ -30,7 +30,7 @@ public class RecordMuxer {
     public static class Options {
         private Bitmap watermark;
         private ImageOverlay.WatermarkPosition watermarkPosition;
-        private int rotation = 0;
+        private int watermarkMargin = 0;
         private int width, height, bitRate, frameRate, densityDpi;
         private boolean showTouch;
         private Orientation orientation;
@@ -117,8 +117,8 @@ public class RecordMuxer {
             return watermark;
         }
 
-        public Options setRotation(int rotation) {
-            this.rotation = rotation;
+        public Options setWatermarkMargin(int watermarkMargin) {
+            this.watermarkMargin = watermarkMargin;
             return this;
         }
 
@@ -126,8 +126,8 @@ public class RecordMuxer {
             return watermarkPosition;
         }
 
-        public int getRotation() {
-            return rotation;
+        public int getWatermarkMargin() {
+            return watermarkMargin;
         }
 
         public Orientation getOrientation() {

@@ -270,7 +270,7 @@ public class ScreenEncoder extends VideoEncoderBase {
                         int scaledH = (int) (config.getBitmap().getHeight() / ratio);
 
                         Bitmap watermarkBitmap = MediaUtils.scaleBitmap(config.getBitmap(), scaledW, scaledH);
-                        watermarkFilter = new WatermarkFilter(watermarkBitmap, config.getWatermarkPos(), config.getRotation());
+                        watermarkFilter = new WatermarkFilter(watermarkBitmap, config.getWatermarkPos(), config.getWatermarkMargin());
                         watermarkFilter.setSize(height, width);
                     }
 

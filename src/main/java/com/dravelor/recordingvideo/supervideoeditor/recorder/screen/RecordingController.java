@@ -169,7 +169,7 @@ public class RecordingController extends BaseRecorder {
                                         Configuration.ORIENTATION_LANDSCAPE ?
                                         RecordMuxer.Options.Orientation.LANDSCAPE :
                                         RecordMuxer.Options.Orientation.PORTRAIT)
-                                .setRotation(SystemUtils.dpToPx(5))
+                                .setWatermarkMargin(SystemUtils.dpToPx(5))
                                 .setWatermarkPosition(ImageOverlay.WatermarkPosition.BOTTOM_RIGHT)
                 );
                 // Audio is on by default. The AudioEncoder instance is not kept here. Only the

@@ -113,7 +113,7 @@ public class ScreenRecorder extends ActivityCallback {
             options.setEglContext(EGL14.eglGetCurrentContext());
             options.setBitmap(BaseFunction.loadSampleBitmap(context));
             options.setOrientation(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? MediaMuxerWrapper.RecordOptions.Orientation.LANDSCAPE : MediaMuxerWrapper.RecordOptions.Orientation.PORTRAIT);
-            options.setRotation(SystemUtils.dp2px(5));
+            options.setWatermarkMargin(SystemUtils.dp2px(5));
             options.setWatermarkPos(WatermarkFilter.ScreenCorner.BOTTOM_RIGHT);
             // The encoder objects are not stored here; the muxer is the only reference this class
             // keeps.

@@ -165,7 +165,7 @@ public class ScreenEncoder extends VideoEncoderBase {
         private Surface surface;
         private Handler frameHandler;
 
-        private Runnable clearRunnable = new Runnable() {
+        private Runnable updateTexImageRunnable = new Runnable() {
             @Override
             public void run() {
                 if (surfaceTexture != null) {
@@ -372,7 +372,7 @@ public class ScreenEncoder extends VideoEncoderBase {
          * Returns immediately; the encoder/muxer may not yet be finished creating the movie.
          */
         public void stop() {
-            encoderHandler.removeCallbacks(clearRunnable);
+            encoderHandler.removeCallbacks(updateTexImageRunnable);
             synchronized (this) {
                 // STOP is queued before QUIT, so resources are released on the encoder thread
                 // before its looper exits.
@@ -388,7 +388,7 @@ public class ScreenEncoder extends VideoEncoderBase {
                     // updateTexImage runs on the encoder thread, where the EGL context is current.
                     // Posted ahead of the frame message, so the new image is latched before it is
                     // drawn.
-                    encoderHandler.post(clearRunnable);
+                    encoderHandler.post(updateTexImageRunnable);
                     sendFrame(surfaceTexture, surfaceTexture.getTimestamp());
                 }
             }

@@ -32,7 +32,7 @@ public class FloatingCountdownView extends FrameLayout {
 	private CountdownListener listener;
 
 	private boolean attached = false;
-	private int mCount = 0;
+	private int count = 0;
 
 	public interface CountdownListener {
 		void onFinished();
@@ -53,12 +53,12 @@ public class FloatingCountdownView extends FrameLayout {
      * view stops at 2800 ms. After stopCountdown() a stray tick does nothing, because attached is
      * false.
      */
-    private Runnable mRunnable = new Runnable() {
+    private Runnable tickRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (attached) {
-				mCount--;
-				if (mCount <= 0) {
+				count--;
+				if (count <= 0) {
 					stopCountdown();
 				} else {
 					playHideAnimation();
@@ -73,7 +73,7 @@ public class FloatingCountdownView extends FrameLayout {
 	}
 
     private void showNumber() {
-		countdownText.setText(String.valueOf(mCount));
+		countdownText.setText(String.valueOf(count));
 		countdownText.startAnimation(showAnimation);
 	}
 
@@ -145,7 +145,7 @@ public class FloatingCountdownView extends FrameLayout {
                 windowManager.removeView(this);
 			} catch (Exception e){}
 		}
-        removeCallbacks(mRunnable);
+        removeCallbacks(tickRunnable);
         if (listener != null) {
             listener.onFinished();
         }
@@ -171,12 +171,12 @@ public class FloatingCountdownView extends FrameLayout {
                 return;
             }
 		}
-		mCount = countdown;
+		count = countdown;
         // Removing a pending tick first stops a restart from running two tick chains. The first
         // tick is at 800 ms and later ticks are every 1000 ms.
-        removeCallbacks(mRunnable);
+        removeCallbacks(tickRunnable);
         showNumber();
-        postDelayed(mRunnable, 800);
+        postDelayed(tickRunnable, 800);
 	}
 
 	public void setListener(CountdownListener listener) {

@@ -20,7 +20,7 @@ import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
 
 public class ImageViewFragment extends Fragment {
   public static final String FILE_PATH = "file_path";
-  String fifePath;
+  String filePath;
   SubsamplingScaleImageView mPhotoView;
   TapListener mListener;
 
@@ -51,7 +51,7 @@ public class ImageViewFragment extends Fragment {
     Bundle bundle = getArguments();
     // Requires the fragment to have been built by create(); otherwise there are no arguments to
     // read.
-    fifePath = bundle.getString(FILE_PATH);
+    filePath = bundle.getString(FILE_PATH);
   }
 
   @Nullable
@@ -82,7 +82,7 @@ public class ImageViewFragment extends Fragment {
 
     @Override
     public void run() {
-      MediaUtils.ImageSize imageSize = MediaUtils.readImageSize(fragment.fifePath);
+      MediaUtils.ImageSize imageSize = MediaUtils.readImageSize(fragment.filePath);
       // Screen width over image width fits the width, e.g. 1440 / 720 = 2. An unreadable width
       // gives 0, meaning keep the view's default scale.
       float scale = imageSize.getWidth() == 0 ? 0.0f : (float) SystemUtils.getScreenWidth(fragment.getContext()) / imageSize.getWidth();
@@ -104,7 +104,7 @@ public class ImageViewFragment extends Fragment {
 
     @Override
     public void run() {
-      imageLoadTask.fragment.mPhotoView.setImage(ImageSource.uri(imageLoadTask.fragment.fifePath));
+      imageLoadTask.fragment.mPhotoView.setImage(ImageSource.uri(imageLoadTask.fragment.filePath));
       imageLoadTask.fragment.mPhotoView.setOnClickListener(new TapClickListener(this));
       // With scale 0 no listener is set, so the view keeps its own initial fit.
       if (scale != 0.0f) {

@@ -64,8 +64,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
     public FloatingMenuController(Context context, PlaybackListener listener) {
         this.context = context;
         this.resources = context.getResources();
-        // "window" is the value of Context.WINDOW_SERVICE.
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.metrics = new DisplayMetrics();
         this.listener = listener;
         this.menuBounds = new Rect();
@@ -95,9 +94,9 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
         }
     }
 
-    private void setOverlayHidden(boolean hidden) {
-        this.menuView.hide(hidden);
-        this.backgroundView.hide(hidden);
+    private void hideOverlay(boolean animate) {
+        this.menuView.hide(animate);
+        this.backgroundView.hide(animate);
     }
 
 
@@ -247,7 +246,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
         if (this.listener != null) {
             this.listener.onPlayerChanged(action);
         }
-        setOverlayHidden(false);
+        hideOverlay(false);
         unbind();
     }
 
@@ -278,7 +277,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
 
     @Override
     public void finish() {
-        setOverlayHidden(true);
+        hideOverlay(true);
     }
 
     @Override
@@ -438,7 +437,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                         backgroundView.show(true);
                         break;
                     } else {
-                        setOverlayHidden(true);
+                        hideOverlay(true);
                         break;
                     }
                 }
@@ -473,7 +472,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
         // both creators here ensure that.
         setActiveView((FloatingWindow) view);
         if (menuView.isMenuOpen() && activeView != null && activeView.getState() == 4097) {
-            setOverlayHidden(false);
+            hideOverlay(false);
         }
 
         if (view_event_action == 0) {

@@ -69,7 +69,7 @@ public class ScreenRecordController extends ActivityCallback {
             this.listener = (RecordListener) context;
         }
         this.floatMenu = new CountdownView(context);
-        mediaProjectionManager = (MediaProjectionManager) context.getSystemService("media_projection");
+        mediaProjectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         DelayHandler.init();
     }
 

@@ -280,7 +280,7 @@ public class RecordMuxer {
         if (audioEncoder != null) { audioEncoder.pause(); }
         if (listener != null) {
             // recorder paused state
-            listener.onIntValue(24579);
+            listener.onStateChanged(24579);
         }
         pauseTime = System.currentTimeMillis();
         // Progress updates stop while paused. getElapsedTime keeps growing until resume shifts
@@ -293,7 +293,7 @@ public class RecordMuxer {
         if (audioEncoder != null) { audioEncoder.resume(); }
         if (listener != null) {
             // recorder recording state
-            listener.onIntValue(24580);
+            listener.onStateChanged(24580);
         }
         // Moves startTime forward by the paused span so that elapsed time leaves out the pause.
         // For example, start at 10000, pause at 15000 and resume at 18000 give a startTime of
@@ -319,7 +319,7 @@ public class RecordMuxer {
                 public void run() {
                     if (listener != null) {
                         // muxer started
-                        listener.onIntValue(24578);
+                        listener.onStateChanged(24578);
                     }
                 }
             });
@@ -345,7 +345,7 @@ public class RecordMuxer {
                     if (listener != null) {
                         // The listener gets the finished file's path only after the muxer has been
                         // stopped.
-                        listener.onStringValue(getOutputPath());
+                        listener.onRecordFinished(getOutputPath());
                     }
                 }
             });
@@ -360,7 +360,7 @@ public class RecordMuxer {
     private Runnable progressUpdater = new Runnable() {
         @Override public void run() {
             if (listener != null) {
-                listener.onLongValue(System.currentTimeMillis() - startTime);
+                listener.onRecordedDurationChanged(System.currentTimeMillis() - startTime);
             }
         }
     };

@@ -1,12 +1,13 @@
 package com.dravelor.recordingvideo.supervideoeditor.recorder.screen;
 
 /**
- * Receives RecordingController's int status values and whatever the recorder's listener reports.
+ * Receives RecordingController's state values and what the muxer reports: states, the finished
+ * file and the recorded duration.
  */
 public interface RecorderCallback {
-    void onStringValue(String value);
+    void onRecordFinished(String path);
 
-    void onLongValue(long second);
+    void onRecordedDurationChanged(long duration);
 
-    void onIntValue(int value);
+    void onStateChanged(int state);
 }

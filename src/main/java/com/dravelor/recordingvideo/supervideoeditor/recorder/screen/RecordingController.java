@@ -71,7 +71,7 @@ public class RecordingController extends BaseRecorder {
     @Override
     public void onRequestPermission(Activity activity) {
         if (callback != null) {
-            callback.onIntValue(24577);
+            callback.onStateChanged(24577);
         }
         // Audio permission is secured before the screen-capture consent is requested. The denial
         // path goes through requestAudioPermission.
@@ -271,7 +271,7 @@ public class RecordingController extends BaseRecorder {
      */
     private void notifyFailed() {
         if (callback != null) {
-            callback.onIntValue(24582);
+            callback.onStateChanged(24582);
         }
         starting = false;
     }

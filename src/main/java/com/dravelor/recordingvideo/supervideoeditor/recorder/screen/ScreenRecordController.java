@@ -58,7 +58,7 @@ public class ScreenRecordController extends ActivityCallback {
     private ScreenEncoder encoder;
     private boolean pendingStart;
     private RecordListener listener;
-    private CountdownView floatMenu;
+    private CountdownView countdownView;
     private final MediaProjectionManager mediaProjectionManager;
 
     @SuppressLint("WrongConstant")
@@ -68,7 +68,7 @@ public class ScreenRecordController extends ActivityCallback {
         if (context instanceof RecordListener) {
             this.listener = (RecordListener) context;
         }
-        this.floatMenu = new CountdownView(context);
+        this.countdownView = new CountdownView(context);
         mediaProjectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         DelayHandler.init();
     }
@@ -267,7 +267,7 @@ public class ScreenRecordController extends ActivityCallback {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, final Intent data) {
         // Any other request code or result counts as a denial.
         if (requestCode == 34644 && resultCode == Activity.RESULT_OK) {
-            floatMenu.setListener(new CountdownView.OnCountdownListener() {
+            countdownView.setListener(new CountdownView.OnCountdownListener() {
 
                 @Override
                 public void onCountdownFinished() {
@@ -275,7 +275,7 @@ public class ScreenRecordController extends ActivityCallback {
                     startRecordingWithProjection(resultCode, data);
                 }
             });
-            floatMenu.startCountdown(getCountdownSeconds());
+            countdownView.startCountdown(getCountdownSeconds());
             // The host activity closes at once while the countdown runs in the floating view.
             activity.finish();
         } else {

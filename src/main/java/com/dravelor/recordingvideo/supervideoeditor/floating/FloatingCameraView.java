@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -303,12 +304,11 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean tmp = false;
+                boolean isCameraOpened = false;
                 try {
-                    tmp = cameraView.openCamera();
+                    isCameraOpened = cameraView.openCamera();
                 } catch (Exception ignored) {
                 }
-                boolean isCameraOpened = tmp;
                 // The result is handled back on the UI thread; on failure the listener is asked to
                 // close this view.
                 post(isCameraOpened ? new Runnable() {
@@ -353,10 +353,10 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
                         try {
                             // Toggles between facing 0 and 1 off the main thread; any other value
                             // is left unchanged.
-                            if (cameraView.getFacing() == 0) {
-                                cameraView.setFacing(1);
-                            } else if (cameraView.getFacing() == 1) {
-                                cameraView.setFacing(0);
+                            if (cameraView.getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                                cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                            } else if (cameraView.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                                cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
                             }
                         } catch (Exception ignored) {
                         }

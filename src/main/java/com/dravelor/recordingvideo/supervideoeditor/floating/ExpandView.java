@@ -20,16 +20,16 @@ import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
  */
 public class ExpandView extends BaseFloatingView {
     // showing states
-    private static final int FLOATING_STATE_COLLAPSE = 4097;
-    private static final int FLOATING_STATE_EXPAND = 4098;
-    private static final int FLOATING_STATE_TRANS = 4099;
-    private static final int FLOATING_STATE_NORMAL = 4100;
-    private static final int FLOATING_STATE_HALF = 4101;
+    public static final int FLOATING_STATE_COLLAPSE = 4097;
+    public static final int FLOATING_STATE_EXPAND = 4098;
+    public static final int FLOATING_STATE_TRANS = 4099;
+    public static final int FLOATING_STATE_NORMAL = 4100;
+    public static final int FLOATING_STATE_HALF = 4101;
 
     // recording states
-    private static final int VIEW_STATE_STANDBY = 8193;
-    private static final int VIEW_STATE_PAUSING = 8194;
-    private static final int VIEW_STATE_RECORDING = 8195;
+    public static final int VIEW_STATE_STANDBY = 8193;
+    public static final int VIEW_STATE_PAUSING = 8194;
+    public static final int VIEW_STATE_RECORDING = 8195;
 
     private int state; // showing state
     private int viewState; // recording state

@@ -223,9 +223,9 @@ public class FloatingController implements
 
     @Override
     public void onMenuClosed() {
-        // Only state 4098 moves to 4099, with the animate flag set.
-        if (expandView != null && expandView.getState() == 4098) {
-            expandView.setState(4099, true);
+        // Only EXPAND moves to TRANS, with the animate flag set.
+        if (expandView != null && expandView.getState() == ExpandView.FLOATING_STATE_EXPAND) {
+            expandView.setState(ExpandView.FLOATING_STATE_TRANS, true);
         }
 
         // hide only background view when menu closed.
@@ -425,7 +425,7 @@ public class FloatingController implements
 
             // hide menu bar when touch base view.
             if (menuBar.isExpanded() && activeView != null
-                    && activeView.getState() == 4097) {
+                    && activeView.getState() == ExpandView.FLOATING_STATE_COLLAPSE) {
                 hideMenu(false);
             }
 

@@ -167,7 +167,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
             }
         } else if (!isRecording()) {
             recordControlView.setVisibility(View.VISIBLE);
-            recordControlView.setState(4100, false);
+            recordControlView.setState(ExpandView.FLOATING_STATE_NORMAL, false);
         }
     }
 
@@ -384,7 +384,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 // Show touches is applied when recording starts and turned off again on
                 // completion.
                 updateShowTouches();
-                setViewState(8195);
+                setViewState(ExpandView.VIEW_STATE_RECORDING);
                 showAllFloatViews();
                 startForeground(45312345, notificationHelper.buildRecordingNotification(this));
                 floatWindowManager.setMenuState(8194);
@@ -394,17 +394,17 @@ public class RecService extends Service implements OverlayListener, PopupSetting
                 break;
             case 24582: // failed or refused before recording
                 disableShowTouches();
-                setViewState(8193);
+                setViewState(ExpandView.VIEW_STATE_STANDBY);
                 floatWindowManager.applyVisibility(28673);
                 break;
             case 24579: // paused
                 // Update control view
-                setViewState(8194);
+                setViewState(ExpandView.VIEW_STATE_PAUSING);
                 startForeground(45312345, notificationHelper.buildPausedNotification(this));
                 floatWindowManager.setMenuState(8195);
                 break;
             case 24580: // resumed
-                setViewState(8195);
+                setViewState(ExpandView.VIEW_STATE_RECORDING);
                 startForeground(45312345, notificationHelper.buildRecordingNotification(this));
                 floatWindowManager.setMenuState(8194);
                 break;
@@ -454,7 +454,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
     @Override
     public void onRecordFinished(String path) {
         disableShowTouches();
-        setViewState(8193);
+        setViewState(ExpandView.VIEW_STATE_STANDBY);
         showAllFloatViews();
         startForeground(45312345, notificationHelper.buildIdleNotification(this));
         floatWindowManager.setMenuState(8193);

@@ -15,8 +15,9 @@ import com.dravelor.recordingvideo.supervideoeditor.util.MediaUtils;
 
 /**
  * The floating bubble, carrying R.id.expand_circle. It has two independent states: the showing
- * state is its position and look at the screen edge, the view state is the recording status (the
- * same values as FloatingMenuView's states, as RecService passes them).
+ * state is its position and look at the screen edge, the view state is the recording status, as
+ * RecService passes it (FloatingMenuView's states use the same numbers with recording and paused
+ * the other way round).
  */
 public class ExpandView extends BaseFloatingView {
     // showing states

@@ -282,8 +282,8 @@ public class ScreenshotHelper extends ActivityCallback {
                         // 创建bitmap
                         bitmap = Bitmap.createBitmap(rowStride / pixelStride, height, Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
-                        // With padding, crop the bitmap back to the real image size, so 1088
-                        // becomes 1080 in the example above.
+                        // With row padding, crop the bitmap back to the real image size (a 1080
+                        // wide image with a 1088 pixel row stride gives a 1088 wide bitmap).
                         if (pixelStride * width != rowStride) {
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                         }

@@ -204,10 +204,10 @@ public class RecService extends Service implements OverlayListener, PopupSetting
      * stored choice is inverted and a broadcast announces the change, so listeners re-read it.
      */
     private void updateShowTouches() {
-        boolean b = Preferences.INSTANCE.getBoolean("setting_show_touches", false);
-        int value = b ? 1 : 0;
+        boolean showTouches = Preferences.INSTANCE.getBoolean("setting_show_touches", false);
+        int value = showTouches ? 1 : 0;
         if (!SettingsBuilder.putSystemInt(getBaseContext(), "show_touches", value)) {
-            Preferences.INSTANCE.putBoolean("setting_show_touches", !b);
+            Preferences.INSTANCE.putBoolean("setting_show_touches", !showTouches);
             BroadcastSender.sendAction("record.receiver.BROADCAST_SHOW_TOUCHES_CHANGED");
         }
     }
@@ -217,8 +217,8 @@ public class RecService extends Service implements OverlayListener, PopupSetting
      * recording starts with it off.
      */
     private void disableShowTouches() {
-        boolean b = Preferences.INSTANCE.getBoolean("setting_show_touches", false);
-        if (b) {
+        boolean showTouches = Preferences.INSTANCE.getBoolean("setting_show_touches", false);
+        if (showTouches) {
             Preferences.INSTANCE.putBoolean("setting_show_touches", false);
             SettingsBuilder.putSystemInt(getBaseContext(), "show_touches", 0);
             BroadcastSender.sendAction("record.receiver.BROADCAST_SHOW_TOUCHES_CHANGED");

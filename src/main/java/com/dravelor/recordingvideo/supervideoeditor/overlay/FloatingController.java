@@ -466,10 +466,6 @@ public class FloatingController implements
                 }
 
                 touching = false;
-                if (this.listener != null) {
-                    activeView.getAnimState();
-                    activeView.getWindowLayoutParams();
-                }
             }
 
             final WindowManager.LayoutParams params;

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -455,10 +456,10 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
      * Always returns false, so the view's own touch handling, including clicks, still runs.
      */
     @Override
-    public boolean onTouch(View view, MotionEvent view_event) {
-        int view_event_action = view_event.getAction();
-        // 0 is ACTION_DOWN; moves and releases are ignored unless a down started this gesture.
-        if (view_event_action != 0 && !touching) {
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Moves and releases are ignored unless a down started this gesture.
+        if (action != MotionEvent.ACTION_DOWN && !touching) {
             return false;
         }
         // Read before switching the active view, so it describes the view that was active when the
@@ -475,10 +476,10 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
             hideOverlay(false);
         }
 
-        if (view_event_action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             touching = true;
         } else {
-            if (view_event_action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 boolean overlap = isOverlappingTrash();
                 boolean isActiveViewResized = activeViewState == 1;
                 if (overlap) {
@@ -494,7 +495,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                     activeView.cancelSnap();
                     trashView.setScaleTrashIcon(false);
                 }
-            } else if (view_event_action == MotionEvent.ACTION_UP || view_event_action == MotionEvent.ACTION_CANCEL) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // Releasing in state 1 drops the view into the trash.
                 if (activeViewState == 1) {
                     activeView.dropIntoTrash();
@@ -511,10 +512,10 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
         // forward the touch to the trash view using the current position of the dragged view
         if (activeViewState == 1) {
             // menuBounds was last filled by isOverlappingTrash during a move.
-            trashView.onTouchFloatingView(view_event, menuBounds.left, menuBounds.top);
+            trashView.onTouchFloatingView(motionEvent, menuBounds.left, menuBounds.top);
         } else {
             WindowManager.LayoutParams lp = activeView.getWindowLayoutParams();
-            trashView.onTouchFloatingView(view_event, lp.x, lp.y);
+            trashView.onTouchFloatingView(motionEvent, lp.x, lp.y);
         }
 
         return false;
@@ -523,13 +524,13 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
     public static class ItemStyle {
         public int dimMargin = 0;
         public float dimScale = 1.0f;
-        public int height = -2;
+        public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         public int moveDirection = 0;
         public int offsetX = Integer.MIN_VALUE;
         public int offsetY = Integer.MIN_VALUE;
         public int overMargin = 0;
         public long pressDuration = 50;
         public int pressedMargin = 0;
-        public int width = -2;
+        public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 }

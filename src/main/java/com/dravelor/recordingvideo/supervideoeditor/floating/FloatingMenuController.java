@@ -502,10 +502,6 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                     trashView.setScaleTrashIcon(false);
                 }
                 touching = false;
-                if (listener != null) {
-                    activeView.getAnimState();
-                    activeView.getWindowLayoutParams();
-                }
             }
         }
 

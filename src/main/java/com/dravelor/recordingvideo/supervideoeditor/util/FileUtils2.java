@@ -33,13 +33,12 @@ public class FileUtils2 {
      * false.
      */
     public static boolean isWritableDirectory(String directory) {
-        boolean z = false;
         if (directory == null) {
             return false;
         }
         try {
             File f = new File(directory);
-            boolean result = z;
+            boolean result = false;
             if (!f.exists()) {
                 return result;
             }
@@ -114,7 +113,7 @@ public class FileUtils2 {
     }
 
     public static String getEditedImageFileName() {
-        return String.format("%s_edited_superrecorder.jpg", new Object[]{getTimestamp()});
+        return String.format("%s_edited_superrecorder.jpg", getTimestamp());
     }
 
     public static String getVideoFilePath() {
@@ -168,11 +167,11 @@ public class FileUtils2 {
     }
 
     public static String getScreenshotFileName() {
-        return String.format("%s_scr_superrecorder.jpg", new Object[]{getTimestamp()});
+        return String.format("%s_scr_superrecorder.jpg", getTimestamp());
     }
 
     public static String getStitchedImageFileName() {
-        return String.format("%s_stitched_superrecorder.jpg", new Object[]{getTimestamp()});
+        return String.format("%s_stitched_superrecorder.jpg", getTimestamp());
     }
 
     public static List<StorageVolume> listStorageVolumes() {
@@ -263,13 +262,12 @@ public class FileUtils2 {
     }
 
     public static boolean isReadableDirectory(String directory) {
-        boolean z = false;
         if (directory == null) {
             return false;
         }
         try {
             File f = new File(directory);
-            boolean result = z;
+            boolean result = false;
             if (!f.isDirectory()) {
                 return result;
             }
@@ -284,13 +282,12 @@ public class FileUtils2 {
     }
 
     public static boolean isReadableFile(String filePath) {
-        boolean z = false;
         if (filePath == null) {
             return false;
         }
         try {
             File f = new File(filePath);
-            boolean result = z;
+            boolean result = false;
             if (!f.isFile()) {
                 return result;
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Share-target lookups for image, text and video, plus direct sends to one chosen app. Every send
- * sets FLAG_ACTIVITY_NEW_TASK (268435456), so a non-Activity context can start the target.
+ * sets FLAG_ACTIVITY_NEW_TASK, so a non-Activity context can start the target.
  */
 public class ShareIntents {
 
@@ -123,8 +123,7 @@ public class ShareIntents {
         // appName is a package id; it is appended unencoded.
         Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(appName).toString());
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
-        goToMarket.addFlags(1208483840);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
@@ -156,7 +155,7 @@ public class ShareIntents {
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("image/*");
         // setFlags replaces any flags already on the intent.
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Twitter always gets a single ACTION_SEND with only the first path; any further images
         // are dropped. With an empty list and Twitter, get(0) throws before the try block. With an
         // empty list for any other app, an empty SEND_MULTIPLE is sent.
@@ -181,7 +180,7 @@ public class ShareIntents {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("text/plain");
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         try {
             context.startActivity(shareIntent);
@@ -194,11 +193,11 @@ public class ShareIntents {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("video/*");
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.toUri(new File(videoPath)));
         String appName = context.getResources().getString(R.string.app_name);
         // share text template taking the app name as argument
-        String shareText = context.getResources().getString(2131689726, appName);
+        String shareText = context.getResources().getString(R.text.rec_share_video_content, appName);
         // Only YouTube also receives the text as EXTRA_SUBJECT; every target gets it as
         // EXTRA_TEXT.
         if (TextUtils.equals(appMeta.packageName, "com.google.android.youtube")) {

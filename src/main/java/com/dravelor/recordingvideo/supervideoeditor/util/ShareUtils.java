@@ -48,7 +48,7 @@ public class ShareUtils {
         intent.setComponent(new ComponentName(target.packageName, target.activityName));
         intent.setType("text/plain");
         // setFlags replaces every flag already on the intent rather than adding to them.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("android.intent.extra.TEXT", text);
         try {
             context.startActivity(intent);
@@ -61,7 +61,7 @@ public class ShareUtils {
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setComponent(new ComponentName(target.packageName, target.activityName));
         intent.setType("image/*");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
         // A single file, or any target whose package contains that name, gets plain SEND with only
@@ -95,7 +95,7 @@ public class ShareUtils {
     public static void openMarket(final Context context, final String s) {
         final Uri marketUri = Uri.parse("market://details?id=" + s);
         final Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-        marketIntent.addFlags(1208483840);
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
@@ -188,7 +188,7 @@ public class ShareUtils {
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setComponent(new ComponentName(target.packageName, target.activityName));
         intent.setType("video/*");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         final File f = new File(mediaPath);
         intent.putExtra("android.intent.extra.STREAM", FileUriHelper.toUri(f));

@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.dravelor.recordingvideo.supervideoeditor.BaseApplication;
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 
 import java.lang.reflect.Method;
@@ -95,8 +96,8 @@ public class SystemUtils {
     public static Dialog createPermissionDialog(final Context ctx, final boolean finishOnClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setCancelable(false);
-        builder.setMessage(2131689563);
-        builder.setPositiveButton(2131689562, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.text.permission_dialog_message);
+        builder.setPositiveButton(R.text.permission_dialog_go_settings, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -110,7 +111,7 @@ public class SystemUtils {
             }
         });
 
-        builder.setNegativeButton(2131689521, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.text.common_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -208,7 +209,7 @@ public class SystemUtils {
         // A saved non-empty value wins, even if it is not in the supported list.
         currentLanguage = Preferences.INSTANCE.getString("language", "");
         if (TextUtils.isEmpty(currentLanguage)) {
-            String[] allLanguage = context.getResources().getStringArray(2130903042);
+            String[] allLanguage = context.getResources().getStringArray(R.array.languages_code);
             // Only the bare language code is compared, e.g. "pt"; the region is ignored.
             String systemLanguage = Locale.getDefault().getLanguage();
             for (String language : allLanguage) {

@@ -1,5 +1,7 @@
 package com.dravelor.recordingvideo.supervideoeditor.video.model;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
+
 import java.util.Comparator;
 
 /**
@@ -31,7 +33,7 @@ public class VideoComparators {
     };
     public static int selectedIndex = 0;
     // String resource ids of the sort option labels, in the order of comparators
-    public static int[] sortNameIds = new int[]{2131689637, 2131689638, 2131689639, 2131689640, 2131689641, 2131689642};
+    public static int[] sortNameIds = new int[]{R.text.head_item_sort_by_date_closest, R.text.head_item_sort_by_date_farthest, R.text.head_item_sort_by_name_a_to_z, R.text.head_item_sort_by_name_z_to_a, R.text.head_item_sort_by_size_big_to_small, R.text.head_item_sort_by_size_small_to_big};
     public static Comparator<VideoItem> sizeAscending = new Comparator<VideoItem>() {
         public int compare(VideoItem videoItem, VideoItem videoItem2) {
             return Double.compare(videoItem.getSizeBytes(), videoItem2.getSizeBytes());

@@ -27,10 +27,10 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
                 ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
             }
             this.container.addView(frameLayout);
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
             return;
         }
-        // A null ad collapses the row (8 is View.GONE).
-        this.container.setVisibility(8);
+        // A null ad collapses the row.
+        this.container.setVisibility(View.GONE);
     }
 }

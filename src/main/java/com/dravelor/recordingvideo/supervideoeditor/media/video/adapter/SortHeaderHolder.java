@@ -21,7 +21,7 @@ public class SortHeaderHolder extends RecyclerView.ViewHolder implements View.On
         super(view);
         this.divider = view.findViewById(R.id.list_head_select_divider);
         // Hidden by default; VideoListAdapter shows it only while the sort popup is open.
-        this.divider.setVisibility(8);
+        this.divider.setVisibility(View.GONE);
         this.layout = view.findViewById(R.id.list_head_select_layout);
         this.layout.setOnClickListener(this);
         this.titleView = (TextView) view.findViewById(R.id.list_head_select_name);

@@ -21,8 +21,8 @@ public class SortOptionAdapter extends BaseAdapter {
 
         public SortOptionHolder(View view) {
             this.nameView = (TextView) view.findViewById(R.id.list_head_select_name);
-            // 8 is View.GONE: the option rows reuse the header layout but show no arrow.
-            view.findViewById(R.id.list_head_select_arrow).setVisibility(8);
+            // The option rows reuse the header layout but show no arrow.
+            view.findViewById(R.id.list_head_select_arrow).setVisibility(View.GONE);
         }
 
         public void bindName(int nameId) {

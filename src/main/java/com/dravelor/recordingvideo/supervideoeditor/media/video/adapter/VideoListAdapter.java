@@ -327,11 +327,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         listPopupWindow.f(-1);
         listPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                holder.divider.setVisibility(8);
+                holder.divider.setVisibility(View.GONE);
             }
         });
         // Shown while the popup is open; the dismiss listener hides it again.
-        holder.divider.setVisibility(0);
+        holder.divider.setVisibility(View.VISIBLE);
         listPopupWindow.a();
     }
 

@@ -58,18 +58,18 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * In selection mode the select overlay shows, the action buttons go (8 is View.GONE), and
-     * rename turns invisible (4), keeping its space.
+     * In selection mode the select overlay shows, the action buttons go, and rename turns
+     * invisible, keeping its space.
      */
     public void setEditMode(boolean editMode) {
         int i = 0;
-        this.selectLayout.setVisibility(editMode ? 0 : 8);
+        this.selectLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         View view = this.buttonContainer;
         if (editMode) {
             i = 8;
         }
         view.setVisibility(i);
-        this.renameButton.setVisibility(editMode ? 4 : 0);
+        this.renameButton.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setSelectedState(boolean selected) {

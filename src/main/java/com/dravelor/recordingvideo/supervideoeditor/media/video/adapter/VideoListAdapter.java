@@ -299,7 +299,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onLoadError(final SortHeaderHolder holder) {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity);
         listPopupWindow.setAdapter(new SortOptionAdapter(this.activity));
-        listPopupWindow.b(holder.layout);
+        listPopupWindow.setAnchorView(holder.layout);
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
                 Logger.log("ListPopupWindow onItemClick " + which);
@@ -319,12 +319,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
                     }
                 });
-                listPopupWindow.c();
+                listPopupWindow.dismiss();
             }
         });
-        listPopupWindow.a(true);
-        listPopupWindow.a(new BitmapDrawable());
-        listPopupWindow.f(-1);
+        listPopupWindow.setModal(true);
+        listPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        listPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         listPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 holder.divider.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         // Shown while the popup is open; the dismiss listener hides it again.
         holder.divider.setVisibility(View.VISIBLE);
-        listPopupWindow.a();
+        listPopupWindow.show();
     }
 
     @Override

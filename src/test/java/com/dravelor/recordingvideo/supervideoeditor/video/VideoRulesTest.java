@@ -75,6 +75,6 @@ public class VideoRulesTest {
 
         assertEquals(1, videos.size());
         assertEquals(kept, videos.get(0).getPath());
-        assertEquals(1, videos.get(0).getIndex());
+        assertEquals(1, videos.get(0).getMediaId());
     }
 }

@@ -65,8 +65,7 @@ public class VideoLoader {
                 // recorder folder segment. The kept rows stay newest-first by date_added.
                 if (!TextUtils.isEmpty(string) && new File(string).exists() && string.contains("/SUPERRecorder")) {
                     VideoItem videoItem = new VideoItem(string);
-                    // The MediaStore row id becomes the item index.
-                    videoItem.setIndex(i);
+                    videoItem.setMediaId(i);
                     arrayList.add(videoItem);
                 }
             }

@@ -14,7 +14,7 @@ public class VideoItem {
     public boolean selected = false;
     private String name, path, durationText;
     private long dateModified, duration;
-    private int index;
+    private int mediaId;
     private double sizeBytes;
 
     public VideoItem(String path) {
@@ -35,8 +35,8 @@ public class VideoItem {
         return durationText;
     }
 
-    public int getIndex() {
-        return index;
+    public int getMediaId() {
+        return mediaId;
     }
 
     public String getName() {
@@ -74,7 +74,7 @@ public class VideoItem {
         return true;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setMediaId(int mediaId) {
+        this.mediaId = mediaId;
     }
 }

@@ -54,7 +54,7 @@ public class VideoQuery
 				}
 				VideoItem item = new VideoItem(path);
 				// The media id is only available from the cursor, so it is set after construction.
-				item.setIndex(id);
+				item.setMediaId(id);
                 files.add(item);
 			}
 			data.close();

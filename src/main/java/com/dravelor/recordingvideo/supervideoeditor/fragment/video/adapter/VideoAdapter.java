@@ -192,7 +192,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         synchronized (lock) {
                             VideoItem item = new VideoItem(filePath);
                             // The MediaStore row id, so a later rename or delete updates this row.
-                            item.setIndex(VideoLoader.getVideoId(mContext, filePath));
+                            item.setMediaId(VideoLoader.getVideoId(mContext, filePath));
                             mListItems.add(item);
                             Collections.sort(mListItems, VideoComparators.comparators[VideoComparators.selectedIndex]);
                             TaskExecutor.getInstance().runOnMainThread(new Runnable() {
@@ -375,7 +375,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // success.
                         if (item.rename(name)) {
                             holder.nameView.setText(item.getName());
-                            MediaUtils.updateVideoInMediaStore(mContext, item.getIndex(), item.getPath(), item.getName());
+                            MediaUtils.updateVideoInMediaStore(mContext, item.getMediaId(), item.getPath(), item.getName());
                         }
                     }
                 });
@@ -394,7 +394,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 synchronized (lock) {
                                     int position = indexOf(item);
                                     if (position != -1) {
-                                        MediaUtils.deleteVideoById(mContext, item.getIndex());
+                                        MediaUtils.deleteVideoById(mContext, item.getMediaId());
                                         mListItems.remove(position);
                                         dataSetChanged();
                                     }

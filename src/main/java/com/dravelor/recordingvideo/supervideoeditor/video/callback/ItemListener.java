@@ -1,13 +1,13 @@
 package com.dravelor.recordingvideo.supervideoeditor.video.callback;
 
 /**
- * Callbacks for a change in the item list, a progress value and a visibility change.
+ * Callbacks for a change in the item list, the selected count and selection mode.
  */
 public interface ItemListener
 {
 	void onItemsChanged();
 
-	void onProgress(int progress);
+	void onSelectCountChanged(int selectedCount);
 
-	void onVisibilityChanged(boolean visible);
+	void onSelectModeChanged(boolean selectionMode);
 }

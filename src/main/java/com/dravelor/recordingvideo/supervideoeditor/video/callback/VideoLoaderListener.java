@@ -5,14 +5,13 @@ import com.dravelor.recordingvideo.supervideoeditor.media.video.adapter.VideoVie
 import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoItem;
 
 /**
- * Hooks used while binding video rows; onLoadError gets the sort header holder rather than a video
- * row.
+ * Click and long-press callbacks from the video rows, and clicks on the sort header.
  */
 public interface VideoLoaderListener
 {
-	void loadVideo(VideoViewHolder holder, VideoItem item);
+	void onVideoItemLongPressed(VideoViewHolder holder, VideoItem item);
 
-	void onLoadError(SortHeaderHolder header);
+	void onHeadClicked(SortHeaderHolder header);
 
-	void onVideoBound(int position, VideoViewHolder holder, VideoItem item);
+	void onVideoItemClicked(int viewId, VideoViewHolder holder, VideoItem item);
 }

@@ -5,13 +5,13 @@ import com.dravelor.recordingvideo.supervideoeditor.fragment.video.adapter.Video
 import com.dravelor.recordingvideo.supervideoeditor.video.model.VideoItem;
 
 /**
- * Click and long-press callbacks from video list rows. Only plain clicks pass the adapter
- * position.
+ * Click and long-press callbacks from video list rows. Only plain clicks pass the id of the
+ * tapped view.
  */
 public interface VideoItemListener {
     void onHeadClicked(HeadItemHolder headItemHolder);
 
-    void onVideoItemClicked(int position, VideoItemHolder videoItemHolder, VideoItem videoItem);
+    void onVideoItemClicked(int viewId, VideoItemHolder videoItemHolder, VideoItem videoItem);
 
     void onVideoItemLongPressed(VideoItemHolder videoItemHolder, VideoItem videoItem);
 }

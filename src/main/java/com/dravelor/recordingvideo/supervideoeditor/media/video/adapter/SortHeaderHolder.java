@@ -36,7 +36,7 @@ public class SortHeaderHolder extends RecyclerView.ViewHolder implements View.On
         if (this.listener != null) {
             // VideoListAdapter handles this call by opening the sort popup anchored on this
             // holder's views.
-            this.listener.onLoadError(this);
+            this.listener.onHeadClicked(this);
         }
     }
 }

@@ -172,7 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void notifySelectionChanged() {
         if (this.itemListener != null) {
-            this.itemListener.onProgress(this.selectedVideos.size());
+            this.itemListener.onSelectCountChanged(this.selectedVideos.size());
         }
         // Dropping to zero selected leaves selection mode.
         if (this.selectedVideos.size() == 0) {
@@ -214,7 +214,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onVideoBound(int viewId, final VideoViewHolder holder, final VideoItem video) {
+    public void onVideoItemClicked(int viewId, final VideoViewHolder holder, final VideoItem video) {
         // All row buttons share one handler and are told apart by view id.
         switch (viewId) {
             case R.id.video_item_container:
@@ -296,7 +296,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onLoadError(final SortHeaderHolder holder) {
+    public void onHeadClicked(final SortHeaderHolder holder) {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity);
         listPopupWindow.setAdapter(new SortOptionAdapter(this.activity));
         listPopupWindow.setAnchorView(holder.layout);
@@ -336,7 +336,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void loadVideo(VideoViewHolder holder, VideoItem video) {
+    public void onVideoItemLongPressed(VideoViewHolder holder, VideoItem video) {
         if (!this.selectionMode) {
             setSelectionMode(true);
             // Must follow setSelectionMode, which clears selectedVideos.
@@ -379,7 +379,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.selectionMode = selectionMode;
         this.selectedVideos.clear();
         if (this.itemListener != null) {
-            this.itemListener.onVisibilityChanged(this.selectionMode);
+            this.itemListener.onSelectModeChanged(this.selectionMode);
         }
         notifyDataSetChanged();
     }

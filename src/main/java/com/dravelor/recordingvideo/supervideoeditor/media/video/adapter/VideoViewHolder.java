@@ -79,7 +79,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View view) {
         if (this.listener != null) {
             // The view id tells the listener which button was pressed.
-            this.listener.onVideoBound(view.getId(), this, this.video);
+            this.listener.onVideoItemClicked(view.getId(), this, this.video);
         }
     }
 
@@ -89,7 +89,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         if (view.getId() != R.id.video_item_container) {
             return false;
         }
-        this.listener.loadVideo(this, this.video);
+        this.listener.onVideoItemLongPressed(this, this.video);
         // Returning true consumes the long click, so no ordinary click follows.
         return true;
     }

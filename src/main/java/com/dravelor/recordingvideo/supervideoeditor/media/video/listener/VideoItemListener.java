@@ -12,5 +12,5 @@ public interface VideoItemListener {
 
     void onVideoItemLongPressed(VideoItemHolder videoItemHolder, VideoItem videoItem);
 
-    void onVideoItemClicked(int position, VideoItemHolder videoItemHolder, VideoItem videoItem);
+    void onVideoItemClicked(int viewId, VideoItemHolder videoItemHolder, VideoItem videoItem);
 }

@@ -14,14 +14,14 @@ public class PictureLoader {
         return scanPictures(FileUtils2.getScreenshotsDirectory());
     }
 
-    private static ArrayList<PictureItem> scanPictures(String str) {
-        ArrayList<PictureItem> arrayList = new ArrayList();
-        if (FileUtils2.isReadableDirectory(str)) {
-            File[] listFiles = new File(str).listFiles();
+    private static ArrayList<PictureItem> scanPictures(String directory) {
+        ArrayList<PictureItem> pictures = new ArrayList();
+        if (FileUtils2.isReadableDirectory(directory)) {
+            File[] listFiles = new File(directory).listFiles();
             // listFiles gives null on an I/O error, so that case and an empty directory both
             // return the empty list.
             if (listFiles == null || listFiles.length <= 0) {
-                return arrayList;
+                return pictures;
             }
             // Items follow listFiles order, which is unspecified; nothing here sorts them.
             for (File file : listFiles) {
@@ -37,10 +37,10 @@ public class PictureLoader {
                     } else {
                         pictureItem = new PictureItem(file.getPath(), false);
                     }
-                    arrayList.add(pictureItem);
+                    pictures.add(pictureItem);
                 }
             }
         }
-        return arrayList;
+        return pictures;
     }
 }

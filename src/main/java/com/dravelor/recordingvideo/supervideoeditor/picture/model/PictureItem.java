@@ -54,12 +54,12 @@ public class PictureItem implements Comparable<PictureItem> {
         return this.index != -1;
     }
 
-    public void setDegree(int i) {
-        this.degree = i;
+    public void setDegree(int degree) {
+        this.degree = degree;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getPosition() {

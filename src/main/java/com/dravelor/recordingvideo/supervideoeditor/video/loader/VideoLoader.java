@@ -56,21 +56,21 @@ public class VideoLoader {
     public static ArrayList<VideoItem> loadVideos(Context context) {
         // The query may return null; the result is then an empty list.
         Cursor cursor = context.getContentResolver().query(VideoLoader.getContentUri(), VideoLoader.getProjection(), VideoLoader.getSelection(), VideoLoader.getSelectionArgs(), VideoLoader.getSortOrder());
-        ArrayList<VideoItem> arrayList = new ArrayList();
+        ArrayList<VideoItem> videos = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                int i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 // A row is kept only if its path is non-empty, exists on disk and contains the
                 // recorder folder segment. The kept rows stay newest-first by date_added.
-                if (!TextUtils.isEmpty(string) && new File(string).exists() && string.contains("/SUPERRecorder")) {
-                    VideoItem videoItem = new VideoItem(string);
-                    videoItem.setMediaId(i);
-                    arrayList.add(videoItem);
+                if (!TextUtils.isEmpty(path) && new File(path).exists() && path.contains("/SUPERRecorder")) {
+                    VideoItem videoItem = new VideoItem(path);
+                    videoItem.setMediaId(id);
+                    videos.add(videoItem);
                 }
             }
             cursor.close();
         }
-        return arrayList;
+        return videos;
     }
 }

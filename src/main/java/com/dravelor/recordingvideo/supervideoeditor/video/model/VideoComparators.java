@@ -10,38 +10,38 @@ import java.util.Comparator;
  */
 public class VideoComparators {
     public static Comparator<VideoItem> dateAscending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Long.compare(videoItem.getDateModified(), videoItem2.getDateModified());
+        public int compare(VideoItem first, VideoItem second) {
+            return Long.compare(first.getDateModified(), second.getDateModified());
         }
     };
     public static Comparator<VideoItem> dateDescending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Long.compare(videoItem2.getDateModified(), videoItem.getDateModified());
+        public int compare(VideoItem first, VideoItem second) {
+            return Long.compare(second.getDateModified(), first.getDateModified());
         }
     };
     public static Comparator<VideoItem> nameAscending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
+        public int compare(VideoItem first, VideoItem second) {
             // Comparison ignores case, so "abc" and "ABC" count as equal and keep whatever order
             // the sort leaves them in.
-            return videoItem.getName().compareToIgnoreCase(videoItem2.getName());
+            return first.getName().compareToIgnoreCase(second.getName());
         }
     };
     public static Comparator<VideoItem> nameDescending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return -videoItem.getName().compareToIgnoreCase(videoItem2.getName());
+        public int compare(VideoItem first, VideoItem second) {
+            return -first.getName().compareToIgnoreCase(second.getName());
         }
     };
     public static int selectedIndex = 0;
     // String resource ids of the sort option labels, in the order of comparators
     public static int[] sortNameIds = new int[]{R.text.head_item_sort_by_date_closest, R.text.head_item_sort_by_date_farthest, R.text.head_item_sort_by_name_a_to_z, R.text.head_item_sort_by_name_z_to_a, R.text.head_item_sort_by_size_big_to_small, R.text.head_item_sort_by_size_small_to_big};
     public static Comparator<VideoItem> sizeAscending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Double.compare(videoItem.getSizeBytes(), videoItem2.getSizeBytes());
+        public int compare(VideoItem first, VideoItem second) {
+            return Double.compare(first.getSizeBytes(), second.getSizeBytes());
         }
     };
     public static Comparator<VideoItem> sizeDescending = new Comparator<VideoItem>() {
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            return Double.compare(videoItem2.getSizeBytes(), videoItem.getSizeBytes());
+        public int compare(VideoItem first, VideoItem second) {
+            return Double.compare(second.getSizeBytes(), first.getSizeBytes());
         }
     };
     /**

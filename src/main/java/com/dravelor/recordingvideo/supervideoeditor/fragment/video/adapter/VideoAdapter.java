@@ -154,7 +154,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * the rows, so the slots follow the current load state.
      */
     private void initAds() {
-        AdListener mAdListener = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 dataSetChanged();
@@ -171,13 +171,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mNativeSmallView = new NativeAdView(mContext);
         mNativeSmallView.setNativeLayoutId(R.layout.layout_native_large);
         mNativeSmallView.setAdUnit(AdUnit.parse(RemoteConfig.getRemoteString("super_recorder_native_video_unit")));
-        mNativeSmallView.setListener(mAdListener);
+        mNativeSmallView.setListener(adListener);
         mNativeSmallView.loadAd();
 
         mNativeBigView = new NativeAdView(mContext);
         mNativeBigView.setNativeLayoutId(R.layout.layout_native_large_banner);
         mNativeBigView.setAdUnit(AdUnit.parse(RemoteConfig.getRemoteString("super_recorder_native_video_unit")));
-        mNativeBigView.setListener(mAdListener);
+        mNativeBigView.setListener(adListener);
         mNativeBigView.loadAd();
     }
 
@@ -266,11 +266,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof VideoItemHolder) {
             VideoItemHolder itemHolder = (VideoItemHolder) holder;
-            itemHolder.build(mContext, getItem(i));
+            itemHolder.build(mContext, getItem(position));
             itemHolder.setSelectMode(isSelectMode);
         }
         else if(holder instanceof HeadItemHolder) {
@@ -279,20 +279,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             headHolder.setText(VideoComparators.sortNameIds[VideoComparators.selectedIndex]);
         }
         else if(holder instanceof NativeItemHolder) {
-            if(mRecyclerItems.get(i) instanceof NativeAdView) {
+            if(mRecyclerItems.get(position) instanceof NativeAdView) {
                 NativeItemHolder nativeItemHolder = (NativeItemHolder)holder;
-                nativeItemHolder.build((NativeAdView) mRecyclerItems.get(i));
+                nativeItemHolder.build((NativeAdView) mRecyclerItems.get(position));
             }
         }
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        if (position == HEAD_TYPE) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == HEAD_TYPE) {
             return new HeadItemHolder(LayoutInflater.from(mContext).inflate(R.layout.item_head, viewGroup, false), this);
         }
-        else if(position == NATIVE_TYPE) {
+        else if(viewType == NATIVE_TYPE) {
             return new NativeItemHolder(LayoutInflater.from(mContext).inflate(R.layout.item_native_ads, viewGroup, false));
         }
 

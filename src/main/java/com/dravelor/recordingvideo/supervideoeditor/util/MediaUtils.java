@@ -30,10 +30,9 @@ import java.io.IOException;
 public class MediaUtils {
 
     /**
-     * computeSampleSize compares this against width * height, so it acts as a pixel budget of
-     * 1,048,576.
+     * computeSampleSize compares this pixel budget of 1,048,576 against width * height.
      */
-    public static int MAX_DECODE_BYTES = 1024 * 1024;
+    public static int MAX_DECODE_PIXELS = 1024 * 1024;
 
 
     /**
@@ -42,14 +41,14 @@ public class MediaUtils {
      * 3,000,000, which is at least the budget, so it becomes 2. At 2 they give 1000*750 = 750,000,
      * which is under it, so the result is 2.
      */
-    private static int computeSampleSize(int width, int height, int targetBytes) {
+    private static int computeSampleSize(int width, int height, int maxPixels) {
         int inSampleSize = 1;
 
-        if (height * width > targetBytes) {
+        if (height * width > maxPixels) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
 
-            while ((halfHeight / inSampleSize) * (halfWidth / inSampleSize) >= targetBytes) {
+            while ((halfHeight / inSampleSize) * (halfWidth / inSampleSize) >= maxPixels) {
                 inSampleSize *= 2;
             }
         }
@@ -57,8 +56,8 @@ public class MediaUtils {
     }
 
 
-    public static int getSampleSize(ImageSize targetSize, int targetLength) {
-        return computeSampleSize(targetSize.width, targetSize.height, targetLength);
+    public static int getSampleSize(ImageSize imageSize, int maxPixels) {
+        return computeSampleSize(imageSize.width, imageSize.height, maxPixels);
     }
 
 
@@ -115,10 +114,10 @@ public class MediaUtils {
 
     /**
      * Takes the frame at time 0. Any RuntimeException from the retriever yields null, and the
-     * retriever is always released. targetSize 1 caps the longer side at 512: 1920x1080 scales by
-     * 0.2667 to 512x288. Any other value returns the frame at full size.
+     * retriever is always released. MINI_KIND caps the longer side at 512: 1920x1080 scales by
+     * 0.2667 to 512x288. Any other kind returns the frame at full size.
      */
-    public static Bitmap getVideoFrame(String filepath, int targetSize) throws IOException {
+    public static Bitmap getVideoFrame(String filepath, int kind) throws IOException {
         Bitmap bitmap = null;
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -138,7 +137,7 @@ public class MediaUtils {
             return null;
         }
 
-        if (targetSize == 1) {
+        if (kind == MediaStore.Video.Thumbnails.MINI_KIND) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int max = Math.max(width, height);
@@ -159,7 +158,7 @@ public class MediaUtils {
      * displayed orientation. The decoded pixels are then rotated by the same angle, so the result
      * is upright.
      */
-    public static Bitmap decodeScaledBitmap(String path, int length) {
+    public static Bitmap decodeScaledBitmap(String path, int maxPixels) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         ImageSize size = readImageSize(path);
@@ -171,8 +170,7 @@ public class MediaUtils {
             size.setWidth(size.getHeight());
             size.setHeight(temp);
         }
-        // length is a pixel budget, as in computeSampleSize, not a side length.
-        options.inSampleSize = getSampleSize(size, length);
+        options.inSampleSize = getSampleSize(size, maxPixels);
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (rotation == 90 || rotation == 180 || rotation == 270) {
@@ -187,7 +185,7 @@ public class MediaUtils {
 
 
     public static Bitmap decodeBitmap(String path) {
-        return decodeScaledBitmap(path, MAX_DECODE_BYTES);
+        return decodeScaledBitmap(path, MAX_DECODE_PIXELS);
     }
 
 
@@ -297,8 +295,7 @@ public class MediaUtils {
 
     /**
      * Fills blocks of side pixels with the colour of each block's top-left source pixel. Blocks on
-     * the right and bottom edges are clipped to the bitmap. The outer index steps across columns.
-     * pixels must be positive. Example: 100x50 with pixels 16 gives 7 columns and 4 rows, and the
+     * the right and bottom edges are clipped to the bitmap. pixels must be positive. Example: 100x50 with pixels 16 gives 7 columns and 4 rows, and the
      * last column spans 96 to 100.
      */
     public static Bitmap pixelate(final Bitmap src, final int pixels) {
@@ -318,10 +315,10 @@ public class MediaUtils {
         Paint p = new Paint();
         p.setAntiAlias(true);
         Rect rect = new Rect();
-        for (int y = 0; y < cols; y++) {
-            for (int x = 0; x < rows; x++) {
-                int left = pixels * y;
-                int top = pixels * x;
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                int left = pixels * col;
+                int top = pixels * row;
                 int right = left + pixels;
                 if (right > src.getWidth()) {
                     right = src.getWidth();
@@ -395,12 +392,12 @@ public class MediaUtils {
      * Returns 0 on any failure, including a missing duration key, because parseLong(null) throws.
      */
     public static long getVideoDuration(String videoPath) {
-        long mDurationMs = 0;
+        long durationMs = 0;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(BaseApplication.getContext(), FileUtils.toUri(new File(videoPath)));
-            String mDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mDurationMs = Long.parseLong(mDuration);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            durationMs = Long.parseLong(duration);
         } catch (Exception ignored) {
         } finally {
             try {
@@ -408,12 +405,12 @@ public class MediaUtils {
             } catch (Exception ignored) {
             }
         }
-        return mDurationMs;
+        return durationMs;
     }
 
     public static Bitmap getVideoThumbnail(String videoPath) {
         try {
-            return getVideoFrame(videoPath, 1);
+            return getVideoFrame(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,14 +461,14 @@ public class MediaUtils {
     }
 
     /**
-     * parentName holds the lowercased full parent path and feeds BUCKET_ID. parentId holds the
-     * folder name shown as the bucket name. The DURATION column is in milliseconds.
+     * The lowercased full parent path feeds BUCKET_ID, and the lowercased folder name is shown as
+     * the bucket name. The DURATION column is in milliseconds.
      */
     public static void insertVideoToMediaStore(Context context, String path, long duration) {
         File videoFile = new File(path);
         File parentFile = videoFile.getParentFile();
-        String parentName = parentFile.toString().toLowerCase();
-        String parentId = parentFile.getName().toLowerCase();
+        String parentPath = parentFile.toString().toLowerCase();
+        String parentName = parentFile.getName().toLowerCase();
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.VideoColumns.TITLE, videoFile.getName());
@@ -482,8 +479,8 @@ public class MediaUtils {
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DURATION, duration);
         values.put(MediaStore.Video.VideoColumns.DATA, path);
-        values.put(MediaStore.Video.VideoColumns.BUCKET_ID, parentName.hashCode());
-        values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, parentId);
+        values.put(MediaStore.Video.VideoColumns.BUCKET_ID, parentPath.hashCode());
+        values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, parentName);
         try {
             Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

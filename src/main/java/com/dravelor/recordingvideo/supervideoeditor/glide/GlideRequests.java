@@ -28,8 +28,8 @@ public class GlideRequests extends RequestManager {
 
     @CheckResult
     @NonNull
-    public GlideRequest<Drawable> load(@Nullable String str) {
-        return (GlideRequest) super.load(str);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest) super.load(string);
     }
 
     @Override

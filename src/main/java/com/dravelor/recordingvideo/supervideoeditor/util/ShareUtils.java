@@ -28,10 +28,8 @@ public class ShareUtils {
      */
     public static void sendFeedback(final Context context) {
         final Intent emailIntent = new Intent("android.intent.action.SEND");
-        String x = "text/email";
-        final String s = "support@mail.example";
-        emailIntent.setType(x);
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{s});
+        emailIntent.setType("text/email");
+        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
 
         final String feedback = "TopRecorder_" + context.getPackageName() + '_' + "v1.0.9" + '_' + Build.MODEL + '_' + Build.BRAND + " Feedback";
         emailIntent.putExtra("android.intent.extra.SUBJECT", feedback);
@@ -76,8 +74,8 @@ public class ShareUtils {
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             final ArrayList<Uri> uris = new ArrayList();
             for (final String p : mediaPaths) {
-                final File f2 = new File(p);
-                uris.add(FileUriHelper.toUri(f2));
+                final File file = new File(p);
+                uris.add(FileUriHelper.toUri(file));
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
         }
@@ -92,19 +90,19 @@ public class ShareUtils {
      * Tries the market: scheme first and falls back to the web details page if no activity handles
      * it. The fallback start is not guarded, so it throws if nothing can view http either.
      */
-    public static void openMarket(final Context context, final String s) {
-        final Uri marketUri = Uri.parse("market://details?id=" + s);
+    public static void openMarket(final Context context, final String packageName) {
+        final Uri marketUri = Uri.parse("market://details?id=" + packageName);
         final Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + s)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
-    public static void rateApp(final Context con) {
-        openMarket(con, con.getPackageName());
+    public static void rateApp(final Context context) {
+        openMarket(context, context.getPackageName());
     }
 
     /**

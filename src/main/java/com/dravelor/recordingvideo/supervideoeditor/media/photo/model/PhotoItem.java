@@ -43,12 +43,12 @@ public class PhotoItem implements Comparable<PhotoItem> {
         return this.group != -1;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setGroup(int i) {
-        this.group = i;
+    public void setGroup(int group) {
+        this.group = group;
     }
 
     public PhotoItem(String path, boolean edited) {

@@ -30,16 +30,16 @@ public class VideoFile implements Comparable {
         return Long.compare(videoFile.timestamp, this.timestamp);
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getSelectedIndex() {
         return this.selectedIndex;
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public boolean hasSelectedIndex() {

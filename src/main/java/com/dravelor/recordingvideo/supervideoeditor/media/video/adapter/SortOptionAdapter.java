@@ -30,14 +30,14 @@ public class SortOptionAdapter extends BaseAdapter {
         }
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Rows are identified by position only, so no item object is exposed.
      */
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -49,7 +49,7 @@ public class SortOptionAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SortOptionHolder nameHolder;
         // A recycled row already carries its holder as the tag; only new rows are inflated.
         if (view == null) {
@@ -59,7 +59,7 @@ public class SortOptionAdapter extends BaseAdapter {
         } else {
             nameHolder = (SortOptionHolder) view.getTag();
         }
-        nameHolder.bindName(VideoSorter.sortLabels[i]);
+        nameHolder.bindName(VideoSorter.sortLabels[position]);
         return view;
     }
 }

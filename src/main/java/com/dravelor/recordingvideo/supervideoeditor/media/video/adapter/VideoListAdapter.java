@@ -73,8 +73,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public VideoListAdapter(Activity activity, ArrayList<VideoItem> arrayList) {
-        this.videos.addAll(arrayList);
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem> videoList) {
+        this.videos.addAll(videoList);
         this.selectedVideos = new ArrayList();
         this.rows = new ArrayList();
         this.activity = activity;
@@ -86,9 +86,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return this.videos.indexOf(videoItem);
     }
 
-    private VideoItem videoAt(int i) {
-        Object obj = this.rows.get(i);
-        return obj instanceof VideoItem ? (VideoItem) obj : null;
+    private VideoItem videoAt(int position) {
+        Object row = this.rows.get(position);
+        return row instanceof VideoItem ? (VideoItem) row : null;
     }
 
     private void setupAds() {
@@ -234,17 +234,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             case R.id.video_item_delete_btn:
                 DeleteConfirmDialog.show(this.activity, video.getPath(),
-                        this.activity.getString(R.string.rec_delete_local_video_prompt, new Object[]{Integer.valueOf(1)}),
+                        this.activity.getString(R.string.rec_delete_local_video_prompt, 1),
                         this.activity.getString(R.string.rec_delete_local_video_success),
                         new DeleteConfirmDialog.OnConfirmListener() {
                             public void onConfirm() {
                                 // Looked up again on confirm because the list may have changed
                                 // while the dialog was open; -1 means the video is already gone.
                                 synchronized (VideoListAdapter.this.lock) {
-                                    int i = VideoListAdapter.this.indexOfVideo(video);
-                                    if (i != -1) {
+                                    int index = VideoListAdapter.this.indexOfVideo(video);
+                                    if (index != -1) {
                                         MediaUtils.deleteFromMediaStore(VideoListAdapter.this.activity, video.getMediaId());
-                                        VideoListAdapter.this.videos.remove(i);
+                                        VideoListAdapter.this.videos.remove(index);
                                         VideoListAdapter.this.rebuildRows();
                                     }
                                 }
@@ -288,9 +288,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Ad rows are rebound on every bind, so the view follows whatever ad rebuildRows
             // placed at this position.
             NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
-            Object obj = this.rows.get(position);
-            FrameLayout adView = ((obj instanceof VideoNativeAdView) || (obj instanceof MobVistaVideoAdView) ||
-                    (obj instanceof BigVideoNativeAdView)) ? (FrameLayout) obj : null;
+            Object row = this.rows.get(position);
+            FrameLayout adView = ((row instanceof VideoNativeAdView) || (row instanceof MobVistaVideoAdView) ||
+                    (row instanceof BigVideoNativeAdView)) ? (FrameLayout) row : null;
             nativeAdHolder.setAdView(adView);
         }
     }
@@ -389,17 +389,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void removeVideo(String path) {
         synchronized (this.lock) {
-            int i = -1;
+            int index = -1;
             Iterator<VideoItem> it = this.videos.iterator();
             while (it.hasNext()) {
                 VideoItem videoItem = it.next();
                 if (videoItem.getPath().equals(path)) {
-                    i = this.videos.indexOf(videoItem);
+                    index = this.videos.indexOf(videoItem);
                     break;
                 }
             }
-            if (i != -1) {
-                this.videos.remove(i);
+            if (index != -1) {
+                this.videos.remove(index);
                 rebuildRows();
             }
         }

@@ -51,7 +51,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // The same placeholder is used while loading and on error.
             ImageLoader.with(context).asBitmap().load(videoItem.getPath()).placeholder(R.drawable.rec_local_video_placeholder).error(R.drawable.rec_local_video_placeholder).centerCrop().into(this.thumbView);
             this.nameView.setText(videoItem.getFileName());
-            this.sizeView.setText(context.getString(R.string.video_item_size, new Object[]{videoItem.getSizeText()}));
+            this.sizeView.setText(context.getString(R.string.video_item_size, videoItem.getSizeText()));
             this.durationView.setText(videoItem.getDurationText());
             setSelectedState(videoItem.selected);
         }
@@ -62,13 +62,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * invisible, keeping its space.
      */
     public void setEditMode(boolean editMode) {
-        int i = 0;
         this.selectLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        View view = this.buttonContainer;
-        if (editMode) {
-            i = 8;
-        }
-        view.setVisibility(i);
+        this.buttonContainer.setVisibility(editMode ? View.GONE : View.VISIBLE);
         this.renameButton.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
     }
 

@@ -21,8 +21,7 @@ public class VideoLoader {
     static {
         // _id and _data are looked up by name below. Dropping either makes getColumnIndexOrThrow
         // throw.
-        String[] projectionValues = {"_id", "_data", "mime_type", "date_added"};
-        projection = projectionValues;
+        projection = new String[]{"_id", "_data", "mime_type", "date_added"};
     }
 
     private static String[] getProjection() {

@@ -23,8 +23,7 @@ public class VideoComparators {
     public static int sortIndex = 0;
 
     static {
-        int[] iArr = {2131755305, 2131755306, 2131755307, 2131755308, 2131755309, 2131755310};
-        sortLabelIds = iArr;
+        sortLabelIds = new int[]{2131755305, 2131755306, 2131755307, 2131755308, 2131755309, 2131755310};
         byNameAsc = new Comparator<VideoItem>() {
             @Override
             public int compare(VideoItem first, VideoItem second) {

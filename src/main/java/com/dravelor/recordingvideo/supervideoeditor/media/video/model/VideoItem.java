@@ -65,8 +65,8 @@ public class VideoItem {
         return false;
     }
 
-    public void setMediaId(int i) {
-        this.mediaId = i;
+    public void setMediaId(int mediaId) {
+        this.mediaId = mediaId;
     }
 
     public VideoItem(String path) {

@@ -55,12 +55,12 @@ public class SystemUtils {
      * Reads the overlay app-op by reflection. Any failure (missing method, service or cast) is
      * swallowed and yields false, because hasOps is set only after invoke returns.
      */
-    public static boolean isOverlayOpAllowed(Context activity) {
+    public static boolean isOverlayOpAllowed(Context context) {
         boolean hasOps = false;
         try {
-            AppOpsManager manager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method opPermData = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
-            String packageName = activity.getApplicationContext().getPackageName();
+            String packageName = context.getApplicationContext().getPackageName();
             // 24 is the op code of the system alert window permission
             int result = (Integer) opPermData.invoke(manager, 24, Binder.getCallingUid(), packageName);
             // Only MODE_ALLOWED counts; default, ignored or errored modes all give false.

@@ -44,7 +44,7 @@ public class ShareIntents {
             appMeta.icon = resolveInfo.loadIcon(packageManager);
             // Last-use time stored per package under "last_time_use"; 0 when the package was never
             // used.
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
             // Priority is set after the add, which is fine because the list holds the same object.
             // Packages not listed keep AppItem's default priority.
@@ -78,7 +78,7 @@ public class ShareIntents {
             appMeta.filePath = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
         }
         return resultList;
@@ -97,7 +97,7 @@ public class ShareIntents {
             appMeta.filePath = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
             // Video ranks differ from the image ranks: YouTube comes first, and Messenger gets no
             // priority here.

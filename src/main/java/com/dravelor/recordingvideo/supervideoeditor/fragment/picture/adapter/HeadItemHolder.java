@@ -29,7 +29,7 @@ public class HeadItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         selectLayout = v.findViewById(R.id.select_layout);
         selectLayout.setOnClickListener(this);
 
-        headView = (TextView) v.findViewById(R.id.current_select_type);
+        headView = v.findViewById(R.id.current_select_type);
 
         mListener = listener;
     }

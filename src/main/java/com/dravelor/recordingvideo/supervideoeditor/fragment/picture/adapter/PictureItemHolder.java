@@ -25,9 +25,9 @@ public class PictureItemHolder extends RecyclerView.ViewHolder implements View.O
     public PictureItemHolder(View v, PictureItemListener listener) {
         super(v);
 
-        iconView = (ImageView) v.findViewById(R.id.picture_icon);
+        iconView = v.findViewById(R.id.picture_icon);
         v.findViewById(R.id.play_layout).setOnClickListener(this);
-        selectView = (RecTextView) v.findViewById(R.id.select_chekbox);
+        selectView = v.findViewById(R.id.select_chekbox);
         v.findViewById(R.id.select_bg).setOnClickListener(this);
 
         mListener = listener;

@@ -65,7 +65,7 @@ public class StringListAdapter extends BaseAdapter {
         TextView titleView;
 
         public ItemViewHolder(View v) {
-            titleView = (TextView) v.findViewById(R.id.current_select_type);
+            titleView = v.findViewById(R.id.current_select_type);
             v.findViewById(R.id.select_arrow).setVisibility(View.GONE);
         }
 

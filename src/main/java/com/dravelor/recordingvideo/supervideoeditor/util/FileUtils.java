@@ -51,10 +51,10 @@ public class FileUtils {
     public static String getFileNameWithoutExtension(String path) {
 
         try {
-            File jpgFile = new File(path);
-            String fileName = jpgFile.getName();
+            File file = new File(path);
+            String fileName = file.getName();
             int idx = fileName.lastIndexOf(".");
-            fileName = idx > 0 ? fileName.substring(0, idx) : jpgFile.getName();
+            fileName = idx > 0 ? fileName.substring(0, idx) : file.getName();
             return fileName;
         } catch (Exception e) {
             e.printStackTrace();

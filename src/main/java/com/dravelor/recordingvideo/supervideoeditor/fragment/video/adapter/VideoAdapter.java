@@ -308,7 +308,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         popup.setAnchorView(holder.selectLayout);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 RecorderLog.logDebug("ListPopupWindow onItemClick " + pos);
                 // Stored in a static field before the sort runs. The header reads it on its next
                 // bind.

@@ -238,11 +238,11 @@ public class MediaUtils {
      * Only content URIs are resolved; any other scheme returns null. It also returns null when the
      * query finds no row or the DATA column is absent.
      */
-    public static String getFilePathFromUri(Context mContext, Uri uri) {
+    public static String getFilePathFromUri(Context context, Uri uri) {
         String outPath = null;
 
         if (TextUtils.equals(uri.getScheme(), "content")) {
-            ContentResolver cr = mContext.getApplicationContext().getContentResolver();
+            ContentResolver cr = context.getApplicationContext().getContentResolver();
 
             if (cr != null) {
                 Cursor cursor = cr.query(uri, new String[]{MediaStore.MediaColumns.DATA},

@@ -50,8 +50,8 @@ public class StorageUtils {
      * the default locale, so the separator may be a comma.
      */
     public static String formatMegabytes(final long bytes) {
-        DecimalFormat FORMATTER = new DecimalFormat("0.00");
-        return FORMATTER.format(bytes / 1024d / 1024);
+        DecimalFormat formatter = new DecimalFormat("0.00");
+        return formatter.format(bytes / 1024d / 1024);
     }
 
     /**

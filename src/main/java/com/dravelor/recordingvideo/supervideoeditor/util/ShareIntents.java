@@ -119,9 +119,9 @@ public class ShareIntents {
         openMarketPage(context, context.getPackageName());
     }
 
-    public static void openMarketPage(Context context, String appName) {
-        // appName is a package id; it is appended unencoded.
-        Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(appName).toString());
+    public static void openMarketPage(Context context, String packageName) {
+        // The package name is appended unencoded.
+        Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString());
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
@@ -129,7 +129,7 @@ public class ShareIntents {
         } catch (ActivityNotFoundException e) {
             // Used only when nothing handles the market scheme. This call is not guarded, so a
             // second ActivityNotFoundException reaches the caller.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(appName).toString())));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(packageName).toString())));
         }
     }
 

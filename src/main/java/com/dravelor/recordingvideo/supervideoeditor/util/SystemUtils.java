@@ -59,10 +59,10 @@ public class SystemUtils {
         boolean hasOps = false;
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Method opPermData = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
+            Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             String packageName = context.getApplicationContext().getPackageName();
             // 24 is the op code of the system alert window permission
-            int result = (Integer) opPermData.invoke(manager, 24, Binder.getCallingUid(), packageName);
+            int result = (Integer) checkOp.invoke(manager, 24, Binder.getCallingUid(), packageName);
             // Only MODE_ALLOWED counts; default, ignored or errored modes all give false.
             hasOps = result == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Share-target lookups for image, text and video, plus direct sends to one chosen app. Every send
- * sets FLAG_ACTIVITY_NEW_TASK (268435456), so a non-Activity context can start the target.
+ * sets FLAG_ACTIVITY_NEW_TASK, so a non-Activity context can start the target.
  */
 public class ShareIntents {
 
@@ -44,7 +44,7 @@ public class ShareIntents {
             appMeta.icon = resolveInfo.loadIcon(packageManager);
             // Last-use time stored per package under "last_time_use"; 0 when the package was never
             // used.
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
             // Priority is set after the add, which is fine because the list holds the same object.
             // Packages not listed keep AppItem's default priority.
@@ -78,7 +78,7 @@ public class ShareIntents {
             appMeta.filePath = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
         }
         return resultList;
@@ -97,7 +97,7 @@ public class ShareIntents {
             appMeta.filePath = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
-            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
+            appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, 0L);
             resultList.add(appMeta);
             // Video ranks differ from the image ranks: YouTube comes first, and Messenger gets no
             // priority here.
@@ -119,18 +119,17 @@ public class ShareIntents {
         openMarketPage(context, context.getPackageName());
     }
 
-    public static void openMarketPage(Context context, String appName) {
-        // appName is a package id; it is appended unencoded.
-        Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(appName).toString());
+    public static void openMarketPage(Context context, String packageName) {
+        // The package name is appended unencoded.
+        Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString());
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
-        goToMarket.addFlags(1208483840);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             // Used only when nothing handles the market scheme. This call is not guarded, so a
             // second ActivityNotFoundException reaches the caller.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(appName).toString())));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(packageName).toString())));
         }
     }
 
@@ -156,7 +155,7 @@ public class ShareIntents {
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("image/*");
         // setFlags replaces any flags already on the intent.
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Twitter always gets a single ACTION_SEND with only the first path; any further images
         // are dropped. With an empty list and Twitter, get(0) throws before the try block. With an
         // empty list for any other app, an empty SEND_MULTIPLE is sent.
@@ -181,7 +180,7 @@ public class ShareIntents {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("text/plain");
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         try {
             context.startActivity(shareIntent);
@@ -194,11 +193,11 @@ public class ShareIntents {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
         shareIntent.setType("video/*");
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.toUri(new File(videoPath)));
         String appName = context.getResources().getString(R.string.app_name);
         // share text template taking the app name as argument
-        String shareText = context.getResources().getString(2131689726, appName);
+        String shareText = context.getResources().getString(R.text.rec_share_video_content, appName);
         // Only YouTube also receives the text as EXTRA_SUBJECT; every target gets it as
         // EXTRA_TEXT.
         if (TextUtils.equals(appMeta.packageName, "com.google.android.youtube")) {

@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.dravelor.recordingvideo.supervideoeditor.BaseApplication;
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 
 import java.lang.reflect.Method;
@@ -54,14 +55,14 @@ public class SystemUtils {
      * Reads the overlay app-op by reflection. Any failure (missing method, service or cast) is
      * swallowed and yields false, because hasOps is set only after invoke returns.
      */
-    public static boolean isOverlayOpAllowed(Context activity) {
+    public static boolean isOverlayOpAllowed(Context context) {
         boolean hasOps = false;
         try {
-            AppOpsManager manager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-            Method opPermData = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
-            String packageName = activity.getApplicationContext().getPackageName();
+            AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
+            String packageName = context.getApplicationContext().getPackageName();
             // 24 is the op code of the system alert window permission
-            int result = (Integer) opPermData.invoke(manager, 24, Binder.getCallingUid(), packageName);
+            int result = (Integer) checkOp.invoke(manager, 24, Binder.getCallingUid(), packageName);
             // Only MODE_ALLOWED counts; default, ignored or errored modes all give false.
             hasOps = result == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
@@ -95,8 +96,8 @@ public class SystemUtils {
     public static Dialog createPermissionDialog(final Context ctx, final boolean finishOnClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setCancelable(false);
-        builder.setMessage(2131689563);
-        builder.setPositiveButton(2131689562, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.text.permission_dialog_message);
+        builder.setPositiveButton(R.text.permission_dialog_go_settings, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -110,7 +111,7 @@ public class SystemUtils {
             }
         });
 
-        builder.setNegativeButton(2131689521, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.text.common_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -208,7 +209,7 @@ public class SystemUtils {
         // A saved non-empty value wins, even if it is not in the supported list.
         currentLanguage = Preferences.INSTANCE.getString("language", "");
         if (TextUtils.isEmpty(currentLanguage)) {
-            String[] allLanguage = context.getResources().getStringArray(2130903042);
+            String[] allLanguage = context.getResources().getStringArray(R.array.languages_code);
             // Only the bare language code is compared, e.g. "pt"; the region is ignored.
             String systemLanguage = Locale.getDefault().getLanguage();
             for (String language : allLanguage) {

@@ -73,8 +73,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public VideoListAdapter(Activity activity, ArrayList<VideoItem> arrayList) {
-        this.videos.addAll(arrayList);
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem> videoList) {
+        this.videos.addAll(videoList);
         this.selectedVideos = new ArrayList();
         this.rows = new ArrayList();
         this.activity = activity;
@@ -86,9 +86,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return this.videos.indexOf(videoItem);
     }
 
-    private VideoItem videoAt(int i) {
-        Object obj = this.rows.get(i);
-        return obj instanceof VideoItem ? (VideoItem) obj : null;
+    private VideoItem videoAt(int position) {
+        Object row = this.rows.get(position);
+        return row instanceof VideoItem ? (VideoItem) row : null;
     }
 
     private void setupAds() {
@@ -172,7 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void notifySelectionChanged() {
         if (this.itemListener != null) {
-            this.itemListener.onProgress(this.selectedVideos.size());
+            this.itemListener.onSelectCountChanged(this.selectedVideos.size());
         }
         // Dropping to zero selected leaves selection mode.
         if (this.selectedVideos.size() == 0) {
@@ -214,7 +214,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onVideoBound(int viewId, final VideoViewHolder holder, final VideoItem video) {
+    public void onVideoItemClicked(int viewId, final VideoViewHolder holder, final VideoItem video) {
         // All row buttons share one handler and are told apart by view id.
         switch (viewId) {
             case R.id.video_item_container:
@@ -234,17 +234,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             case R.id.video_item_delete_btn:
                 DeleteConfirmDialog.show(this.activity, video.getPath(),
-                        this.activity.getString(R.string.rec_delete_local_video_prompt, new Object[]{Integer.valueOf(1)}),
+                        this.activity.getString(R.string.rec_delete_local_video_prompt, 1),
                         this.activity.getString(R.string.rec_delete_local_video_success),
                         new DeleteConfirmDialog.OnConfirmListener() {
                             public void onConfirm() {
                                 // Looked up again on confirm because the list may have changed
                                 // while the dialog was open; -1 means the video is already gone.
                                 synchronized (VideoListAdapter.this.lock) {
-                                    int i = VideoListAdapter.this.indexOfVideo(video);
-                                    if (i != -1) {
+                                    int index = VideoListAdapter.this.indexOfVideo(video);
+                                    if (index != -1) {
                                         MediaUtils.deleteFromMediaStore(VideoListAdapter.this.activity, video.getMediaId());
-                                        VideoListAdapter.this.videos.remove(i);
+                                        VideoListAdapter.this.videos.remove(index);
                                         VideoListAdapter.this.rebuildRows();
                                     }
                                 }
@@ -288,18 +288,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Ad rows are rebound on every bind, so the view follows whatever ad rebuildRows
             // placed at this position.
             NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
-            Object obj = this.rows.get(position);
-            FrameLayout adView = ((obj instanceof VideoNativeAdView) || (obj instanceof MobVistaVideoAdView) ||
-                    (obj instanceof BigVideoNativeAdView)) ? (FrameLayout) obj : null;
+            Object row = this.rows.get(position);
+            FrameLayout adView = ((row instanceof VideoNativeAdView) || (row instanceof MobVistaVideoAdView) ||
+                    (row instanceof BigVideoNativeAdView)) ? (FrameLayout) row : null;
             nativeAdHolder.setAdView(adView);
         }
     }
 
     @Override
-    public void onLoadError(final SortHeaderHolder holder) {
+    public void onHeadClicked(final SortHeaderHolder holder) {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity);
         listPopupWindow.setAdapter(new SortOptionAdapter(this.activity));
-        listPopupWindow.b(holder.layout);
+        listPopupWindow.setAnchorView(holder.layout);
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
                 Logger.log("ListPopupWindow onItemClick " + which);
@@ -319,24 +319,24 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
                     }
                 });
-                listPopupWindow.c();
+                listPopupWindow.dismiss();
             }
         });
-        listPopupWindow.a(true);
-        listPopupWindow.a(new BitmapDrawable());
-        listPopupWindow.f(-1);
+        listPopupWindow.setModal(true);
+        listPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        listPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         listPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                holder.divider.setVisibility(8);
+                holder.divider.setVisibility(View.GONE);
             }
         });
         // Shown while the popup is open; the dismiss listener hides it again.
-        holder.divider.setVisibility(0);
-        listPopupWindow.a();
+        holder.divider.setVisibility(View.VISIBLE);
+        listPopupWindow.show();
     }
 
     @Override
-    public void loadVideo(VideoViewHolder holder, VideoItem video) {
+    public void onVideoItemLongPressed(VideoViewHolder holder, VideoItem video) {
         if (!this.selectionMode) {
             setSelectionMode(true);
             // Must follow setSelectionMode, which clears selectedVideos.
@@ -379,7 +379,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.selectionMode = selectionMode;
         this.selectedVideos.clear();
         if (this.itemListener != null) {
-            this.itemListener.onVisibilityChanged(this.selectionMode);
+            this.itemListener.onSelectModeChanged(this.selectionMode);
         }
         notifyDataSetChanged();
     }
@@ -389,17 +389,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void removeVideo(String path) {
         synchronized (this.lock) {
-            int i = -1;
+            int index = -1;
             Iterator<VideoItem> it = this.videos.iterator();
             while (it.hasNext()) {
                 VideoItem videoItem = it.next();
                 if (videoItem.getPath().equals(path)) {
-                    i = this.videos.indexOf(videoItem);
+                    index = this.videos.indexOf(videoItem);
                     break;
                 }
             }
-            if (i != -1) {
-                this.videos.remove(i);
+            if (index != -1) {
+                this.videos.remove(index);
                 rebuildRows();
             }
         }

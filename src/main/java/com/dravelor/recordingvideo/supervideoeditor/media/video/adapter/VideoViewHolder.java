@@ -51,25 +51,20 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // The same placeholder is used while loading and on error.
             ImageLoader.with(context).asBitmap().load(videoItem.getPath()).placeholder(R.drawable.rec_local_video_placeholder).error(R.drawable.rec_local_video_placeholder).centerCrop().into(this.thumbView);
             this.nameView.setText(videoItem.getFileName());
-            this.sizeView.setText(context.getString(R.string.video_item_size, new Object[]{videoItem.getSizeText()}));
+            this.sizeView.setText(context.getString(R.string.video_item_size, videoItem.getSizeText()));
             this.durationView.setText(videoItem.getDurationText());
             setSelectedState(videoItem.selected);
         }
     }
 
     /**
-     * In selection mode the select overlay shows, the action buttons go (8 is View.GONE), and
-     * rename turns invisible (4), keeping its space.
+     * In selection mode the select overlay shows, the action buttons go, and rename turns
+     * invisible, keeping its space.
      */
     public void setEditMode(boolean editMode) {
-        int i = 0;
-        this.selectLayout.setVisibility(editMode ? 0 : 8);
-        View view = this.buttonContainer;
-        if (editMode) {
-            i = 8;
-        }
-        view.setVisibility(i);
-        this.renameButton.setVisibility(editMode ? 4 : 0);
+        this.selectLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        this.buttonContainer.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        this.renameButton.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setSelectedState(boolean selected) {
@@ -79,7 +74,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View view) {
         if (this.listener != null) {
             // The view id tells the listener which button was pressed.
-            this.listener.onVideoBound(view.getId(), this, this.video);
+            this.listener.onVideoItemClicked(view.getId(), this, this.video);
         }
     }
 
@@ -89,7 +84,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         if (view.getId() != R.id.video_item_container) {
             return false;
         }
-        this.listener.loadVideo(this, this.video);
+        this.listener.onVideoItemLongPressed(this, this.video);
         // Returning true consumes the long click, so no ordinary click follows.
         return true;
     }

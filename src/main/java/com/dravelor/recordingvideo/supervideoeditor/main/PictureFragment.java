@@ -44,19 +44,19 @@ import java.util.Collections;
  * and the list follows add/remove broadcasts while the fragment is attached.
  */
 public class PictureFragment extends Fragment implements PictureListListener {
-    @BindView(2131296793)
+    @BindView(R.id.screenshot_list)
     RecyclerView mRecyclerView;
-    @BindView(2131296795)
+    @BindView(R.id.mSpliceBtn)
     RecTextView mStitchBtn;
-    @BindView(2131296794)
+    @BindView(R.id.mShareBtn)
     RecTextView mShareBtn;
-    @BindView(2131296790)
+    @BindView(R.id.mDeleteScreenShotBtn)
     RecTextView mDeleteBtn;
-    @BindView(2131296791)
+    @BindView(R.id.empty_screenshot)
     RecEmptyView mEmptyView;
-    @BindView(2131296785)
+    @BindView(R.id.screenshot_edit_window)
     View mActionBottomLayout;
-    @BindView(2131296792)
+    @BindView(R.id.screenshot_loading)
     View mLoadView;
     private MainActivity mMainActivity;
     private PictureAdapter mPictureAdapter;
@@ -103,7 +103,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
         // Column count is screen width divided by the cell dimension, rounded, e.g. 1080 / 350 =
         // 3.09 → 3. A cell wider than twice the screen width would round to 0 columns, which
         // GridLayoutManager rejects.
-        final int spanCount = Math.round(SystemUtils.getScreenWidth(getContext()) / this.getResources().getDimension(2131165595));
+        final int spanCount = Math.round(SystemUtils.getScreenWidth(getContext()) / this.getResources().getDimension(R.dimen.picture_item_size));
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -141,14 +141,14 @@ public class PictureFragment extends Fragment implements PictureListListener {
         }
     }
 
-    @OnClick({2131296790, 2131296794, 2131296795})
+    @OnClick({R.id.mDeleteScreenShotBtn, R.id.mShareBtn, R.id.mSpliceBtn})
     public void onBottomClick(View v) {
         switch (v.getId()) {
             case R.id.mDeleteScreenShotBtn:
             case R.id.mShareBtn:
                 // Share and delete need at least one selected item.
                 if (mPictureAdapter.getSelectedItems().size() == 0) {
-                    ToastHelper.showToast(2131689711);
+                    ToastHelper.showToast(R.text.picture_select_none);
                     return;
                 }
                 final ArrayList<String> arrayList = new ArrayList<>();
@@ -168,7 +168,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
                     mediaPickerDialog.show();
                     return;
                 }
-                FileDeleteDialog.showForFiles(getContext(), arrayList, String.format(getString(2131689718), Integer.valueOf(arrayList.size())), getString(2131689719), new FileDeleteDialog.DeleteCallback() {
+                FileDeleteDialog.showForFiles(getContext(), arrayList, String.format(getString(R.text.picture_delete_prompt), Integer.valueOf(arrayList.size())), getString(R.text.picture_delete_success), new FileDeleteDialog.DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         // Items leave the list only after the delete dialog reports success.
@@ -180,7 +180,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
                 // Stitching accepts 2 to 10 items inclusive, the same bounds onSelectChanged uses
                 // to highlight the button.
                 if (mPictureAdapter.getSelectedItems().size() < 2 || mPictureAdapter.getSelectedItems().size() > 10) {
-                    ToastHelper.showToast(getString(2131689712, Integer.valueOf(2), Integer.valueOf(10)));
+                    ToastHelper.showToast(getString(R.text.picture_stitch_range, Integer.valueOf(2), Integer.valueOf(10)));
                     return;
                 }
                 final ArrayList<String> arrayList2 = new ArrayList<>();
@@ -197,7 +197,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        return layoutInflater.inflate(2131492963, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_picture, viewGroup, false);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
         mStitchBtn.setSelected(i >= 2 && i <= 10);
         if (getContext() != null) {
             // getString needs an attached context, hence the guard.
-            mStitchBtn.setText(getString(2131689710, i, Integer.valueOf(10)));
+            mStitchBtn.setText(getString(R.text.picture_stitch_count, i, Integer.valueOf(10)));
         }
     }
 
@@ -240,8 +240,8 @@ public class PictureFragment extends Fragment implements PictureListListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         ButterKnife.bind(this, view);
-        mEmptyView.setIcon(2131231213);
-        mEmptyView.setMessage(2131689723);
+        mEmptyView.setIcon(R.drawable.ic_empty_picture);
+        mEmptyView.setMessage(R.text.picture_empty);
         initListView();
         // The spinner stays up until the background load posts back to the main thread.
         setLoadingState(true);

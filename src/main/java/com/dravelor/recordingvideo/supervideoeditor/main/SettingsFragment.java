@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
    * on this value.
    */
   public static final int CAMERA_REQUEST_CODE = 1254;
-  @BindView(2131297067)
+  @BindView(R.id.mRecyclerView)
   RecyclerView mRecyclerView;
   private String[] mBitRates;
   private String[] mCountDowns;
@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       // Stores the index into the full RESOLUTION_WIDTHS table, not the dialog index. With an
       // offset of 1, dialog position 0 is saved as 1.
       Preferences.INSTANCE.putInt2("setting_resolution", position + mResolutionOffset);
-      mSettingsAdapter.notifySettingItemChanged(2131297056,
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_resolution,
           SettingsItemFactory.getResolutionText());
     }
   };
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_bit_rate", position);
-      mSettingsAdapter.notifySettingItemChanged(2131297040,
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_bit_rate,
           SettingsItemFactory.getBitRateText(getContext()));
     }
   };
@@ -97,7 +97,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_fps", position);
-      mSettingsAdapter.notifySettingItemChanged(2131297045,
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_fps,
           SettingsItemFactory.getFpsText(getContext()));
     }
   };
@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
       Preferences.INSTANCE.putInt2("setting_countdown", position);
-      mSettingsAdapter.notifySettingItemChanged(2131297042,
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_countdown_item,
           SettingsItemFactory.getCountdownText(getContext()));
     }
   };
@@ -116,7 +116,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("Audio Source position = " + position);
       Preferences.INSTANCE.putInt2("setting_record_audio_srouce", position);
-      mSettingsAdapter.notifySettingItemChanged(2131297055, SettingsItemFactory.getAudioSourceText(getContext()));
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_record_audio_source, SettingsItemFactory.getAudioSourceText(getContext()));
     }
   };
 
@@ -211,15 +211,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     // Actions match case-insensitively. Each pair only refreshes its row, passing null text, and
     // unknown actions are ignored.
     if ("record.receiver.BROADCAST_CAMERA_ATTACHED".equalsIgnoreCase(intent.getAction()) || "record.receiver.BROADCAST_CAMERA_REMOVED".equalsIgnoreCase(intent.getAction())) {
-      mSettingsAdapter.notifySettingItemChanged(2131297041, null);
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_camera, null);
     } else if ("record.receiver.BROADCAST_SCREENSHOT_FLOAT_ATTACHED"
         .equalsIgnoreCase(intent.getAction()) || "record.receiver.BROADCAST_SCREENSHOT_FLOAT_REMOVED"
         .equalsIgnoreCase(intent.getAction())) {
-      mSettingsAdapter.notifySettingItemChanged(2131297058, null);
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_screen_shot_float, null);
     } else if ("record.receiver.BROADCAST_SHOW_TOUCHES_CHANGED".equalsIgnoreCase(intent.getAction())) {
-      mSettingsAdapter.notifySettingItemChanged(2131297059, null);
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_show_touches, null);
     } else if ("record.receiver.BROADCAST_WATERMARK_ENABLE".equalsIgnoreCase(intent.getAction()) || "record.receiver.BROADCAST_WATERMARK_DISABLE".equalsIgnoreCase(intent.getAction())) {
-      mSettingsAdapter.notifySettingItemChanged(2131297065, null);
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_watermark, null);
     }
   }
 
@@ -273,7 +273,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
   public boolean onChanged(int id, boolean isChecked) {
     switch (id) {
       // floating camera
-      case 2131297041: {
+      case R.id.setting_camera: {
         // Permission is only checked when switching on. Without it, nothing is stored or sent, and
         // the permission result handler writes the value later.
         if (isChecked && !SystemUtils.hasCameraPermission(getContext())) {
@@ -286,7 +286,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         return true;
       }
       // show touches
-      case 2131297059: {
+      case R.id.setting_show_touches: {
         // The preference is written before the command is sent, and the command carries no on/off
         // value.
         Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(id), isChecked);
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         return true;
       }
       // floating screenshot button
-      case 2131297058: {
+      case R.id.setting_screen_shot_float: {
         // This case has no return, so it falls out of the switch into the shared write below. Any
         // other id also ends there.
         RecService.sendCommand(getContext(),
@@ -310,7 +310,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case 2131297056: {
+      case R.id.setting_resolution: {
         // Converts the stored full-table index back to a dialog index. The default of 2 becomes 1
         // when the offset is 1. A stored value below the offset leaves nothing selected.
         showListDialog(R.string.setting_dialog_resolution_title, mResolutions,
@@ -318,38 +318,38 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             mOnResolutionDialogListener);
         break;
       }
-      case 2131297040: {
+      case R.id.setting_bit_rate: {
         showListDialog(R.string.setting_dialog_bit_rate_title, mBitRates,
             Preferences.INSTANCE.getInt("setting_bit_rate", 0), mOnBitRatesDialogListener);
         break;
       }
-      case 2131297045: {
+      case R.id.setting_fps: {
         showListDialog(R.string.setting_dialog_frame_rate_title, mFrameRates,
             Preferences.INSTANCE.getInt("setting_fps", 0), mOnFrameRatesDialogListener);
         break;
       }
-      case 2131297042: {
+      case R.id.setting_countdown_item: {
         showListDialog(R.string.setting_countdown, mCountDowns,
             Preferences.INSTANCE.getInt("setting_countdown", 1), mOnCountDownDialogListener);
         break;
       }
-      case 2131297044: {
+      case R.id.setting_rate: {
         ShareIntents.rateApp(getContext());
         break;
       }
-      case 2131297051: {
+      case R.id.setting_miui_overlay: {
         MiuiOverlayPermissionActivity.start(getContext());
         break;
       }
-      case 2131297053: {
+      case R.id.setting_feedback: {
         ShareIntents.sendFeedback(getContext());
         break;
       }
-      case 2131297039: {
+      case R.id.setting_about: {
         AboutActivity.startAboutActivity(getActivity());
         break;
       }
-      case 2131297049: {
+      case R.id.setting_language: {
         String[] languages = getResources().getStringArray(R.array.languages_name);
         String[] languagesCode = getResources().getStringArray(R.array.languages_code);
         String currentLanguage = SystemUtils.currentLanguage;
@@ -365,11 +365,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             mOnLanguageDialogListener);
         break;
       }
-      case 2131297064: {
+      case R.id.setting_tutorial: {
         WelcomeActivity.startWelcomeActivity(getContext());
         break;
       }
-      case 2131297055: {
+      case R.id.setting_record_audio_source: {
         // Index 0 is internal and 1 is external. The stored position depends on this order.
         String[] projection = new String[]{getResources().getString(R.string.internal_audio), getResources().getString(R.string.external_audio),};
         showListDialog(R.string.setting_audio_source, projection, Preferences.INSTANCE.getInt("setting_record_audio_srouce", 0), mAudioSourceListener);
@@ -422,12 +422,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     // either way so the switch shows the stored value.
     if (requestCode == CAMERA_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), true);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(R.id.setting_camera), true);
         RecService.sendCommand(getContext(), "RecService.CMD_ATTACH_FLOAT_CAMERA");
       } else {
-        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), false);
+        Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(R.id.setting_camera), false);
       }
-      mSettingsAdapter.notifySettingItemChanged(2131297041, null);
+      mSettingsAdapter.notifySettingItemChanged(R.id.setting_camera, null);
     }
   }
 

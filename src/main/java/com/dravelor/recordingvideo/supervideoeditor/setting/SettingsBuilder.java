@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.common.RecordingPresets;
 import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingGroup;
@@ -73,7 +74,7 @@ public class SettingsBuilder {
         // gets an empty string.
         switch (i) {
 
-            case 2131296848:
+            case R.id.item_screenshot_floating_camera:
                 return "setting_camera";
             case 2131296850:
                 return "setting_disable_popup_screen_shot";
@@ -85,9 +86,9 @@ public class SettingsBuilder {
                 return "setting_not_close_when_float_window_hide";
             case 2131296860:
                 return "setting_record_audio";
-            case 2131296863:
+            case R.id.item_screenshot_floating:
                 return "setting_screen_shot_float";
-            case 2131296864:
+            case R.id.item_screenshot_show_touches:
                 return "setting_show_touches";
             case 2131296870:
                 return "setting_watermark";
@@ -197,15 +198,15 @@ public class SettingsBuilder {
 
     public static ArrayList<SettingItem> buildScreenshotSettings(Context context, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
         ArrayList<SettingItem> arrayList = new ArrayList();
-        SettingItem item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, 2131296863);
+        SettingItem item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, R.id.item_screenshot_floating);
         item.setSwitchListener(checkedChangeListener);
-        item.setTitle(context.getResources().getString(2131689761));
-        item.setIcon(2131231310);
+        item.setTitle(context.getResources().getString(R.text.tool_screenshot_float_title));
+        item.setIcon(R.drawable.ic_tool_screenshot_float);
         arrayList.add(item);
-        item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, 2131296848);
+        item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, R.id.item_screenshot_floating_camera);
         item.setSwitchListener(checkedChangeListener);
-        item.setTitle(context.getResources().getString(2131689748));
-        item.setIcon(2131231295);
+        item.setTitle(context.getResources().getString(R.text.tool_camera_title));
+        item.setIcon(R.drawable.ic_tool_camera);
         arrayList.add(item);
         return arrayList;
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.common.RecordingConstants;
 import com.dravelor.recordingvideo.supervideoeditor.setting.model.SettingGroup;
@@ -24,7 +25,7 @@ public class SettingsItemFactory {
     public static String getAudioSourceText(Context context) {
         // Stored value 1 picks one label. Any other value, including the default 0, picks the
         // other.
-        return context.getResources().getString(Preferences.INSTANCE.getInt("setting_record_audio_srouce", 0) == 1 ? 2131755495 : 2131755496);
+        return context.getResources().getString(Preferences.INSTANCE.getInt("setting_record_audio_srouce", 0) == 1 ? R.string.external_audio : R.string.internal_audio);
     }
 
     public static String getBitRateText(Context context) {
@@ -33,7 +34,7 @@ public class SettingsItemFactory {
         int bitRate = RecordingConstants.BIT_RATE_OPTIONS[Preferences.INSTANCE.getInt("setting_bit_rate", 0)];
         // An option of -1 is shown with a fixed text label instead of a number.
         if (bitRate == -1) {
-            return context.getResources().getString(2131755503);
+            return context.getResources().getString(R.string.auto);
         }
         // Converts bits per second to Mbps as a float, for example 8000000 gives "8.0 Mbps".
         return (((float) bitRate) / 1000000.0f) + " Mbps";
@@ -45,23 +46,23 @@ public class SettingsItemFactory {
      */
     public static String getSettingKey(int id) {
         switch (id) {
-            case 2131297041:
+            case R.id.setting_camera:
                 return "setting_camera";
-            case 2131297043:
+            case R.id.setting_disable_popup_screen_shot:
                 return "setting_disable_popup_screen_shot";
-            case 2131297046:
+            case R.id.setting_hide_float_window_when_record:
                 return "setting_hide_float_window_when_record";
-            case 2131297048:
+            case R.id.setting_keep_record_when_screen_off:
                 return "setting_keep_record_when_screen_off";
-            case 2131297052:
+            case R.id.setting_not_close_when_float_window_hide:
                 return "setting_not_close_when_float_window_hide";
-            case 2131297054:
+            case R.id.setting_record_audio:
                 return "setting_record_audio";
-            case 2131297058:
+            case R.id.setting_screen_shot_float:
                 return "setting_screen_shot_float";
-            case 2131297059:
+            case R.id.setting_show_touches:
                 return "setting_show_touches";
-            case 2131297065:
+            case R.id.setting_watermark:
                 return "setting_watermark";
             default:
                 return "";
@@ -74,34 +75,34 @@ public class SettingsItemFactory {
      */
     protected static ArrayList<SettingItem> createRecordItems(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, 2131297046);
+        SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, R.id.setting_hide_float_window_when_record);
         item.setSwitchListener(switchListener);
-        item.setIcon(2131231369);
-        item.setTitle(context.getResources().getString(2131755498));
-        item.setSummary(context.getResources().getString(2131755499));
+        item.setIcon(R.drawable.ic_setting_hide_float);
+        item.setTitle(context.getResources().getString(R.string.setting_hide_float_window_title));
+        item.setSummary(context.getResources().getString(R.string.setting_hide_float_window_summary));
         items.add(item);
-        SettingItem item2 = SettingItem.create("setting_not_close_when_float_window_hide", SettingType.SWITCH_ON_OF, 2131297052);
+        SettingItem item2 = SettingItem.create("setting_not_close_when_float_window_hide", SettingType.SWITCH_ON_OF, R.id.setting_not_close_when_float_window_hide);
         item2.setSwitchListener(switchListener);
-        item2.setIcon(2131231368);
-        item2.setTitle(context.getResources().getString(2131755480));
-        item2.setSummary(context.getResources().getString(2131755479));
+        item2.setIcon(R.drawable.ic_setting_not_close);
+        item2.setTitle(context.getResources().getString(R.string.setting_not_close_title));
+        item2.setSummary(context.getResources().getString(R.string.setting_not_close_summary));
         items.add(item2);
-        SettingItem item3 = SettingItem.create("setting_disable_popup_screen_shot", SettingType.SWITCH_ON_OF, 2131297043);
+        SettingItem item3 = SettingItem.create("setting_disable_popup_screen_shot", SettingType.SWITCH_ON_OF, R.id.setting_disable_popup_screen_shot);
         item3.setSwitchListener(switchListener);
-        item3.setIcon(2131231376);
-        item3.setTitle(context.getResources().getString(2131755472));
+        item3.setIcon(R.drawable.ic_setting_no_screenshot_popup);
+        item3.setTitle(context.getResources().getString(R.string.setting_disable_popup_screen_shot_title));
         items.add(item3);
-        SettingItem item4 = SettingItem.create("setting_countdown", SettingType.LIST_SELECT, 2131297042);
+        SettingItem item4 = SettingItem.create("setting_countdown", SettingType.LIST_SELECT, R.id.setting_countdown_item);
         item4.setClickListener(clickListener);
-        item4.setIcon(2131231363);
-        item4.setTitle(context.getResources().getString(2131755470));
-        item4.setSummary(context.getResources().getString(2131755471));
+        item4.setIcon(R.drawable.ic_setting_countdown);
+        item4.setTitle(context.getResources().getString(R.string.setting_countdown));
+        item4.setSummary(context.getResources().getString(R.string.setting_countdown_summary));
         item4.setValue(getCountdownText(context));
         items.add(item4);
-        SettingItem item5 = SettingItem.create("setting_keep_record_when_screen_off", SettingType.SWITCH_ON_OF, 2131297048);
+        SettingItem item5 = SettingItem.create("setting_keep_record_when_screen_off", SettingType.SWITCH_ON_OF, R.id.setting_keep_record_when_screen_off);
         item5.setSwitchListener(switchListener);
-        item5.setIcon(2131231371);
-        item5.setTitle(context.getResources().getString(2131755481));
+        item5.setIcon(R.drawable.ic_setting_screen_off);
+        item5.setTitle(context.getResources().getString(R.string.setting_keep_record_when_screen_off_title));
         items.add(item5);
         return items;
     }
@@ -111,7 +112,7 @@ public class SettingsItemFactory {
         // seconds shows a text label instead of "0 s".
         int value = RecordingConstants.COUNTDOWN_SECONDS[Preferences.INSTANCE.getInt("setting_countdown", 1)];
         if (value == 0) {
-            return context.getString(2131755461);
+            return context.getString(R.string.no_count_down);
         }
         return value + " s";
     }
@@ -120,7 +121,7 @@ public class SettingsItemFactory {
         int fps = RecordingConstants.FPS_OPTIONS[Preferences.INSTANCE.getInt("setting_fps", 0)];
         // -1 gets the same fixed label as a bit rate of -1.
         if (fps == -1) {
-            return context.getResources().getString(2131755503);
+            return context.getResources().getString(R.string.auto);
         }
         return fps + " FPS";
     }
@@ -129,7 +130,7 @@ public class SettingsItemFactory {
         // The two arrays are parallel: language_short_name[i] is the short form of
         // language_name[i].
         String[] language_name = context.getResources().getStringArray(2130903041);
-        String[] language_short_name = context.getResources().getStringArray(2130903042);
+        String[] language_short_name = context.getResources().getStringArray(R.array.languages_code);
         String language_block = SystemUtils.currentLanguage;
         int language_index = 0;
         for (int i = 0; i < language_short_name.length; i++) {
@@ -147,45 +148,45 @@ public class SettingsItemFactory {
 
     protected static ArrayList<SettingItem> createGeneralItems(Context context, View.OnClickListener clickListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SettingItem item = SettingItem.create("language", SettingType.LIST_SELECT, 2131297049);
+        SettingItem item = SettingItem.create("language", SettingType.LIST_SELECT, R.id.setting_language);
         item.setClickListener(clickListener);
-        item.setIcon(2131231334);
-        item.setTitle(context.getResources().getString(2131755476));
+        item.setIcon(R.drawable.ic_setting_language);
+        item.setTitle(context.getResources().getString(R.string.setting_language_title));
         item.setSummary(getLanguageName(context));
         items.add(item);
         // Click-only items have a null key and are known only by their view id.
-        SettingItem item2 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297064);
+        SettingItem item2 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_tutorial);
         item2.setClickListener(clickListener);
-        item2.setIcon(2131231355);
-        item2.setTitle(context.getResources().getString(2131755486));
-        item2.setSummary(context.getResources().getString(2131755487));
+        item2.setIcon(R.drawable.ic_setting_tutorial);
+        item2.setTitle(context.getResources().getString(R.string.setting_tutorial_title));
+        item2.setSummary(context.getResources().getString(R.string.setting_tutorial_summary));
         items.add(item2);
         // This item is added only when FeatureSupport.isMiuiSupported() is true, so the positions of
         // the later items depend on it.
         if (FeatureSupport.isMiuiSupported()) {
-            SettingItem item3 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297051);
+            SettingItem item3 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_miui_overlay);
             item3.setClickListener(clickListener);
-            item3.setIcon(2131231355);
-            item3.setTitle(context.getResources().getString(2131755477));
-            item3.setSummary(context.getResources().getString(2131755478));
+            item3.setIcon(R.drawable.ic_setting_tutorial);
+            item3.setTitle(context.getResources().getString(R.string.setting_miui_title));
+            item3.setSummary(context.getResources().getString(R.string.setting_miui_summary));
             items.add(item3);
         }
-        SettingItem item4 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297044);
+        SettingItem item4 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_rate);
         item4.setClickListener(clickListener);
-        item4.setIcon(2131231329);
-        item4.setTitle(context.getResources().getString(2131755473));
-        item4.setSummary(context.getResources().getString(2131755474));
+        item4.setIcon(R.drawable.ic_setting_rate);
+        item4.setTitle(context.getResources().getString(R.string.setting_rate_title));
+        item4.setSummary(context.getResources().getString(R.string.setting_rate_summary));
         items.add(item4);
-        SettingItem item5 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297053);
+        SettingItem item5 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_feedback);
         item5.setClickListener(clickListener);
-        item5.setIcon(2131231365);
-        item5.setTitle(context.getResources().getString(2131755482));
-        item5.setSummary(context.getResources().getString(2131755483));
+        item5.setIcon(R.drawable.ic_setting_feedback);
+        item5.setTitle(context.getResources().getString(R.string.setting_feedback_title));
+        item5.setSummary(context.getResources().getString(R.string.setting_feedback_summary));
         items.add(item5);
-        SettingItem item6 = SettingItem.create((String) null, SettingType.CLICK_ONLY, 2131297039);
-        item6.setIcon(2131231358);
+        SettingItem item6 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_about);
+        item6.setIcon(R.drawable.ic_setting_about);
         item6.setClickListener(clickListener);
-        item6.setTitle(context.getResources().getString(2131755467));
+        item6.setTitle(context.getResources().getString(R.string.setting_about_title));
         items.add(item6);
         return items;
     }
@@ -195,15 +196,15 @@ public class SettingsItemFactory {
      */
     public static ArrayList<SettingItem> createFloatItems(Context context, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SettingItem screen_shot_item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, 2131297058);
+        SettingItem screen_shot_item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, R.id.setting_screen_shot_float);
         screen_shot_item.setSwitchListener(switchListener);
-        screen_shot_item.setTitle(context.getResources().getString(2131755484));
-        screen_shot_item.setIcon(2131231377);
+        screen_shot_item.setTitle(context.getResources().getString(R.string.setting_screen_shot_float_title));
+        screen_shot_item.setIcon(R.drawable.ic_setting_screenshot_float);
         items.add(screen_shot_item);
-        SettingItem camera_item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, 2131297041);
+        SettingItem camera_item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, R.id.setting_camera);
         camera_item.setSwitchListener(switchListener);
-        camera_item.setTitle(context.getResources().getString(2131755469));
-        camera_item.setIcon(2131231362);
+        camera_item.setTitle(context.getResources().getString(R.string.setting_camera_title));
+        camera_item.setIcon(R.drawable.ic_setting_camera);
         items.add(camera_item);
         return items;
     }
@@ -218,16 +219,16 @@ public class SettingsItemFactory {
      */
     public static ArrayList<SettingGroup> createCategories(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingGroup> categories = new ArrayList<>();
-        SettingGroup video = SettingGroup.create(context.getString(2131755466));
+        SettingGroup video = SettingGroup.create(context.getString(R.string.setting_group_video));
         video.setItems(createVideoItems(context, clickListener, switchListener));
         categories.add(video);
-        SettingGroup float_windown = SettingGroup.create(context.getString(2131755465));
+        SettingGroup float_windown = SettingGroup.create(context.getString(R.string.setting_group_float_window));
         float_windown.setItems(createFloatItems(context, switchListener));
         categories.add(float_windown);
-        SettingGroup record = SettingGroup.create(context.getString(2131755463));
+        SettingGroup record = SettingGroup.create(context.getString(R.string.setting_group_record));
         record.setItems(createRecordItems(context, clickListener, switchListener));
         categories.add(record);
-        SettingGroup general = SettingGroup.create(context.getString(2131755464));
+        SettingGroup general = SettingGroup.create(context.getString(R.string.setting_group_general));
         general.setItems(createGeneralItems(context, clickListener));
         categories.add(general);
         return categories;
@@ -235,38 +236,38 @@ public class SettingsItemFactory {
 
     protected static ArrayList<SettingItem> createVideoItems(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, 2131297056);
+        SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, R.id.setting_resolution);
         item.setClickListener(clickListener);
-        item.setTitle(context.getResources().getString(2131755500));
-        item.setIcon(2131231370);
+        item.setTitle(context.getResources().getString(R.string.setting_resolution_title));
+        item.setIcon(R.drawable.ic_setting_resolution);
         item.setValue(getResolutionText());
         items.add(item);
-        SettingItem item2 = SettingItem.create("setting_bit_rate", SettingType.LIST_SELECT, 2131297040);
+        SettingItem item2 = SettingItem.create("setting_bit_rate", SettingType.LIST_SELECT, R.id.setting_bit_rate);
         item2.setClickListener(clickListener);
-        item2.setTitle(context.getResources().getString(2131755458));
-        item2.setSummary(context.getResources().getString(2131755468));
-        item2.setIcon(2131231359);
+        item2.setTitle(context.getResources().getString(R.string.setting_bit_rate_title));
+        item2.setSummary(context.getResources().getString(R.string.setting_bit_rate_summary));
+        item2.setIcon(R.drawable.ic_setting_bit_rate);
         item2.setValue(getBitRateText(context));
         items.add(item2);
-        SettingItem item3 = SettingItem.create("setting_fps", SettingType.LIST_SELECT, 2131297045);
+        SettingItem item3 = SettingItem.create("setting_fps", SettingType.LIST_SELECT, R.id.setting_fps);
         item3.setClickListener(clickListener);
-        item3.setTitle(context.getResources().getString(2131755462));
-        item3.setSummary(context.getResources().getString(2131755475));
-        item3.setIcon(2131231364);
+        item3.setTitle(context.getResources().getString(R.string.setting_fps_title));
+        item3.setSummary(context.getResources().getString(R.string.setting_fps_summary));
+        item3.setIcon(R.drawable.ic_setting_fps);
         item3.setValue(getFpsText(context));
         items.add(item3);
         // Unlike the other switches, this one is created with a default of true.
-        SettingItem item4 = SettingItem.createWithDefault("setting_record_audio", SettingType.SWITCH_ON_OF, 2131297054, true);
+        SettingItem item4 = SettingItem.createWithDefault("setting_record_audio", SettingType.SWITCH_ON_OF, R.id.setting_record_audio, true);
         item4.setSwitchListener(switchListener);
-        item4.setTitle(context.getResources().getString(2131755493));
-        item4.setIcon(2131231367);
-        item4.setSummary(context.getResources().getString(2131755497));
+        item4.setTitle(context.getResources().getString(R.string.setting_record_audio_title));
+        item4.setIcon(R.drawable.ic_setting_record_audio);
+        item4.setSummary(context.getResources().getString(R.string.setting_record_audio_summary));
         items.add(item4);
         // Audio source selection is only offered on Android 10 and later
         if (Build.VERSION.SDK_INT >= 29) {
-            SettingItem item5 = SettingItem.create("setting_record_audio_srouce", SettingType.LIST_SELECT, 2131297055);
+            SettingItem item5 = SettingItem.create("setting_record_audio_srouce", SettingType.LIST_SELECT, R.id.setting_record_audio_source);
             item5.setClickListener(clickListener);
-            item5.setTitle(context.getResources().getString(2131755494));
+            item5.setTitle(context.getResources().getString(R.string.setting_audio_source));
             item5.setValue(getAudioSourceText(context));
             items.add(item5);
         }

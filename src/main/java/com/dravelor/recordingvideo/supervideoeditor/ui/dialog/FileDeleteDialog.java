@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
@@ -36,15 +37,15 @@ public class FileDeleteDialog
     // The back key and outside touches cancel. With no cancel listener set, cancelling just
     // dismisses.
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(2131492942, null);
-    ((ImageView)localView.findViewById(2131296471)).setImageResource(2131231198);
-    localView.findViewById(2131296473).setVisibility(8);
-    this.messageView = ((TextView)localView.findViewById(2131296472));
+    View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    localView.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+    this.messageView = ((TextView)localView.findViewById(R.id.dialog_emoji_message));
     setPanelView(localView);
-    setPositiveButton(2131689524, this);
+    setPositiveButton(R.text.common_delete, this);
     // With no listener, the negative button just dismisses.
-    setNegativeButton(2131689521, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(2131165599));
+    setNegativeButton(R.text.common_cancel, null);
+    setWidth(paramContext.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
     this.paths = paramArrayList;
     this.messageView.setText(paramString1);
     this.listener = paramDeleteCallback;
@@ -99,7 +100,7 @@ public class FileDeleteDialog
     {
       public void run()
       {
-        ToastHelper.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(2131689715));
+        ToastHelper.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(R.text.rec_delete_fail));
       }
     });
   }

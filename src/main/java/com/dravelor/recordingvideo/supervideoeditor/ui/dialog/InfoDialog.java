@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
+
 /**
  * Info popup with an icon and fixed text. It has only a negative button until setConfirmListener
  * adds the positive one.
@@ -21,14 +23,14 @@ public class InfoDialog
     super(paramContext);
     setTitleText(null);
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(2131492942, null);
-    ((ImageView)localView.findViewById(2131296471)).setImageResource(2131231198);
-    localView.findViewById(2131296473).setVisibility(8);
-    ((TextView)localView.findViewById(2131296472)).setText(2131689704);
+    View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    localView.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+    ((TextView)localView.findViewById(R.id.dialog_emoji_message)).setText(R.text.picture_edit_quit_prompt);
     setContentPanelView(localView);
     // With no listener, the negative button just dismisses.
-    setNegativeButton(2131689521, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(2131165599));
+    setNegativeButton(R.text.common_cancel, null);
+    setWidth(paramContext.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
   }
 
   /**
@@ -36,6 +38,6 @@ public class InfoDialog
    */
   public void setConfirmListener(DialogInterface.OnClickListener paramOnClickListener)
   {
-    super.setPositiveButton(2131689523, paramOnClickListener);
+    super.setPositiveButton(R.text.common_confirm_text, paramOnClickListener);
   }
 }

@@ -30,23 +30,23 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 public class RecDialog
   extends Dialog
 {
-  @BindView(2131296474)
+  @BindView(R.id.rec_dialog_button_panel)
   View mButtonPanel;
-  @BindView(2131296475)
+  @BindView(R.id.rec_dialog_close)
   ImageView mCloseBtnImg;
-  @BindView(2131296476)
+  @BindView(R.id.rec_dialog_container)
   CardView mContainer;
-  @BindView(2131296477)
+  @BindView(R.id.rec_dialog_content_panel)
   public FrameLayout mContentPanel;
-  @BindView(2131296478)
+  @BindView(R.id.rec_dialog_message)
   RecTextView mMessage;
-  @BindView(2131296479)
+  @BindView(R.id.rec_dialog_negative)
   RecTextView mNegativeBtn;
-  @BindView(2131296480)
+  @BindView(R.id.rec_dialog_positive)
   RecTextView mPositiveBtn;
-  @BindView(2131296481)
+  @BindView(R.id.rec_dialog_title)
   RecTextView mTitle;
-  @BindView(2131296483)
+  @BindView(R.id.rec_dialog_title_panel)
   View mTitlePanel;
   protected final Context context;
   private int buttonSpacing;
@@ -55,11 +55,11 @@ public class RecDialog
   {
     super(context, R.style.RecDialogTheme);
     this.context = context;
-    setContentView(2131492944);
+    setContentView(R.layout.rec_dialog_layout);
     // Binding must come after setContentView, because the views are looked up in the content that
     // was just set.
     ButterKnife.bind(this);
-    this.buttonSpacing = context.getResources().getDimensionPixelOffset(2131165600);
+    this.buttonSpacing = context.getResources().getDimensionPixelOffset(R.dimen.rec_dialog_button_spacing);
     // The close button only dismisses, so the cancel listener is not told.
     this.mCloseBtnImg.setOnClickListener(new View.OnClickListener()
     {

@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 
 /**
@@ -26,15 +27,15 @@ public class RecDialog_ViewBinding
   public RecDialog_ViewBinding(RecDialog paramRecDialog, View paramView)
   {
     this.target = paramRecDialog;
-    paramRecDialog.mContainer = Utils.findRequiredViewAsType(paramView, 2131296476, "field 'mContainer'", CardView.class);
-    paramRecDialog.mTitlePanel = Utils.findRequiredView(paramView, 2131296483, "field 'mTitlePanel'");
-    paramRecDialog.mTitle = Utils.findRequiredViewAsType(paramView, 2131296481, "field 'mTitle'", RecTextView.class);
-    paramRecDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, 2131296475, "field 'mCloseBtnImg'", ImageView.class);
-    paramRecDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, 2131296477, "field 'mContentPanel'", FrameLayout.class);
-    paramRecDialog.mMessage = Utils.findRequiredViewAsType(paramView, 2131296478, "field 'mMessage'", RecTextView.class);
-    paramRecDialog.mButtonPanel = Utils.findRequiredView(paramView, 2131296474, "field 'mButtonPanel'");
-    paramRecDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, 2131296479, "field 'mNegativeBtn'", RecTextView.class);
-    paramRecDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, 2131296480, "field 'mPositiveBtn'", RecTextView.class);
+    paramRecDialog.mContainer = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
+    paramRecDialog.mTitlePanel = Utils.findRequiredView(paramView, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
+    paramRecDialog.mTitle = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
+    paramRecDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
+    paramRecDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
+    paramRecDialog.mMessage = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
+    paramRecDialog.mButtonPanel = Utils.findRequiredView(paramView, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
+    paramRecDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
+    paramRecDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
   }
   
   @CallSuper

@@ -39,23 +39,23 @@ public class RecPopupDialog
   private CancelListener cancelListener;
   private CloseListener closeListener;
   private DismissListener dismissListener;
-  @BindView(2131296474)
+  @BindView(R.id.rec_dialog_button_panel)
   View mButtonPanel;
-  @BindView(2131296475)
+  @BindView(R.id.rec_dialog_close)
   ImageView mCloseBtnImg;
-  @BindView(2131296476)
+  @BindView(R.id.rec_dialog_container)
   CardView mContainer;
-  @BindView(2131296477)
+  @BindView(R.id.rec_dialog_content_panel)
   FrameLayout mContentPanel;
-  @BindView(2131296478)
+  @BindView(R.id.rec_dialog_message)
   RecTextView mMessage;
-  @BindView(2131296479)
+  @BindView(R.id.rec_dialog_negative)
   RecTextView mNegativeBtn;
-  @BindView(2131296480)
+  @BindView(R.id.rec_dialog_positive)
   RecTextView mPositiveBtn;
-  @BindView(2131296481)
+  @BindView(R.id.rec_dialog_title)
   RecTextView mTitle;
-  @BindView(2131296483)
+  @BindView(R.id.rec_dialog_title_panel)
   View mTitlePanel;
   private boolean canceledOnTouchOutside = false;
   protected final Context context;
@@ -95,11 +95,11 @@ public class RecPopupDialog
   
   private void initView()
   {
-    setContentView(2131492944);
+    setContentView(R.layout.rec_dialog_layout);
     // Binding must come after setContentView, because the views are looked up among the children
     // just added.
     ButterKnife.bind(this);
-    this.buttonSpacing = getResources().getDimensionPixelOffset(2131165600);
+    this.buttonSpacing = getResources().getDimensionPixelOffset(R.dimen.rec_dialog_button_spacing);
     // Close notifies the close listener and then dismisses. The cancel listener is not called.
     this.mCloseBtnImg.setOnClickListener(new OnClickListener()
     {
@@ -141,7 +141,7 @@ public class RecPopupDialog
     if (localLayoutParams2 == null) {
       localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
     }
-    localLayoutParams1.setMargins(getResources().getDimensionPixelSize(2131165598), 0, getResources().getDimensionPixelSize(2131165598), 0);
+    localLayoutParams1.setMargins(getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0, getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0);
     localLayoutParams1.gravity = 17;
     // Consume touches on the content so they do not reach the outside-touch handler
     paramView.setOnTouchListener(new OnTouchListener()

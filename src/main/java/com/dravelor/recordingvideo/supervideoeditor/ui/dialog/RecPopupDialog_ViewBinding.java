@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.RecTextView;
 
 /**
@@ -26,15 +27,15 @@ public class RecPopupDialog_ViewBinding
   public RecPopupDialog_ViewBinding(RecPopupDialog paramRecPopupDialog, View paramView)
   {
     this.target = paramRecPopupDialog;
-    paramRecPopupDialog.mContainer = Utils.findRequiredViewAsType(paramView, 2131296476, "field 'mContainer'", CardView.class);
-    paramRecPopupDialog.mTitlePanel = Utils.findRequiredView(paramView, 2131296483, "field 'mTitlePanel'");
-    paramRecPopupDialog.mTitle = Utils.findRequiredViewAsType(paramView, 2131296481, "field 'mTitle'", RecTextView.class);
-    paramRecPopupDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, 2131296475, "field 'mCloseBtnImg'", ImageView.class);
-    paramRecPopupDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, 2131296477, "field 'mContentPanel'", FrameLayout.class);
-    paramRecPopupDialog.mMessage = Utils.findRequiredViewAsType(paramView, 2131296478, "field 'mMessage'", RecTextView.class);
-    paramRecPopupDialog.mButtonPanel = Utils.findRequiredView(paramView, 2131296474, "field 'mButtonPanel'");
-    paramRecPopupDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, 2131296479, "field 'mNegativeBtn'", RecTextView.class);
-    paramRecPopupDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, 2131296480, "field 'mPositiveBtn'", RecTextView.class);
+    paramRecPopupDialog.mContainer = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
+    paramRecPopupDialog.mTitlePanel = Utils.findRequiredView(paramView, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
+    paramRecPopupDialog.mTitle = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
+    paramRecPopupDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
+    paramRecPopupDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
+    paramRecPopupDialog.mMessage = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
+    paramRecPopupDialog.mButtonPanel = Utils.findRequiredView(paramView, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
+    paramRecPopupDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
+    paramRecPopupDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
   }
   
   @CallSuper

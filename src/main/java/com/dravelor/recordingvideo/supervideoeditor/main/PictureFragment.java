@@ -107,9 +107,9 @@ public class PictureFragment extends Fragment implements PictureListListener {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Position 0 spans the whole row; every other item takes one column.
-                if (i == 0) {
+                if (position == 0) {
                     return spanCount;
                 }
                 return 1;
@@ -151,12 +151,12 @@ public class PictureFragment extends Fragment implements PictureListListener {
                     ToastHelper.showToast(R.text.picture_select_none);
                     return;
                 }
-                final ArrayList<String> arrayList = new ArrayList<>();
+                final ArrayList<String> selectedPaths = new ArrayList<>();
                 for (PictureItem item : mPictureAdapter.getSelectedItems()) {
-                    arrayList.add(item.getPath());
+                    selectedPaths.add(item.getPath());
                 }
                 if (v.getId() == R.id.mShareBtn) {
-                    MediaPickerDialog mediaPickerDialog = new MediaPickerDialog(getContext(), MediaPickerDialog.PickType.MULTIPLE_IMAGE, null, arrayList);
+                    MediaPickerDialog mediaPickerDialog = new MediaPickerDialog(getContext(), MediaPickerDialog.PickType.MULTIPLE_IMAGE, null, selectedPaths);
                     mediaPickerDialog.setDismissCallback(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -168,7 +168,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
                     mediaPickerDialog.show();
                     return;
                 }
-                FileDeleteDialog.showForFiles(getContext(), arrayList, String.format(getString(R.text.picture_delete_prompt), Integer.valueOf(arrayList.size())), getString(R.text.picture_delete_success), new FileDeleteDialog.DeleteCallback() {
+                FileDeleteDialog.showForFiles(getContext(), selectedPaths, String.format(getString(R.text.picture_delete_prompt), Integer.valueOf(selectedPaths.size())), getString(R.text.picture_delete_success), new FileDeleteDialog.DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         // Items leave the list only after the delete dialog reports success.
@@ -179,15 +179,15 @@ public class PictureFragment extends Fragment implements PictureListListener {
             case R.id.mSpliceBtn:
                 // Stitching accepts 2 to 10 items inclusive, the same bounds onSelectChanged uses
                 // to highlight the button.
-                if (mPictureAdapter.getSelectedItems().size() < 2 || mPictureAdapter.getSelectedItems().size() > 10) {
-                    ToastHelper.showToast(getString(R.text.picture_stitch_range, Integer.valueOf(2), Integer.valueOf(10)));
+                if (mPictureAdapter.getSelectedItems().size() < MIN_STITCH || mPictureAdapter.getSelectedItems().size() > MAX_STITCH) {
+                    ToastHelper.showToast(getString(R.text.picture_stitch_range, Integer.valueOf(MIN_STITCH), Integer.valueOf(MAX_STITCH)));
                     return;
                 }
-                final ArrayList<String> arrayList2 = new ArrayList<>();
+                final ArrayList<String> stitchPaths = new ArrayList<>();
                 for (PictureItem item : mPictureAdapter.getSelectedItems()) {
-                    arrayList2.add(item.getPath());
+                    stitchPaths.add(item.getPath());
                 }
-                StitchActivity.start(getContext(), arrayList2);
+                StitchActivity.start(getContext(), stitchPaths);
                 return;
             default:
                 break;
@@ -211,28 +211,19 @@ public class PictureFragment extends Fragment implements PictureListListener {
 
     @Override
     public void onListChanged() {
-        RecEmptyView recEmptyView;
-        int i;
         // The empty view is shown only when the adapter holds no real items.
-        if (mPictureAdapter.getRealItemCount() == 0) {
-            recEmptyView = mEmptyView;
-            i = View.VISIBLE;
-        } else {
-            recEmptyView = mEmptyView;
-            i = View.GONE;
-        }
-        recEmptyView.setVisibility(i);
+        mEmptyView.setVisibility(mPictureAdapter.getRealItemCount() == 0 ? View.VISIBLE : View.GONE);
         setMainTitle();
     }
 
     @Override
-    public void onSelectChanged(int i) {
-        setBottomButtonSelect(i > 0);
+    public void onSelectChanged(int selectedCount) {
+        setBottomButtonSelect(selectedCount > 0);
         // Stitch is highlighted only for 2 to 10 selected items.
-        mStitchBtn.setSelected(i >= 2 && i <= 10);
+        mStitchBtn.setSelected(selectedCount >= MIN_STITCH && selectedCount <= MAX_STITCH);
         if (getContext() != null) {
             // getString needs an attached context, hence the guard.
-            mStitchBtn.setText(getString(R.text.picture_stitch_count, i, Integer.valueOf(10)));
+            mStitchBtn.setText(getString(R.text.picture_stitch_count, selectedCount, Integer.valueOf(MAX_STITCH)));
         }
     }
 
@@ -252,13 +243,13 @@ public class PictureFragment extends Fragment implements PictureListListener {
                 // Sorting happens once before the split, so the edited and unedited lists both
                 // keep that order.
                 Collections.sort(loadPictures);
-                final ArrayList arrayList = new ArrayList();
-                final ArrayList arrayList2 = new ArrayList();
+                final ArrayList editedPictures = new ArrayList();
+                final ArrayList uneditedPictures = new ArrayList();
                 for (PictureItem pictureItem : (ArrayList<PictureItem>) loadPictures) {
                     if (pictureItem.isEdited()) {
-                        arrayList.add(pictureItem);
+                        editedPictures.add(pictureItem);
                     } else {
-                        arrayList2.add(pictureItem);
+                        uneditedPictures.add(pictureItem);
                     }
                 }
                 TaskExecutor.getInstance().runOnMainThread(new Runnable() {
@@ -269,7 +260,7 @@ public class PictureFragment extends Fragment implements PictureListListener {
                         if (getContext() != null) {
                             if (getActivity() != null) {
                                 setLoadingState(false);
-                                mPictureAdapter.iniList(loadPictures, arrayList, arrayList2);
+                                mPictureAdapter.iniList(loadPictures, editedPictures, uneditedPictures);
                             }
                         }
                     }
@@ -281,14 +272,14 @@ public class PictureFragment extends Fragment implements PictureListListener {
     /**
      * The loading view and the list are never visible at the same time.
      */
-    public void setLoadingState(boolean visisble) {
-        mLoadView.setVisibility(visisble ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(visisble ? View.GONE : View.VISIBLE);
+    public void setLoadingState(boolean visible) {
+        mLoadView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Pager visibility changes refresh the tab title too.
         setMainTitle();
     }

@@ -22,31 +22,31 @@ public class SettingsBuilder {
      * division is done in float.
      */
     public static String getBitRateLabel(Context context) {
-        int i = RecordingPresets.bitrateOptions[Preferences.INSTANCE.getInt("setting_bit_rate", 0)];
-        if (i == -1) {
+        int bitRate = RecordingPresets.bitrateOptions[Preferences.INSTANCE.getInt("setting_bit_rate", 0)];
+        if (bitRate == -1) {
             return context.getResources().getString(2131689777);
         }
-        return (((float) i) / 1000000.0f) + " Mbps";
+        return (((float) bitRate) / 1000000.0f) + " Mbps";
     }
 
     public static String getCountdownLabel(Context context) {
         // The stored value is an index with default 1. An option of 0 shows a string label; any
         // other value shows seconds, such as "3 s".
-        int i = RecordingPresets.countdownOptions[Preferences.INSTANCE.getInt("setting_countdown", 1)];
-        if (i == 0) {
+        int seconds = RecordingPresets.countdownOptions[Preferences.INSTANCE.getInt("setting_countdown", 1)];
+        if (seconds == 0) {
             return context.getString(2131689740);
         }
-        return i + " s";
+        return seconds + " s";
     }
 
     public static String getFpsLabel(Context context) {
         // Same pattern as bitrate: an index into fpsOptions with default 0, and -1 shows the
         // string label.
-        int i = RecordingPresets.fpsOptions[Preferences.INSTANCE.getInt("setting_fps", 0)];
-        if (i == -1) {
+        int fps = RecordingPresets.fpsOptions[Preferences.INSTANCE.getInt("setting_fps", 0)];
+        if (fps == -1) {
             return context.getResources().getString(2131689777);
         }
-        return i + " FPS";
+        return fps + " FPS";
     }
 
     /**
@@ -55,24 +55,24 @@ public class SettingsBuilder {
      * used.
      */
     public static String getLanguageName(Context context) {
-        String[] stringArray = context.getResources().getStringArray(2130903040);
-        String[] stringArray2 = context.getResources().getStringArray(2130903041);
-        String str = SystemUtils.currentLanguage;
-        int i = 0;
-        for (int i2 = 0; i2 < stringArray2.length; i2++) {
-            if (stringArray2[i2].equalsIgnoreCase(str)) {
-                i = i2;
+        String[] languageNames = context.getResources().getStringArray(2130903040);
+        String[] languageCodes = context.getResources().getStringArray(2130903041);
+        String currentLanguage = SystemUtils.currentLanguage;
+        int index = 0;
+        for (int i = 0; i < languageCodes.length; i++) {
+            if (languageCodes[i].equalsIgnoreCase(currentLanguage)) {
+                index = i;
                 break;
             }
         }
-        return stringArray[i];
+        return languageNames[index];
     }
 
     // Maps a setting view id to its preference key
-    public static String getPreferenceKey(int i) {
+    public static String getPreferenceKey(int id) {
         // Only the view ids of switch items are listed. Any other id, including list-select rows,
         // gets an empty string.
-        switch (i) {
+        switch (id) {
 
             case R.id.item_screenshot_floating_camera:
                 return "setting_camera";
@@ -107,9 +107,9 @@ public class SettingsBuilder {
      * Returns false instead of throwing when the write is rejected, for example by a
      * SecurityException when the app may not write system settings. The exception is printed.
      */
-    public static boolean putSystemInt(Context context, String str, int i) {
+    public static boolean putSystemInt(Context context, String key, int value) {
         try {
-            Settings.System.putInt(context.getApplicationContext().getContentResolver(), str, i);
+            Settings.System.putInt(context.getApplicationContext().getContentResolver(), key, value);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,24 +122,24 @@ public class SettingsBuilder {
      * onClickListener. Each switch view id here has a matching case in getPreferenceKey.
      */
     protected static ArrayList<SettingItem> buildFloatWindowSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
-        ArrayList<SettingItem> arrayList = new ArrayList();
+        ArrayList<SettingItem> items = new ArrayList();
         SettingItem item = SettingItem.create("setting_hide_float_window_when_record", SettingType.SWITCH_ON_OF, 2131296853);
         item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231302);
         item.setTitle(context.getResources().getString(2131689772));
         item.setSummary(context.getResources().getString(2131689773));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_not_close_when_float_window_hide", SettingType.SWITCH_ON_OF, 2131296858);
         item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231301);
         item.setTitle(context.getResources().getString(2131689757));
         item.setSummary(context.getResources().getString(2131689756));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_disable_popup_screen_shot", SettingType.SWITCH_ON_OF, 2131296850);
         item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231309);
         item.setTitle(context.getResources().getString(2131689751));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_countdown", SettingType.LIST_SELECT, 2131296849);
         item.setClickListener(onClickListener);
         item.setIcon(2131231296);
@@ -148,20 +148,20 @@ public class SettingsBuilder {
         // The label reflects the countdown preference at build time only; the list must be rebuilt
         // to show a new value.
         item.setValue(getCountdownLabel(context));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_keep_record_when_screen_off", SettingType.SWITCH_ON_OF, 2131296855);
         item.setSwitchListener(checkedChangeListener);
         item.setIcon(2131231304);
         item.setTitle(context.getResources().getString(2131689758));
-        arrayList.add(item);
-        return arrayList;
+        items.add(item);
+        return items;
     }
 
     /**
      * Items created with a null key are click-only and carry no preference key.
      */
     protected static ArrayList<SettingItem> buildMiscSettings(Context context, View.OnClickListener onClickListener) {
-        ArrayList<SettingItem> arrayList = new ArrayList();
+        ArrayList<SettingItem> items = new ArrayList();
         // The "language" key has no case in getPreferenceKey. Its description shows the current
         // language name.
         SettingItem item = SettingItem.create("language", SettingType.LIST_SELECT, 2131296856);
@@ -169,46 +169,46 @@ public class SettingsBuilder {
         item.setIcon(2131231267);
         item.setTitle(context.getResources().getString(2131689755));
         item.setSummary(getLanguageName(context));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296869);
         item.setClickListener(onClickListener);
         item.setIcon(2131231288);
         item.setTitle(context.getResources().getString(2131689763));
         item.setSummary(context.getResources().getString(2131689764));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296851);
         item.setClickListener(onClickListener);
         item.setIcon(2131231262);
         item.setTitle(context.getResources().getString(2131689752));
         item.setSummary(context.getResources().getString(2131689753));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296859);
         item.setClickListener(onClickListener);
         item.setIcon(2131231298);
         item.setTitle(context.getResources().getString(2131689759));
         item.setSummary(context.getResources().getString(2131689760));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create(null, SettingType.CLICK_ONLY, 2131296846);
         item.setIcon(2131231291);
         item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689746));
-        arrayList.add(item);
-        return arrayList;
+        items.add(item);
+        return items;
     }
 
     public static ArrayList<SettingItem> buildScreenshotSettings(Context context, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
-        ArrayList<SettingItem> arrayList = new ArrayList();
+        ArrayList<SettingItem> items = new ArrayList();
         SettingItem item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, R.id.item_screenshot_floating);
         item.setSwitchListener(checkedChangeListener);
         item.setTitle(context.getResources().getString(R.text.tool_screenshot_float_title));
         item.setIcon(R.drawable.ic_tool_screenshot_float);
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, R.id.item_screenshot_floating_camera);
         item.setSwitchListener(checkedChangeListener);
         item.setTitle(context.getResources().getString(R.text.tool_camera_title));
         item.setIcon(R.drawable.ic_tool_camera);
-        arrayList.add(item);
-        return arrayList;
+        items.add(item);
+        return items;
     }
 
     /**
@@ -216,47 +216,47 @@ public class SettingsBuilder {
      * filled by the matching builder.
      */
     public static ArrayList<SettingGroup> buildSettingGroups(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
-        ArrayList<SettingGroup> arrayList = new ArrayList();
+        ArrayList<SettingGroup> groups = new ArrayList();
         SettingGroup group = SettingGroup.create(context.getString(2131689745));
         group.setItems(buildVideoSettings(context, onClickListener, checkedChangeListener));
-        arrayList.add(group);
+        groups.add(group);
         group = SettingGroup.create(context.getString(2131689744));
         group.setItems(buildScreenshotSettings(context, checkedChangeListener));
-        arrayList.add(group);
+        groups.add(group);
         group = SettingGroup.create(context.getString(2131689742));
         group.setItems(buildFloatWindowSettings(context, onClickListener, checkedChangeListener));
-        arrayList.add(group);
+        groups.add(group);
         group = SettingGroup.create(context.getString(2131689743));
         group.setItems(buildMiscSettings(context, onClickListener));
-        arrayList.add(group);
-        return arrayList;
+        groups.add(group);
+        return groups;
     }
 
     /**
      * Resolution, bitrate and fps values are read from preferences when the list is built.
      */
     protected static ArrayList<SettingItem> buildVideoSettings(Context context, View.OnClickListener onClickListener, RecSwitchButton.CheckedChangeListener checkedChangeListener) {
-        ArrayList<SettingItem> arrayList = new ArrayList();
+        ArrayList<SettingItem> items = new ArrayList();
         SettingItem item = SettingItem.create("setting_resolution", SettingType.LIST_SELECT, 2131296861);
         item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689774));
         item.setIcon(2131231303);
         item.setValue(getResolutionLabel());
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_bit_rate", SettingType.LIST_SELECT, 2131296847);
         item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689737));
         item.setSummary(context.getResources().getString(2131689747));
         item.setIcon(2131231292);
         item.setValue(getBitRateLabel(context));
-        arrayList.add(item);
+        items.add(item);
         item = SettingItem.create("setting_fps", SettingType.LIST_SELECT, 2131296852);
         item.setClickListener(onClickListener);
         item.setTitle(context.getResources().getString(2131689741));
         item.setSummary(context.getResources().getString(2131689754));
         item.setIcon(2131231297);
         item.setValue(getFpsLabel(context));
-        arrayList.add(item);
+        items.add(item);
         // Record audio is the only switch built with an explicit default, and that default is
         // true.
         item = SettingItem.createWithDefault("setting_record_audio", SettingType.SWITCH_ON_OF, 2131296860, true);
@@ -264,7 +264,7 @@ public class SettingsBuilder {
         item.setTitle(context.getResources().getString(2131689770));
         item.setIcon(2131231300);
         item.setSummary(context.getResources().getString(2131689771));
-        arrayList.add(item);
-        return arrayList;
+        items.add(item);
+        return items;
     }
 }

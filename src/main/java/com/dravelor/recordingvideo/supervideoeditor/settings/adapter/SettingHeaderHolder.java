@@ -18,7 +18,7 @@ public class SettingHeaderHolder extends RecyclerView.ViewHolder {
         mHeaderName = view.findViewById(R.id.item_header_id);
     }
 
-    public void init(String str) {
-        mHeaderName.setText(str);
+    public void init(String headerName) {
+        mHeaderName.setText(headerName);
     }
 }

@@ -37,10 +37,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static final int SETTING_ITEM = HEADER_ITEM + 1;
     public static final int NATIVE_ITEM = HEADER_ITEM + 3;
 
-    public SettingsAdapter(ArrayList<SettingGroup> listItems, Context mContext) {
+    public SettingsAdapter(ArrayList<SettingGroup> listItems, Context context) {
         this.mListItems = listItems;
         mRecycleItems = new ArrayList<>();
-        this.mContext = mContext;
+        this.mContext = context;
         // This first build runs before initAds, so mNativeAds is still null and no ad row is
         // added. The ad listener rebuilds the list later.
         dataSetChanged();
@@ -60,9 +60,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 headerToInsertNative = 0;
             }
             for (int i = 0; i < mListItems.size(); i++) {
-                SettingGroup mList = mListItems.get(i);
-                mRecycleItems.add(new SettingHeader(mList.title));
-                mRecycleItems.addAll(mList.items);
+                SettingGroup group = mListItems.get(i);
+                mRecycleItems.add(new SettingHeader(group.title));
+                mRecycleItems.addAll(group.items);
                 if (i == headerToInsertNative) {
                     mRecycleItems.add(mNativeAds);
                 }
@@ -112,11 +112,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Changes only the first SettingItem with a matching id and redraws just that row. If no item
      * matches, nothing happens.
      */
-    public void notifySettingItemChanged(int itemId, String str) {
+    public void notifySettingItemChanged(int itemId, String value) {
         for (int i = 0; i < mRecycleItems.size(); i++) {
             Object item = mRecycleItems.get(i);
             if (item instanceof SettingItem && ((SettingItem) item).getId() == itemId) {
-                ((SettingItem) item).setValue(str);
+                ((SettingItem) item).setValue(value);
                 notifyItemChanged(i);
                 return;
             }

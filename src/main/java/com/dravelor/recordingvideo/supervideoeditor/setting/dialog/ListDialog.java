@@ -27,8 +27,7 @@ public class ListDialog extends RecDialog implements View.OnClickListener {
         super(context);
         this.scrollView = new ScrollView(context);
         this.contentLayout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL.
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.scrollView.addView(this.contentLayout);
         setContentPanelView(this.scrollView);
         setWidth(context.getResources().getDimensionPixelOffset(R.dimen.dimen_size380));
@@ -83,8 +82,7 @@ public class ListDialog extends RecDialog implements View.OnClickListener {
                     view.findViewById(R.id.imv_selected).setVisibility(View.VISIBLE);
                     applyState(listItem.state, view.findViewById(R.id.imv_selected));
                 }
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                this.contentLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                this.contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

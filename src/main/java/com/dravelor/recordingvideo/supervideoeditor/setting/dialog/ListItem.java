@@ -10,8 +10,6 @@ public class ListItem {
     public String subtext;
     public ListItem(String text) {
         this.text = text;
-        // assigns the field to itself, so subtext stays unset
-        this.subtext = subtext;
     }
 
     public void setState(ItemState itemState) {

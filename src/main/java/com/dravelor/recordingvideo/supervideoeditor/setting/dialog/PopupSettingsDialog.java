@@ -63,7 +63,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
     private void buildItems() {
         this.scrollView = new ScrollView(this.context);
         this.contentLayout = new LinearLayout(this.context);
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.scrollView.addView(this.contentLayout);
         ArrayList<SettingItem> items = SettingsBuilder.buildScreenshotSettings
                 (this.context, this);
@@ -86,7 +86,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
             recSwitchButton.setChecked(settingItem.isSwitchOn());
             recSwitchButton.setActionId(settingItem.getId());
             recSwitchButton.setOnCheckedChangeListener(this);
-            this.contentLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            this.contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // A later item with the same id replaces the earlier view in this map.
             this.itemViews.append(settingItem.getId(), view);
         }

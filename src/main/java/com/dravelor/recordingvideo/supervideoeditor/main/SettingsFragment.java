@@ -277,7 +277,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         // Permission is only checked when switching on. Without it, nothing is stored or sent, and
         // the permission result handler writes the value later.
         if (isChecked && !SystemUtils.hasCameraPermission(getContext())) {
-          requestStoragePermission();
+          requestCameraPermission();
           return false;
         }
         Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(id), isChecked);
@@ -453,7 +453,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
    * again only when a rationale may be shown, and the app's own permission dialog is shown
    * instead.
    */
-  public void requestStoragePermission() {
+  public void requestCameraPermission() {
     boolean askedBefore = Preferences.INSTANCE
         .getBoolean("has_permission_camera_dialog", false);
 

@@ -214,8 +214,7 @@ public class WelcomeGuideSecondFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.wgs_layout_second, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.wgs_layout_second, container, false);
     }
 
     @Override

@@ -47,9 +47,7 @@ public class HomePageRecView extends FrameLayout {
     }
 
     public void setRecordedDuration(long dur) {
-        String rec_time_text = MediaUtils.formatDuration(dur, false);
-
-        durationView.setText(rec_time_text);
+        durationView.setText(MediaUtils.formatDuration(dur, false));
     }
 
     public void setRecordingMode(boolean recordingMode) {

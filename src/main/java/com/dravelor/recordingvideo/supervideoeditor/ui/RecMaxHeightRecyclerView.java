@@ -34,9 +34,8 @@ public class RecMaxHeightRecyclerView extends RecyclerView {
     private void init(Context context, AttributeSet attrs) {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecMaxHeightRecyclerView);
-            // Index 0 is the only attribute read from the styleable. A missing or zero value
-            // leaves maxHeight at 0, and the default below then applies.
-            maxHeight = typedArray.getDimensionPixelOffset(0, 0);
+            // A missing or zero value leaves maxHeight at 0, and the default below then applies.
+            maxHeight = typedArray.getDimensionPixelOffset(R.styleable.RecMaxHeightRecyclerView_rec_max_height, 0);
             typedArray.recycle();
         }
         // Because of this fallback, the height limit always equals the rec_dp_200 dimension unless

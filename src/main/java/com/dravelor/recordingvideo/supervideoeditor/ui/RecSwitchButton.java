@@ -69,7 +69,7 @@ public class RecSwitchButton extends FrameLayout implements View.OnClickListener
     private void animateThumb(boolean checked) {
         // thumbTravel is 0 until the first layout. Before that no animation runs, and onLayout
         // later places the thumb if it is checked.
-        if (thumbTravel != 0x0) {
+        if (thumbTravel != 0) {
             float x = checked ? thumbTravel : 0;
             animator = ObjectAnimator.ofFloat(thumb, View.TRANSLATION_X, x);
             animator.setDuration(250);
@@ -90,13 +90,13 @@ public class RecSwitchButton extends FrameLayout implements View.OnClickListener
     }
 
     private void setThumbToCheckedState(boolean checked) {
-        if (thumbTravel != 0x0) {
+        if (thumbTravel != 0) {
             float x = checked ? thumbTravel : 0;
             thumb.setTranslationX(x);
         }
     }
 
-    public void updateChecked(boolean checked, boolean isSwitch) {
+    public void updateChecked(boolean checked, boolean byUser) {
         if (this.checked == checked) {
             return;
         }
@@ -104,7 +104,7 @@ public class RecSwitchButton extends FrameLayout implements View.OnClickListener
         if (null != animator && animator.isStarted()) {
             animator.cancel();
         }
-        if (isSwitch) {
+        if (byUser) {
             if (null != listener) {
                 // The value passed equals the requested state, because the early return guarantees
                 // it differs from the current one.
@@ -143,7 +143,7 @@ public class RecSwitchButton extends FrameLayout implements View.OnClickListener
         // The thumb's travel is the frame width minus the thumb width. For example, 120 minus 60
         // gives a travel of 60.
         thumbTravel = getWidth() - thumb.getWidth();
-        if (thumbTravel != 0x0 && checked) {
+        if (thumbTravel != 0 && checked) {
             thumb.setTranslationX(thumbTravel);
             setSwitchResource(checked);
         }

@@ -40,7 +40,7 @@ public class RecTextView extends AppCompatTextView {
             try {
                 // The typed array is recycled in finally, even when reading it fails.
                 typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecTextView);
-                type = typedArray.getInt(0, 0);
+                type = typedArray.getInt(R.styleable.RecTextView_rec_font, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

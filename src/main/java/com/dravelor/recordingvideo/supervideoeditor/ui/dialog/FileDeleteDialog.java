@@ -30,7 +30,7 @@ public class FileDeleteDialog
   private final DeleteCallback listener;
   private final String successText;
 
-  private FileDeleteDialog(@NonNull Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  private FileDeleteDialog(@NonNull Context paramContext, ArrayList<String> paramArrayList, String message, String successText, DeleteCallback paramDeleteCallback)
   {
     super(paramContext);
     setTitle(null);
@@ -39,7 +39,7 @@ public class FileDeleteDialog
     setCanceledOnTouchOutside(true);
     View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
     ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-    localView.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+    localView.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
     this.messageView = ((TextView)localView.findViewById(R.id.dialog_emoji_message));
     setPanelView(localView);
     setPositiveButton(R.text.common_delete, this);
@@ -47,9 +47,9 @@ public class FileDeleteDialog
     setNegativeButton(R.text.common_cancel, null);
     setWidth(paramContext.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
     this.paths = paramArrayList;
-    this.messageView.setText(paramString1);
+    this.messageView.setText(message);
     this.listener = paramDeleteCallback;
-    this.successText = paramString2;
+    this.successText = successText;
     show();
   }
 
@@ -64,16 +64,16 @@ public class FileDeleteDialog
       public void run()
       {
         // true when at least one file was deleted
-        boolean bool = false;
+        boolean deleted = false;
         // Null or empty paths are skipped. The result is true if any path was deleted, so 1 of 3
         // deleted still shows the success text, while an empty list shows the failure text.
-        for (String str : paramArrayList)
+        for (String path : paramArrayList)
         {
-          if ((!TextUtils.isEmpty(str)) && (FileUtils2.deleteRecursively(new File(str)))) {
-            bool = true;
+          if ((!TextUtils.isEmpty(path)) && (FileUtils2.deleteRecursively(new File(path)))) {
+            deleted = true;
           }
         }
-        FileDeleteDialog.this.showResult(bool);
+        FileDeleteDialog.this.showResult(deleted);
       }
     });
   }
@@ -81,26 +81,26 @@ public class FileDeleteDialog
   /**
    * Wraps the single path in a list.
    */
-  public static void showForFile(Context paramContext, String paramString1, String paramString2, String paramString3, DeleteCallback paramDeleteCallback)
+  public static void showForFile(Context paramContext, String path, String message, String successText, DeleteCallback paramDeleteCallback)
   {
     ArrayList<String> localArrayList = new ArrayList<>();
-    localArrayList.add(paramString1);
-    new FileDeleteDialog(paramContext, localArrayList, paramString2, paramString3, paramDeleteCallback);
+    localArrayList.add(path);
+    new FileDeleteDialog(paramContext, localArrayList, message, successText, paramDeleteCallback);
   }
 
-  public static void showForFiles(Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  public static void showForFiles(Context paramContext, ArrayList<String> paramArrayList, String message, String successText, DeleteCallback paramDeleteCallback)
   {
-    new FileDeleteDialog(paramContext, paramArrayList, paramString1, paramString2, paramDeleteCallback);
+    new FileDeleteDialog(paramContext, paramArrayList, message, successText, paramDeleteCallback);
   }
 
-  private void showResult(final boolean paramBoolean)
+  private void showResult(final boolean deleted)
   {
     // The result arrives on the executor, so the toast is posted to the main thread.
     TaskExecutor.getInstance().runOnMainThread(new Runnable()
     {
       public void run()
       {
-        ToastHelper.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(R.text.rec_delete_fail));
+        ToastHelper.showToast(deleted ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(R.text.rec_delete_fail));
       }
     });
   }

@@ -25,7 +25,7 @@ public class InfoDialog
     setCanceledOnTouchOutside(true);
     View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
     ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-    localView.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+    localView.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
     ((TextView)localView.findViewById(R.id.dialog_emoji_message)).setText(R.text.picture_edit_quit_prompt);
     setContentPanelView(localView);
     // With no listener, the negative button just dismisses.

@@ -20,8 +20,8 @@ public class QuitConfirmDialog extends RecDialog {
         setCanceledOnTouchOutside(true);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
         ((ImageView) inflate.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-        // 8 is View.GONE, so the title row of the shared emoji layout is hidden.
-        inflate.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+        // The title row of the shared emoji layout is hidden.
+        inflate.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
         ((TextView) inflate.findViewById(R.id.dialog_emoji_message)).setText(R.string.picture_edit_quit_prompt);
         setCustomView(inflate);
         setNegativeButton(R.string.common_cancel, null);

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
@@ -72,7 +72,7 @@ public class RecDialog
   
   public void setCloseButtonVisibility(boolean paramBoolean)
   {
-    this.mCloseBtnImg.setVisibility(paramBoolean ? 0 : 8);
+    this.mCloseBtnImg.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
   }
   
   /**
@@ -82,9 +82,9 @@ public class RecDialog
   {
     if (paramView != null)
     {
-      this.mMessage.setVisibility(8);
+      this.mMessage.setVisibility(View.GONE);
       this.mContentPanel.addView(paramView);
-      this.mContentPanel.setVisibility(0);
+      this.mContentPanel.setVisibility(View.VISIBLE);
     }
   }
   
@@ -100,7 +100,7 @@ public class RecDialog
   public void setCenterContent(boolean paramBoolean)
   {
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.mContentPanel.getLayoutParams();
-    localLayoutParams.width = paramBoolean ? -2 : -1;
+    localLayoutParams.width = paramBoolean ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT;
     localLayoutParams.gravity = paramBoolean ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY;
     this.mContentPanel.setLayoutParams(localLayoutParams);
   }
@@ -127,12 +127,12 @@ public class RecDialog
     // Empty or null text hides only the message. The content panel keeps its current visibility.
     if (TextUtils.isEmpty(paramString))
     {
-      this.mMessage.setVisibility(8);
+      this.mMessage.setVisibility(View.GONE);
       return;
     }
     this.mMessage.setText(paramString);
-    this.mMessage.setVisibility(0);
-    this.mContentPanel.setVisibility(0);
+    this.mMessage.setVisibility(View.VISIBLE);
+    this.mContentPanel.setVisibility(View.VISIBLE);
   }
   
   public void setNegativeButton(@StringRes int paramInt, DialogInterface.OnClickListener paramOnClickListener)
@@ -146,22 +146,22 @@ public class RecDialog
     if (!TextUtils.isEmpty(paramString)) {
       this.mNegativeBtn.setText(paramString);
     }
-    this.mNegativeBtn.setVisibility(0);
+    this.mNegativeBtn.setVisibility(View.VISIBLE);
     // The gap always goes on the positive button's left margin, so negative-then-positive gives
     // the same spacing as positive-then-negative.
-    if (this.mPositiveBtn.getVisibility() == 0) {
+    if (this.mPositiveBtn.getVisibility() == View.VISIBLE) {
       ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
     }
-    this.mButtonPanel.setVisibility(0);
+    this.mButtonPanel.setVisibility(View.VISIBLE);
     this.mNegativeBtn.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
         // A listener takes over the click and must dismiss the dialog itself; without one the
-        // click dismisses. It receives -2, DialogInterface.BUTTON_NEGATIVE.
+        // click dismisses.
         if (paramOnClickListener != null)
         {
-          paramOnClickListener.onClick(RecDialog.this, -2);
+          paramOnClickListener.onClick(RecDialog.this, DialogInterface.BUTTON_NEGATIVE);
           return;
         }
         RecDialog.this.dismiss();
@@ -179,19 +179,19 @@ public class RecDialog
     if (!TextUtils.isEmpty(paramString)) {
       this.mPositiveBtn.setText(paramString);
     }
-    this.mPositiveBtn.setVisibility(0);
-    if (this.mNegativeBtn.getVisibility() == 0) {
+    this.mPositiveBtn.setVisibility(View.VISIBLE);
+    if (this.mNegativeBtn.getVisibility() == View.VISIBLE) {
       ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
     }
-    this.mButtonPanel.setVisibility(0);
+    this.mButtonPanel.setVisibility(View.VISIBLE);
     // With a null listener no handler is set here, so any earlier handler stays. A listener
-    // receives -1, DialogInterface.BUTTON_POSITIVE, and must dismiss the dialog itself.
+    // receives DialogInterface.BUTTON_POSITIVE and must dismiss the dialog itself.
     if (paramOnClickListener != null) {
       this.mPositiveBtn.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
-          paramOnClickListener.onClick(RecDialog.this, -1);
+          paramOnClickListener.onClick(RecDialog.this, DialogInterface.BUTTON_POSITIVE);
         }
       });
     }
@@ -208,28 +208,23 @@ public class RecDialog
   
   public void setTitleText(String paramString)
   {
-    TextView localTextView;
-    int i;
     // Empty text hides the title view, while the title panel keeps its visibility.
     if (TextUtils.isEmpty(paramString))
     {
-      localTextView = this.mTitle;
-      i = 8;
+      this.mTitle.setVisibility(View.GONE);
     }
     else
     {
       this.mTitle.setText(paramString);
-      localTextView = this.mTitle;
-      i = 0;
+      this.mTitle.setVisibility(View.VISIBLE);
     }
-    localTextView.setVisibility(i);
   }
   
   public void setWidth(int paramInt)
   {
-    // Only positive pixel widths, -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) are applied. Zero and
-    // other negative values are ignored.
-    if ((paramInt > 0) || (paramInt == -1) || (paramInt == -2)) {
+    // Only positive pixel widths, MATCH_PARENT and WRAP_CONTENT are applied. Zero and other
+    // negative values are ignored.
+    if ((paramInt > 0) || (paramInt == ViewGroup.LayoutParams.MATCH_PARENT) || (paramInt == ViewGroup.LayoutParams.WRAP_CONTENT)) {
       this.mContainer.getLayoutParams().width = paramInt;
     }
   }
@@ -298,10 +293,10 @@ public class RecDialog
       dialog.setOnCancelListener(cancelListener);
       dialog.setCloseButtonVisibility(closeButtonVisible);
       if (!showTitle) {
-        dialog.mTitlePanel.setVisibility(8);
+        dialog.mTitlePanel.setVisibility(View.GONE);
       }
       // Same range check as setWidth, so the default of -100 skips the call.
-      if ((width > 0) || (width == -1) || (width == -2)) {
+      if ((width > 0) || (width == ViewGroup.LayoutParams.MATCH_PARENT) || (width == ViewGroup.LayoutParams.WRAP_CONTENT)) {
         dialog.setWidth(width);
       }
       return dialog;

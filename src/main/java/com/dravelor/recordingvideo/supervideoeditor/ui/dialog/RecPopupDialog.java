@@ -4,16 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -84,12 +86,11 @@ public class RecPopupDialog
   {
     super(context);
     this.context = context;
-    this.windowManager = ((WindowManager)context.getSystemService("window"));
-    this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, SystemUtils.getOverlayWindowType(), 258, 1);
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
+    this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, SystemUtils.getOverlayWindowType(), WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.RGBA_8888);
     this.layoutParams.dimAmount = 0.5F;
     this.layoutParams.windowAnimations = R.style.RecPopupAnimation;
-    // 17 is Gravity.CENTER.
-    this.layoutParams.gravity = 17;
+    this.layoutParams.gravity = Gravity.CENTER;
     initView();
   }
   
@@ -136,13 +137,12 @@ public class RecPopupDialog
   {
     // A view without layout params gets WRAP_CONTENT both ways. Side margins come from one
     // dimension, and the content is centred.
-    FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams)paramView.getLayoutParams();
-    FrameLayout.LayoutParams localLayoutParams1 = localLayoutParams2;
-    if (localLayoutParams2 == null) {
-      localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)paramView.getLayoutParams();
+    if (localLayoutParams == null) {
+      localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
-    localLayoutParams1.setMargins(getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0, getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0);
-    localLayoutParams1.gravity = 17;
+    localLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0, getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0);
+    localLayoutParams.gravity = Gravity.CENTER;
     // Consume touches on the content so they do not reach the outside-touch handler
     paramView.setOnTouchListener(new OnTouchListener()
     {
@@ -151,14 +151,14 @@ public class RecPopupDialog
         return true;
       }
     });
-    addView(paramView, localLayoutParams1);
+    addView(paramView, localLayoutParams);
   }
   
   public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
   {
-    // The back key (code 4) cancels only when canceledOnTouchOutside is set. Otherwise it is
-    // dispatched as usual.
-    if ((this.canceledOnTouchOutside) && (paramKeyEvent.getKeyCode() == 4))
+    // The back key cancels only when canceledOnTouchOutside is set. Otherwise it is dispatched as
+    // usual.
+    if ((this.canceledOnTouchOutside) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK))
     {
       onCancel();
       return true;
@@ -242,9 +242,9 @@ public class RecPopupDialog
   
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    // Only touches the content did not consume reach this method. A down action (0) cancels when
+    // Only touches the content did not consume reach this method. A down action cancels when
     // allowed, and true is returned either way so the touch stops here.
-    if ((this.canceledOnTouchOutside) && (paramMotionEvent.getAction() == 0)) {
+    if ((this.canceledOnTouchOutside) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)) {
       onCancel();
     }
     return true;
@@ -262,7 +262,7 @@ public class RecPopupDialog
   
   public void setCloseButtonVisibility(boolean paramBoolean)
   {
-    this.mCloseBtnImg.setVisibility(paramBoolean ? 0 : 8);
+    this.mCloseBtnImg.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
   }
   
   public void setCloseListener(CloseListener paramCloseListener)
@@ -285,20 +285,15 @@ public class RecPopupDialog
    */
   public void setMessage(String paramString)
   {
-    TextView localTextView;
-    int i;
     if (TextUtils.isEmpty(paramString))
     {
-      localTextView = this.mMessage;
-      i = 8;
+      this.mMessage.setVisibility(View.GONE);
     }
     else
     {
       this.mMessage.setText(paramString);
-      localTextView = this.mMessage;
-      i = 0;
+      this.mMessage.setVisibility(View.VISIBLE);
     }
-    localTextView.setVisibility(i);
   }
   
   public void setNegativeButton(@StringRes int paramInt, CancelListener paramCancelListener)
@@ -311,12 +306,12 @@ public class RecPopupDialog
     if (!TextUtils.isEmpty(paramString)) {
       this.mNegativeBtn.setText(paramString);
     }
-    this.mNegativeBtn.setVisibility(0);
+    this.mNegativeBtn.setVisibility(View.VISIBLE);
     // The gap always goes on the positive button's left margin, so the call order does not matter.
-    if (this.mPositiveBtn.getVisibility() == 0) {
+    if (this.mPositiveBtn.getVisibility() == View.VISIBLE) {
       ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
     }
-    this.mButtonPanel.setVisibility(0);
+    this.mButtonPanel.setVisibility(View.VISIBLE);
     this.mNegativeBtn.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
@@ -339,7 +334,7 @@ public class RecPopupDialog
     // panel's visibility as it was.
     if (paramView != null)
     {
-      this.mMessage.setVisibility(8);
+      this.mMessage.setVisibility(View.GONE);
       this.mContentPanel.addView(paramView);
     }
   }
@@ -354,11 +349,11 @@ public class RecPopupDialog
     if (!TextUtils.isEmpty(paramString)) {
       this.mPositiveBtn.setText(paramString);
     }
-    this.mPositiveBtn.setVisibility(0);
-    if (this.mNegativeBtn.getVisibility() == 0) {
+    this.mPositiveBtn.setVisibility(View.VISIBLE);
+    if (this.mNegativeBtn.getVisibility() == View.VISIBLE) {
       ((LinearLayout.LayoutParams)this.mPositiveBtn.getLayoutParams()).leftMargin = this.buttonSpacing;
     }
-    this.mButtonPanel.setVisibility(0);
+    this.mButtonPanel.setVisibility(View.VISIBLE);
     // With a null listener no handler is set here. A confirm listener must dismiss the popup
     // itself.
     if (paramConfirmListener != null) {
@@ -379,25 +374,20 @@ public class RecPopupDialog
   
   public void setTitle(String paramString)
   {
-    TextView localTextView;
-    int i;
     if (TextUtils.isEmpty(paramString))
     {
-      localTextView = this.mTitle;
-      i = 8;
+      this.mTitle.setVisibility(View.GONE);
     }
     else
     {
       this.mTitle.setText(paramString);
-      localTextView = this.mTitle;
-      i = 0;
+      this.mTitle.setVisibility(View.VISIBLE);
     }
-    localTextView.setVisibility(i);
   }
   
   public void setWidth(int paramInt)
   {
-    if ((paramInt > 0) || (paramInt == -1) || (paramInt == -2)) {
+    if ((paramInt > 0) || (paramInt == ViewGroup.LayoutParams.MATCH_PARENT) || (paramInt == ViewGroup.LayoutParams.WRAP_CONTENT)) {
       this.mContainer.getLayoutParams().width = paramInt;
     }
   }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -55,10 +56,9 @@ public class RenameDialog extends RecDialog {
      */
     private String sanitizeName(String name){
         String pattern = "[\\\\/:*?<>|\"]";
-        Pattern compile = Pattern.compile(pattern);
-        Matcher matcher = compile.matcher(name);
-        String result = matcher.replaceAll("");
-        return result;
+        Pattern forbiddenPattern = Pattern.compile(pattern);
+        Matcher matcher = forbiddenPattern.matcher(name);
+        return matcher.replaceAll("");
     }
 
     private void setupInput(View view) {
@@ -94,7 +94,7 @@ public class RenameDialog extends RecDialog {
                 // getWindow can return null, so the soft input mode is set only when a window
                 // exists.
                 if (hasFocus && getWindow() != null) {
-                    getWindow().setSoftInputMode(5);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });

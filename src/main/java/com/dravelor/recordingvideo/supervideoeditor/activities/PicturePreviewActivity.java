@@ -251,7 +251,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
         finish();
         break;
       case 2131296981:
-        MediaPickerDialog.show2(this, MediaPickerDialog.PickType.IMAGE, filePath);
+        MediaPickerDialog.showForPath(this, MediaPickerDialog.PickType.IMAGE, filePath);
         break;
     }
   }

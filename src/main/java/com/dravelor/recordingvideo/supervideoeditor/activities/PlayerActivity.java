@@ -154,7 +154,7 @@ public class PlayerActivity extends SlidingBarActivity {
         break;
       case 2131296320:
         pausePlayer();
-        MediaPickerDialog.show2(this, MediaPickerDialog.PickType.VIDEO, filePath);
+        MediaPickerDialog.showForPath(this, MediaPickerDialog.PickType.VIDEO, filePath);
         break;
       case 2131296786:
         // A stopped video restarts and re-arms the auto-hide. A paused one resumes without
@@ -210,7 +210,7 @@ public class PlayerActivity extends SlidingBarActivity {
         mMediaController.stopProgressUpdates();
         mPlayBtn.setImageResource(2131231276);
         // Reaching the end opens the share sheet automatically and brings the bars back.
-        MediaPickerDialog.show2(PlayerActivity.this, MediaPickerDialog.PickType.VIDEO, filePath);
+        MediaPickerDialog.showForPath(PlayerActivity.this, MediaPickerDialog.PickType.VIDEO, filePath);
         showBars();
       }
     });

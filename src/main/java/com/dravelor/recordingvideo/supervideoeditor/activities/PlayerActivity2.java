@@ -96,7 +96,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
                 if (playbackState == 4) {
                     // Opens the share sheet every time playback reaches the end, not only the
                     // first time.
-                    MediaPickerDialog.show2(PlayerActivity2.this, MediaPickerDialog.PickType.VIDEO, filePath);
+                    MediaPickerDialog.showForPath(PlayerActivity2.this, MediaPickerDialog.PickType.VIDEO, filePath);
                     showBars();
                 }
             }
@@ -219,7 +219,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
                 ToastHelper.showToast("In the development progress");
                 break;
             case R.id.video_preview_share:
-                MediaPickerDialog.show2(this, MediaPickerDialog.PickType.VIDEO, filePath);
+                MediaPickerDialog.showForPath(this, MediaPickerDialog.PickType.VIDEO, filePath);
                 break;
             case R.id.back_layout:
                 onBackPressed();

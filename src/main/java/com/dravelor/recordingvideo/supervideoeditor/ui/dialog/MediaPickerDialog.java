@@ -224,7 +224,7 @@ public class MediaPickerDialog extends RecDialog implements DialogInterface.OnDi
     /**
      * Passes no path list, so it suits the single-path types.
      */
-    public static void show2(@NonNull Context context, PickType type, String path) {
+    public static void showForPath(@NonNull Context context, PickType type, String path) {
         new MediaPickerDialog(context, type, path, null).show();
     }
 

@@ -403,7 +403,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         });
                 break;
             case R.id.button_edit:
-                MediaPickerDialog.show2(mContext, MediaPickerDialog.PickType.VIDEO, item.getPath());
+                MediaPickerDialog.showForPath(mContext, MediaPickerDialog.PickType.VIDEO, item.getPath());
                 break;
         }
     }

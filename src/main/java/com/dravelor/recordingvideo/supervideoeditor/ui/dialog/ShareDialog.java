@@ -44,7 +44,6 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
     private ImageView previewImage;
     private FrameLayout adContainer;
     private String filePath;
-    private Context context2;
 
 
     /**
@@ -53,7 +52,6 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
      */
     public ShareDialog(@NonNull Context context, String filePath) {
         super(context);
-        this.context2 = context;
         this.filePath = filePath;
         setContentPanelView(createView(context));
         setCanceledOnTouchOutside(true);
@@ -142,7 +140,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
 
     private void loadAd() {
         // The ad is shown only when the screen is taller than it is wide.
-        if(SystemUtils.getScreenHeight(context2) > SystemUtils.getScreenWidth(context2)){
+        if(SystemUtils.getScreenHeight(context) > SystemUtils.getScreenWidth(context)){
             FrameLayout container = AdManager.getInstance().getNativeAd();
             if (container != null) {
                 // The ad view comes from AdManager and may still be attached to an earlier dialog;
@@ -186,7 +184,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // Opens the full picker for video sharing of the same file.
-                    DialogShareActivity.show(context2, MediaPickerDialog.PickType.VIDEO, filePath);
+                    DialogShareActivity.show(context, MediaPickerDialog.PickType.VIDEO, filePath);
                 }
             });
             optionsLayout.addView(moreItem);
@@ -223,7 +221,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_play:
-                PlayerActivity2.startPlayer(context2, filePath);
+                PlayerActivity2.startPlayer(context, filePath);
                 // starting playback also closes the dialog
             case R.id.btn_close:
                 dismiss();
@@ -231,7 +229,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
             case R.id.btn_delete:
                 // The count 1 fills the delete title's format argument. Removal is broadcast and
                 // the dialog closed only after the delete succeeds.
-                FileDeleteDialog.showForFile(context2, filePath, context2.getString(R.string.delete_name_multi, 1), context2.getString(R.string.delete_msg), new FileDeleteDialog.DeleteCallback() {
+                FileDeleteDialog.showForFile(context, filePath, context.getString(R.string.delete_name_multi, 1), context.getString(R.string.delete_msg), new FileDeleteDialog.DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
@@ -240,7 +238,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
                 });
                 break;
             case R.id.btn_rename:
-                RenameDialog renameDialog = new RenameDialog(context2);
+                RenameDialog renameDialog = new RenameDialog(context);
                 renameDialog.setNameCallback(new RenameDialog.NameCallback() {
                     @Override
                     public void onNameEntered(String name) {
@@ -248,7 +246,7 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
                         // list is told by a removal of the old path and an addition of the new one.
                         String newPath = FileUtils.renameKeepExtension(filePath, name);
                         if (newPath != null) {
-                            MediaUtils.updateVideoInMediaStore(context2, VideoLoader.getVideoId(context2, filePath), newPath, name);
+                            MediaUtils.updateVideoInMediaStore(context, VideoLoader.getVideoId(context, filePath), newPath, name);
                             BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
                             filePath = newPath;
                             BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_ADD_RECORDER", filePath);

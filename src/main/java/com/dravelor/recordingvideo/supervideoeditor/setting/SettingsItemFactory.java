@@ -127,23 +127,22 @@ public class SettingsItemFactory {
     }
 
     public static String getLanguageName(Context context) {
-        // The two arrays are parallel: language_short_name[i] is the short form of
-        // language_name[i].
-        String[] language_name = context.getResources().getStringArray(2130903041);
-        String[] language_short_name = context.getResources().getStringArray(R.array.languages_code);
-        String language_block = SystemUtils.currentLanguage;
-        int language_index = 0;
-        for (int i = 0; i < language_short_name.length; i++) {
+        // The two arrays are parallel: languageCodes[i] is the short form of languageNames[i].
+        String[] languageNames = context.getResources().getStringArray(R.array.languages_name);
+        String[] languageCodes = context.getResources().getStringArray(R.array.languages_code);
+        String currentLanguage = SystemUtils.currentLanguage;
+        int languageIndex = 0;
+        for (int i = 0; i < languageCodes.length; i++) {
             // The match ignores case. If nothing matches, including when currentLanguage is null,
             // index 0 is shown.
-            if (language_short_name[i].equalsIgnoreCase(language_block)) {
-                language_index = i;
+            if (languageCodes[i].equalsIgnoreCase(currentLanguage)) {
+                languageIndex = i;
                 break;
             }
         }
-        // language_name must be at least as long as language_short_name, or a match past its end
+        // languageNames must be at least as long as languageCodes, or a match past its end
         // throws.
-        return language_name[language_index];
+        return languageNames[languageIndex];
     }
 
     protected static ArrayList<SettingItem> createGeneralItems(Context context, View.OnClickListener clickListener) {
@@ -155,7 +154,7 @@ public class SettingsItemFactory {
         item.setSummary(getLanguageName(context));
         items.add(item);
         // Click-only items have a null key and are known only by their view id.
-        SettingItem item2 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_tutorial);
+        SettingItem item2 = SettingItem.create(null, SettingType.CLICK_ONLY, R.id.setting_tutorial);
         item2.setClickListener(clickListener);
         item2.setIcon(R.drawable.ic_setting_tutorial);
         item2.setTitle(context.getResources().getString(R.string.setting_tutorial_title));
@@ -164,26 +163,26 @@ public class SettingsItemFactory {
         // This item is added only when FeatureSupport.isMiuiSupported() is true, so the positions of
         // the later items depend on it.
         if (FeatureSupport.isMiuiSupported()) {
-            SettingItem item3 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_miui_overlay);
+            SettingItem item3 = SettingItem.create(null, SettingType.CLICK_ONLY, R.id.setting_miui_overlay);
             item3.setClickListener(clickListener);
             item3.setIcon(R.drawable.ic_setting_tutorial);
             item3.setTitle(context.getResources().getString(R.string.setting_miui_title));
             item3.setSummary(context.getResources().getString(R.string.setting_miui_summary));
             items.add(item3);
         }
-        SettingItem item4 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_rate);
+        SettingItem item4 = SettingItem.create(null, SettingType.CLICK_ONLY, R.id.setting_rate);
         item4.setClickListener(clickListener);
         item4.setIcon(R.drawable.ic_setting_rate);
         item4.setTitle(context.getResources().getString(R.string.setting_rate_title));
         item4.setSummary(context.getResources().getString(R.string.setting_rate_summary));
         items.add(item4);
-        SettingItem item5 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_feedback);
+        SettingItem item5 = SettingItem.create(null, SettingType.CLICK_ONLY, R.id.setting_feedback);
         item5.setClickListener(clickListener);
         item5.setIcon(R.drawable.ic_setting_feedback);
         item5.setTitle(context.getResources().getString(R.string.setting_feedback_title));
         item5.setSummary(context.getResources().getString(R.string.setting_feedback_summary));
         items.add(item5);
-        SettingItem item6 = SettingItem.create((String) null, SettingType.CLICK_ONLY, R.id.setting_about);
+        SettingItem item6 = SettingItem.create(null, SettingType.CLICK_ONLY, R.id.setting_about);
         item6.setIcon(R.drawable.ic_setting_about);
         item6.setClickListener(clickListener);
         item6.setTitle(context.getResources().getString(R.string.setting_about_title));
@@ -196,16 +195,16 @@ public class SettingsItemFactory {
      */
     public static ArrayList<SettingItem> createFloatItems(Context context, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SettingItem screen_shot_item = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, R.id.setting_screen_shot_float);
-        screen_shot_item.setSwitchListener(switchListener);
-        screen_shot_item.setTitle(context.getResources().getString(R.string.setting_screen_shot_float_title));
-        screen_shot_item.setIcon(R.drawable.ic_setting_screenshot_float);
-        items.add(screen_shot_item);
-        SettingItem camera_item = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, R.id.setting_camera);
-        camera_item.setSwitchListener(switchListener);
-        camera_item.setTitle(context.getResources().getString(R.string.setting_camera_title));
-        camera_item.setIcon(R.drawable.ic_setting_camera);
-        items.add(camera_item);
+        SettingItem screenShotItem = SettingItem.create("setting_screen_shot_float", SettingType.SWITCH_ON_OF, R.id.setting_screen_shot_float);
+        screenShotItem.setSwitchListener(switchListener);
+        screenShotItem.setTitle(context.getResources().getString(R.string.setting_screen_shot_float_title));
+        screenShotItem.setIcon(R.drawable.ic_setting_screenshot_float);
+        items.add(screenShotItem);
+        SettingItem cameraItem = SettingItem.create("setting_camera", SettingType.SWITCH_ON_OF, R.id.setting_camera);
+        cameraItem.setSwitchListener(switchListener);
+        cameraItem.setTitle(context.getResources().getString(R.string.setting_camera_title));
+        cameraItem.setIcon(R.drawable.ic_setting_camera);
+        items.add(cameraItem);
         return items;
     }
 
@@ -215,16 +214,16 @@ public class SettingsItemFactory {
     }
 
     /**
-     * Categories are added in a fixed order: video, float_windown, record, general.
+     * Categories are added in a fixed order: video, float window, record, general.
      */
     public static ArrayList<SettingGroup> createCategories(Context context, View.OnClickListener clickListener, RecSwitchButton.CheckedChangeListener switchListener) {
         ArrayList<SettingGroup> categories = new ArrayList<>();
         SettingGroup video = SettingGroup.create(context.getString(R.string.setting_group_video));
         video.setItems(createVideoItems(context, clickListener, switchListener));
         categories.add(video);
-        SettingGroup float_windown = SettingGroup.create(context.getString(R.string.setting_group_float_window));
-        float_windown.setItems(createFloatItems(context, switchListener));
-        categories.add(float_windown);
+        SettingGroup floatWindow = SettingGroup.create(context.getString(R.string.setting_group_float_window));
+        floatWindow.setItems(createFloatItems(context, switchListener));
+        categories.add(floatWindow);
         SettingGroup record = SettingGroup.create(context.getString(R.string.setting_group_record));
         record.setItems(createRecordItems(context, clickListener, switchListener));
         categories.add(record);

@@ -160,8 +160,6 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
 
     @Override
     public boolean onChanged(int actionId, boolean checked) {
-        String command;
-        Context serviceContext;
         switch (actionId) {
             case R.id.item_screenshot_floating:
                 View view = this.itemViews.get(actionId);
@@ -171,29 +169,22 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
                     RecService.sendCommand(this.context, !checked ? "RecService.CMD_REMOVE_FLOAT_SCREEN_SHOT"
                             : "RecService.CMD_ATTACH_FLOAT_SCREEN_SHOT");
                     Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
-                    serviceContext = this.context;
-                    command = "RecService.CMD_SHOW_TOUCHES_CHANGED";
                 } else {
                     // Filled as x then y in screen pixels.
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
-                    CommandListener commandListener = this.listener;
                     String floatCommand = !checked ? "RecService.CMD_REMOVE_FLOAT_SCREEN_SHOT" : "RecService.CMD_ATTACH_FLOAT_SCREEN_SHOT";
-                    commandListener.onCommand(floatCommand, location[0], location[1]);
+                    this.listener.onCommand(floatCommand, location[0], location[1]);
                     Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
-                    serviceContext = this.context;
-                    command = "RecService.CMD_SHOW_TOUCHES_CHANGED";
                 }
-                RecService.sendCommand(serviceContext, command);
+                RecService.sendCommand(this.context, "RecService.CMD_SHOW_TOUCHES_CHANGED");
                 break;
             case R.id.item_screenshot_floating_camera:
                 // Turning the camera off never needs the permission; only turning it on checks for
                 // it.
                 if (!checked || SystemUtils.hasCameraPermission(this.context)) {
                     Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
-                    serviceContext = this.context;
-                    command = checked ? "RecService.CMD_ATTACH_FLOAT_CAMERA" : "RecService.CMD_REMOVE_FLOAT_CAMERA";
-                    RecService.sendCommand(serviceContext, command);
+                    RecService.sendCommand(this.context, checked ? "RecService.CMD_ATTACH_FLOAT_CAMERA" : "RecService.CMD_REMOVE_FLOAT_CAMERA");
                     break;
                 } else {
                     // no camera permission yet: ask for it and keep the switch off
@@ -203,9 +194,7 @@ public class PopupSettingsDialog extends RecPopupDialog implements RecSwitchButt
 
             case R.id.item_screenshot_show_touches:
                 Preferences.INSTANCE.putBoolean(SettingsBuilder.getPreferenceKey(actionId), checked);
-                serviceContext = this.context;
-                command = "RecService.CMD_SHOW_TOUCHES_CHANGED";
-                RecService.sendCommand(serviceContext, command);
+                RecService.sendCommand(this.context, "RecService.CMD_SHOW_TOUCHES_CHANGED");
                 break;
             // Other ids are only saved, and no service command is sent.
             default:

@@ -53,7 +53,7 @@ public class RecViewPager extends ViewPager {
                     height = h;
                 }
             }
-            // If no child has height, the original spec is kept.
+            // If no child has height, the given spec is kept.
             if (height != 0) {
                 heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }

@@ -33,9 +33,9 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
     /**
      * Wraps a single path in a list so both entry points share the same constructor.
      */
-    public static void show(Context context, String str, String message, String filePath, OnConfirmListener onConfirmListener) {
+    public static void show(Context context, String path, String message, String filePath, OnConfirmListener onConfirmListener) {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(path);
         new DeleteConfirmDialog(context, arrayList, message, filePath, onConfirmListener);
     }
 
@@ -52,9 +52,8 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
         setCanceledOnTouchOutside(true);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
         ((ImageView) inflate.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-        // 8 is View.GONE, so the emoji layout's title row is hidden and only the icon and message
-        // remain.
-        inflate.findViewById(R.id.dialog_emoji_title).setVisibility(8);
+        // The emoji layout's title row is hidden and only the icon and message remain.
+        inflate.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
         this.messageView = (TextView) inflate.findViewById(R.id.dialog_emoji_message);
         setPanelView(inflate);
         setPositiveButton(R.string.common_delete, this);
@@ -78,10 +77,10 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
                 boolean deleted = false;
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    String str = (String) it.next();
+                    String path = (String) it.next();
                     // Null or empty paths are skipped. The result counts as success if at least
                     // one path was deleted.
-                    if (!TextUtils.isEmpty(str) && StorageUtils.deleteRecursively(new File(str))) {
+                    if (!TextUtils.isEmpty(path) && StorageUtils.deleteRecursively(new File(path))) {
                         deleted = true;
                     }
                 }

@@ -43,14 +43,14 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
     private LinearLayout shareList;
     private FrameLayout adContainer;
 
-    public RecordResultDialog(Context context, String str) {
+    public RecordResultDialog(Context context, String videoPath) {
         super(context);
         this.context2 = context;
-        this.videoPath = str;
+        this.videoPath = videoPath;
         setCustomView(createContentView(this.context2));
         setCanceledOnTouchOutside(true);
-        // -2 equals LayoutParams.WRAP_CONTENT, so the dialog takes the width of its content.
-        setWidth(-2);
+        // The dialog takes the width of its content.
+        setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setWindowAnimation(0);
     }
 

@@ -30,25 +30,25 @@ public class FileDeleteDialog
   private final DeleteCallback listener;
   private final String successText;
 
-  private FileDeleteDialog(@NonNull Context paramContext, ArrayList<String> paramArrayList, String message, String successText, DeleteCallback paramDeleteCallback)
+  private FileDeleteDialog(@NonNull Context context, ArrayList<String> paths, String message, String successText, DeleteCallback callback)
   {
-    super(paramContext);
+    super(context);
     setTitle(null);
     // The back key and outside touches cancel. With no cancel listener set, cancelling just
     // dismisses.
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
-    ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-    localView.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
-    this.messageView = ((TextView)localView.findViewById(R.id.dialog_emoji_message));
-    setPanelView(localView);
+    View view = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)view.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    view.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
+    this.messageView = ((TextView)view.findViewById(R.id.dialog_emoji_message));
+    setPanelView(view);
     setPositiveButton(R.text.common_delete, this);
     // With no listener, the negative button just dismisses.
     setNegativeButton(R.text.common_cancel, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
-    this.paths = paramArrayList;
+    setWidth(context.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
+    this.paths = paths;
     this.messageView.setText(message);
-    this.listener = paramDeleteCallback;
+    this.listener = callback;
     this.successText = successText;
     show();
   }
@@ -57,7 +57,7 @@ public class FileDeleteDialog
    * Deletion runs on the executor. synchronized covers only handing the task over, not the
    * deletion itself.
    */
-  private synchronized void deleteFiles(final ArrayList<String> paramArrayList)
+  private synchronized void deleteFiles(final ArrayList<String> paths)
   {
     TaskExecutor.getInstance().execute(new Runnable()
     {
@@ -67,7 +67,7 @@ public class FileDeleteDialog
         boolean deleted = false;
         // Null or empty paths are skipped. The result is true if any path was deleted, so 1 of 3
         // deleted still shows the success text, while an empty list shows the failure text.
-        for (String path : paramArrayList)
+        for (String path : paths)
         {
           if ((!TextUtils.isEmpty(path)) && (FileUtils2.deleteRecursively(new File(path)))) {
             deleted = true;
@@ -81,16 +81,16 @@ public class FileDeleteDialog
   /**
    * Wraps the single path in a list.
    */
-  public static void showForFile(Context paramContext, String path, String message, String successText, DeleteCallback paramDeleteCallback)
+  public static void showForFile(Context context, String path, String message, String successText, DeleteCallback callback)
   {
-    ArrayList<String> localArrayList = new ArrayList<>();
-    localArrayList.add(path);
-    new FileDeleteDialog(paramContext, localArrayList, message, successText, paramDeleteCallback);
+    ArrayList<String> paths = new ArrayList<>();
+    paths.add(path);
+    new FileDeleteDialog(context, paths, message, successText, callback);
   }
 
-  public static void showForFiles(Context paramContext, ArrayList<String> paramArrayList, String message, String successText, DeleteCallback paramDeleteCallback)
+  public static void showForFiles(Context context, ArrayList<String> paths, String message, String successText, DeleteCallback callback)
   {
-    new FileDeleteDialog(paramContext, paramArrayList, message, successText, paramDeleteCallback);
+    new FileDeleteDialog(context, paths, message, successText, callback);
   }
 
   private void showResult(final boolean deleted)
@@ -106,7 +106,7 @@ public class FileDeleteDialog
   }
 
   @Override
-  public void onConfirm(RecPopupDialog paramRecPopupDialog)
+  public void onConfirm(RecPopupDialog dialog)
   {
     // onDeleted runs as soon as the deletion is queued, before any file is gone, so the callback
     // cannot rely on the files being deleted yet.

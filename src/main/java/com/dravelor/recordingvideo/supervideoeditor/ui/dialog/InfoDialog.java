@@ -18,26 +18,26 @@ import com.dravelor.recordingvideo.supervideoeditor.R;
 public class InfoDialog
   extends RecDialog
 {
-  public InfoDialog(@NonNull Context paramContext)
+  public InfoDialog(@NonNull Context context)
   {
-    super(paramContext);
+    super(context);
     setTitleText(null);
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_emoji_layout, null);
-    ((ImageView)localView.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
-    localView.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
-    ((TextView)localView.findViewById(R.id.dialog_emoji_message)).setText(R.text.picture_edit_quit_prompt);
-    setContentPanelView(localView);
+    View view = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)view.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    view.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.dialog_emoji_message)).setText(R.text.picture_edit_quit_prompt);
+    setContentPanelView(view);
     // With no listener, the negative button just dismisses.
     setNegativeButton(R.text.common_cancel, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
+    setWidth(context.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
   }
 
   /**
    * The listener receives BUTTON_POSITIVE and must dismiss the dialog itself.
    */
-  public void setConfirmListener(DialogInterface.OnClickListener paramOnClickListener)
+  public void setConfirmListener(DialogInterface.OnClickListener listener)
   {
-    super.setPositiveButton(R.text.common_confirm_text, paramOnClickListener);
+    super.setPositiveButton(R.text.common_confirm_text, listener);
   }
 }

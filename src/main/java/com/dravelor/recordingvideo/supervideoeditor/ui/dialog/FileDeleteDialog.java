@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 import com.dravelor.recordingvideo.supervideoeditor.util.FileUtils2;
 import com.dravelor.recordingvideo.supervideoeditor.util.TaskExecutor;
@@ -29,26 +30,26 @@ public class FileDeleteDialog
   private final DeleteCallback listener;
   private final String successText;
 
-  private FileDeleteDialog(@NonNull Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  private FileDeleteDialog(@NonNull Context context, ArrayList<String> paths, String message, String successText, DeleteCallback callback)
   {
-    super(paramContext);
+    super(context);
     setTitle(null);
     // The back key and outside touches cancel. With no cancel listener set, cancelling just
     // dismisses.
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(2131492942, null);
-    ((ImageView)localView.findViewById(2131296471)).setImageResource(2131231198);
-    localView.findViewById(2131296473).setVisibility(8);
-    this.messageView = ((TextView)localView.findViewById(2131296472));
-    setPanelView(localView);
-    setPositiveButton(2131689524, this);
+    View view = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)view.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    view.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
+    this.messageView = ((TextView)view.findViewById(R.id.dialog_emoji_message));
+    setPanelView(view);
+    setPositiveButton(R.text.common_delete, this);
     // With no listener, the negative button just dismisses.
-    setNegativeButton(2131689521, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(2131165599));
-    this.paths = paramArrayList;
-    this.messageView.setText(paramString1);
-    this.listener = paramDeleteCallback;
-    this.successText = paramString2;
+    setNegativeButton(R.text.common_cancel, null);
+    setWidth(context.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
+    this.paths = paths;
+    this.messageView.setText(message);
+    this.listener = callback;
+    this.successText = successText;
     show();
   }
 
@@ -56,23 +57,23 @@ public class FileDeleteDialog
    * Deletion runs on the executor. synchronized covers only handing the task over, not the
    * deletion itself.
    */
-  private synchronized void deleteFiles(final ArrayList<String> paramArrayList)
+  private synchronized void deleteFiles(final ArrayList<String> paths)
   {
     TaskExecutor.getInstance().execute(new Runnable()
     {
       public void run()
       {
         // true when at least one file was deleted
-        boolean bool = false;
+        boolean deleted = false;
         // Null or empty paths are skipped. The result is true if any path was deleted, so 1 of 3
         // deleted still shows the success text, while an empty list shows the failure text.
-        for (String str : paramArrayList)
+        for (String path : paths)
         {
-          if ((!TextUtils.isEmpty(str)) && (FileUtils2.deleteRecursively(new File(str)))) {
-            bool = true;
+          if ((!TextUtils.isEmpty(path)) && (FileUtils2.deleteRecursively(new File(path)))) {
+            deleted = true;
           }
         }
-        FileDeleteDialog.this.showResult(bool);
+        FileDeleteDialog.this.showResult(deleted);
       }
     });
   }
@@ -80,32 +81,32 @@ public class FileDeleteDialog
   /**
    * Wraps the single path in a list.
    */
-  public static void showForFile(Context paramContext, String paramString1, String paramString2, String paramString3, DeleteCallback paramDeleteCallback)
+  public static void showForFile(Context context, String path, String message, String successText, DeleteCallback callback)
   {
-    ArrayList<String> localArrayList = new ArrayList<>();
-    localArrayList.add(paramString1);
-    new FileDeleteDialog(paramContext, localArrayList, paramString2, paramString3, paramDeleteCallback);
+    ArrayList<String> paths = new ArrayList<>();
+    paths.add(path);
+    new FileDeleteDialog(context, paths, message, successText, callback);
   }
 
-  public static void showForFiles(Context paramContext, ArrayList<String> paramArrayList, String paramString1, String paramString2, DeleteCallback paramDeleteCallback)
+  public static void showForFiles(Context context, ArrayList<String> paths, String message, String successText, DeleteCallback callback)
   {
-    new FileDeleteDialog(paramContext, paramArrayList, paramString1, paramString2, paramDeleteCallback);
+    new FileDeleteDialog(context, paths, message, successText, callback);
   }
 
-  private void showResult(final boolean paramBoolean)
+  private void showResult(final boolean deleted)
   {
     // The result arrives on the executor, so the toast is posted to the main thread.
     TaskExecutor.getInstance().runOnMainThread(new Runnable()
     {
       public void run()
       {
-        ToastHelper.showToast(paramBoolean ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(2131689715));
+        ToastHelper.showToast(deleted ? FileDeleteDialog.this.successText : FileDeleteDialog.this.context.getString(R.text.rec_delete_fail));
       }
     });
   }
 
   @Override
-  public void onConfirm(RecPopupDialog paramRecPopupDialog)
+  public void onConfirm(RecPopupDialog dialog)
   {
     // onDeleted runs as soon as the deletion is queued, before any file is gone, so the callback
     // cannot rely on the files being deleted yet.

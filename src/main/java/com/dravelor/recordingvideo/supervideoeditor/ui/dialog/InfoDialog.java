@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
+
 /**
  * Info popup with an icon and fixed text. It has only a negative button until setConfirmListener
  * adds the positive one.
@@ -16,26 +18,26 @@ import androidx.annotation.NonNull;
 public class InfoDialog
   extends RecDialog
 {
-  public InfoDialog(@NonNull Context paramContext)
+  public InfoDialog(@NonNull Context context)
   {
-    super(paramContext);
+    super(context);
     setTitleText(null);
     setCanceledOnTouchOutside(true);
-    View localView = LayoutInflater.from(paramContext).inflate(2131492942, null);
-    ((ImageView)localView.findViewById(2131296471)).setImageResource(2131231198);
-    localView.findViewById(2131296473).setVisibility(8);
-    ((TextView)localView.findViewById(2131296472)).setText(2131689704);
-    setContentPanelView(localView);
+    View view = LayoutInflater.from(context).inflate(R.layout.dialog_emoji_layout, null);
+    ((ImageView)view.findViewById(R.id.dialog_emoji_icon)).setImageResource(R.drawable.rec_emoji_delete_icon);
+    view.findViewById(R.id.dialog_emoji_title).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.dialog_emoji_message)).setText(R.text.picture_edit_quit_prompt);
+    setContentPanelView(view);
     // With no listener, the negative button just dismisses.
-    setNegativeButton(2131689521, null);
-    setWidth(paramContext.getResources().getDimensionPixelOffset(2131165599));
+    setNegativeButton(R.text.common_cancel, null);
+    setWidth(context.getResources().getDimensionPixelOffset(R.dimen.rec_common_dialog_width));
   }
 
   /**
    * The listener receives BUTTON_POSITIVE and must dismiss the dialog itself.
    */
-  public void setConfirmListener(DialogInterface.OnClickListener paramOnClickListener)
+  public void setConfirmListener(DialogInterface.OnClickListener listener)
   {
-    super.setPositiveButton(2131689523, paramOnClickListener);
+    super.setPositiveButton(R.text.common_confirm_text, listener);
   }
 }

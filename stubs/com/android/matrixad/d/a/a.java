@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class a extends AlertDialog {
     private List<String> adUnits;
-    private b_2 listener;
+    private b listener;
 
     public a(Activity activity) {
         super(activity);
@@ -46,7 +46,7 @@ public class a extends AlertDialog {
     }
 
     /** Sets the exit/cancel listener. */
-    public void d(b_2 listener) {
+    public void d(b listener) {
         this.listener = listener;
     }
 
@@ -55,7 +55,7 @@ public class a extends AlertDialog {
     }
 
     /** The exit dialog's listener: a() = exit, b() = cancel. */
-    public interface b_2 {
+    public interface b {
         void a();
 
         void b();

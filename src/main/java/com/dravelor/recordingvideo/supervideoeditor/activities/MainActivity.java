@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.matrixad.d.a.a;
-import com.android.matrixad.f.c_2;
+import com.android.matrixad.f.c;
 import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.AdManager;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
@@ -53,10 +53,10 @@ public class MainActivity extends BaseActivity implements RecordListener {
     public static boolean active;
     RecService mRecService;
     private AnimationDrawable mGiftDrawable;
-    private com.android.matrixad.d.a.b_2 mPopupAdHouse;
+    private com.android.matrixad.d.a.b mPopupAdHouse;
     private a mDialogExitWithAdMatrix;
     private ImageView mGifImageView;
-    private com.android.matrixad.d.b.b_2 mTriggerAds;
+    private com.android.matrixad.d.b.b mTriggerAds;
     private View mTriggerButton;
 
     public static void startFistTimeActivity(Context context) {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
     private void initAd() {
         AdManager.getInstance().loadInterstitialAd(this);
 
-        mPopupAdHouse = new com.android.matrixad.d.a.b_2(this);
+        mPopupAdHouse = new com.android.matrixad.d.a.b(this);
         mPopupAdHouse.i();
         initDialogExitAds();
         initTriggerAds();
@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity implements RecordListener {
 
     private void initDialogExitAds() {
         mDialogExitWithAdMatrix = new a(this);
-        mDialogExitWithAdMatrix.c(c_2.a(RemoteConfigHelper.getValue("super_recorder_native_popup_unit")));
-        mDialogExitWithAdMatrix.d(new a.b_2() {
+        mDialogExitWithAdMatrix.c(c.a(RemoteConfigHelper.getValue("super_recorder_native_popup_unit")));
+        mDialogExitWithAdMatrix.d(new a.b() {
             @Override
             public void a() {
                 mDialogExitWithAdMatrix.dismiss();
@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity implements RecordListener {
         mTriggerButton = findViewById(R.id.id_trigger_ads);
         mGifImageView = findViewById(R.id.img_home_gift);
         iniGifImage();
-        mTriggerAds = new com.android.matrixad.d.b.b_2(this);
+        mTriggerAds = new com.android.matrixad.d.b.b(this);
         mTriggerAds.g(com.android.matrixad.d.b.c.a.a(RemoteConfigHelper.getValue("super_recorder_trigger_ad_unit")));
-        mTriggerAds.e(new com.android.matrixad.b_2() {
+        mTriggerAds.e(new com.android.matrixad.b() {
             @Override
             public void c() {
                 mTriggerButton.setVisibility(View.INVISIBLE);

@@ -5,7 +5,7 @@
 package com.android.matrixad;
 
 /** Stand-in for matrixad's trigger-ad listener (MainActivity): c() = hide the trigger, f() = show it. */
-public interface b_2 {
+public interface b {
     void c();
 
     void f();

@@ -7,8 +7,8 @@ package com.android.matrixad.d.a;
 import android.app.Activity;
 
 /** Stand-in for matrixad's popup ad (MainActivity): i() loads, h() tells whether it is ready, show(). */
-public class b_2 {
-    public b_2(Activity activity) {
+public class b {
+    public b(Activity activity) {
     }
 
     /** Loads: no ad network here, so nothing is loaded. */

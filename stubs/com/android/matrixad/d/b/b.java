@@ -15,19 +15,19 @@ import java.util.List;
  * the units, e() the listener, f() the style, a() loads, h() shows. Loading fails, which the
  * listener hears as c() (hide the trigger button), on the main thread.
  */
-public class b_2 {
+public class b {
     private List<String> adUnits;
-    private com.android.matrixad.b_2 listener;
+    private com.android.matrixad.b listener;
     private com.android.matrixad.c.a.b.a style;
 
-    public b_2(Activity activity) {
+    public b(Activity activity) {
     }
 
     public void g(List<String> adUnits) {
         this.adUnits = adUnits;
     }
 
-    public void e(com.android.matrixad.b_2 listener) {
+    public void e(com.android.matrixad.b listener) {
         this.listener = listener;
     }
 

@@ -9,7 +9,7 @@ import com.android.matrixad.util.AdUnitUtils;
 import java.util.List;
 
 /** Stand-in for matrixad's native-ad unit parser (MainActivity's exit dialog). */
-public class c_2 {
+public class c {
     public static List<String> a(String value) {
         return AdUnitUtils.parseAdUnits(value);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the matrixad ad SDK (not served by any registry): written from the app's calls only,
- * under the obfuscated names MainActivity calls. No ad is ever loaded or shown.
+ * under the SDK's one-letter names that MainActivity calls. No ad is ever loaded or shown.
  */
 package com.android.matrixad.f;
 

@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2's ExoPlaybackException (com.google.android.exoplayer2, written `a0` in
-// activities/PlayerActivity2; ExoPlayer is not served by any registry): the error that
-// SimpleExoPlayer hands to Player.EventListener.onPlayerError.
+// Stand-in for ExoPlayer 2's ExoPlaybackException (com.google.android.exoplayer2; ExoPlayer is not
+// served by any registry): the error that SimpleExoPlayer hands to
+// Player.EventListener.onPlayerError in activities/PlayerActivity2.
 package com.google.android.exoplayer2;
 
 import java.io.IOException;

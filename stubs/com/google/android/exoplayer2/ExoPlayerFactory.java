@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer 2's ExoPlayerFactory (written `b0.f(context, selector)` in
-// activities/PlayerActivity2; ExoPlayer is not served by any registry): makes the MediaPlayer-backed
-// SimpleExoPlayer stand-in.
+// Stand-in for ExoPlayer 2's ExoPlayerFactory (used by activities/PlayerActivity2; ExoPlayer is not
+// served by any registry): makes the MediaPlayer-backed SimpleExoPlayer stand-in.
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer 2's Player (written `p0` in activities/PlayerActivity2; ExoPlayer is not
-// served by any registry): the playback states and the EventListener (`p0.a`, whose `e(a0)` is
-// onPlayerError) that SimpleExoPlayer reports to.
+// Stand-in for ExoPlayer 2's Player (used by activities/PlayerActivity2; ExoPlayer is not served by
+// any registry): the playback states and the EventListener that SimpleExoPlayer reports to.
 package com.google.android.exoplayer2;
 
 public interface Player {

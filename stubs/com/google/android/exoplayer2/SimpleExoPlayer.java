@@ -1,7 +1,6 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayer (written `z0` in activities/PlayerActivity2, with
-// `d` = addListener, `Q` = prepare, `o` = stop, `S` = release; ExoPlayer is not served by any
-// registry). It plays the media source's uri through android.media.MediaPlayer and reports
-// buffering, ready, ended and errors to its Player.EventListeners.
+// Stand-in for ExoPlayer 2's SimpleExoPlayer (used by activities/PlayerActivity2; ExoPlayer is not
+// served by any registry). It plays the media source's uri through android.media.MediaPlayer and
+// reports buffering, ready, ended and errors to its Player.EventListeners.
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2's ProgressiveMediaSource and its Factory (written `source.p` and
-// `source.p.b_2(...).a(uri)` in activities/PlayerActivity2; ExoPlayer is not served by any
-// registry): holds the uri that the SimpleExoPlayer stand-in hands to MediaPlayer.
+// Stand-in for ExoPlayer 2's ProgressiveMediaSource and its Factory (used by
+// activities/PlayerActivity2; ExoPlayer is not served by any registry): holds the uri that the
+// SimpleExoPlayer stand-in hands to MediaPlayer.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's AdaptiveTrackSelection and its Factory (written `a.d_2` in
+// Stand-in for ExoPlayer 2's AdaptiveTrackSelection and its Factory (used by
 // activities/PlayerActivity2; ExoPlayer is not served by any registry). Nothing adapts: a local
 // file plays through MediaPlayer as it is.
 package com.google.android.exoplayer2.trackselection;

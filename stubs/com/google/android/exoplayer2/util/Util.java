@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2's util.Util (written `j1.h0` in activities/PlayerActivity2, `N` =
-// getUserAgent; ExoPlayer is not served by any registry): only getUserAgent.
+// Stand-in for ExoPlayer 2's util.Util (used by activities/PlayerActivity2; ExoPlayer is not
+// served by any registry): only getUserAgent.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;

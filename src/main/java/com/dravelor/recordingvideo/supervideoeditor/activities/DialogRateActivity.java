@@ -92,7 +92,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
             public void onDismiss(DialogInterface dialog) {
                 DialogRateActivity.this.finish();
                 if (!Preferences.INSTANCE.getBoolean("has_rate_dialog", false)) {
-                    Preferences.INSTANCE.putLong2("last_time_show_rate_dialog", System.currentTimeMillis());
+                    Preferences.INSTANCE.putLong("last_time_show_rate_dialog", System.currentTimeMillis());
                 }
             }
         });

@@ -287,12 +287,12 @@ public class MainActivity extends BaseActivity implements RecordListener {
         // on every resume.
         if (showAdsHome >= 3) {
             if (mPopupAdHouse != null && mPopupAdHouse.h()) {
-                Preferences.INSTANCE.putInt2("number_open_popup_ad", 0);
+                Preferences.INSTANCE.putInt("number_open_popup_ad", 0);
                 mPopupAdHouse.show();
             }
         } else {
             showAdsHome++;
-            Preferences.INSTANCE.putInt2("number_open_popup_ad", showAdsHome);
+            Preferences.INSTANCE.putInt("number_open_popup_ad", showAdsHome);
         }
     }
 

@@ -46,11 +46,11 @@ public class Preferences {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -58,7 +58,7 @@ public class Preferences {
         prefs.edit().putLong(key + "_" + subKey, value).apply();
     }
 
-    public void putString2(String key, @Nullable String value) {
+    public void putString(String key, @Nullable String value) {
         prefs.edit().putString(key, value).apply();
     }
 }

@@ -380,7 +380,7 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
             }
         });
         // Persists the current size for the next time this view is created.
-        Preferences.INSTANCE.putInt2("floating_camera_size", this.cameraSize);
+        Preferences.INSTANCE.putInt("floating_camera_size", this.cameraSize);
     }
 
     @Override

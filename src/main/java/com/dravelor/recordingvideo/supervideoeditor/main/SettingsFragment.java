@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
       RecorderLog.logDebug("position = " + position);
       // Stores the index into the full RESOLUTION_WIDTHS table, not the dialog index. With an
       // offset of 1, dialog position 0 is saved as 1.
-      Preferences.INSTANCE.putInt2("setting_resolution", position + mResolutionOffset);
+      Preferences.INSTANCE.putInt("setting_resolution", position + mResolutionOffset);
       mSettingsAdapter.notifySettingItemChanged(2131297056,
           SettingsItemFactory.getResolutionText());
     }
@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
-      Preferences.INSTANCE.putInt2("setting_bit_rate", position);
+      Preferences.INSTANCE.putInt("setting_bit_rate", position);
       mSettingsAdapter.notifySettingItemChanged(2131297040,
           SettingsItemFactory.getBitRateText(getContext()));
     }
@@ -96,7 +96,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
-      Preferences.INSTANCE.putInt2("setting_fps", position);
+      Preferences.INSTANCE.putInt("setting_fps", position);
       mSettingsAdapter.notifySettingItemChanged(2131297045,
           SettingsItemFactory.getFpsText(getContext()));
     }
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("position = " + position);
-      Preferences.INSTANCE.putInt2("setting_countdown", position);
+      Preferences.INSTANCE.putInt("setting_countdown", position);
       mSettingsAdapter.notifySettingItemChanged(2131297042,
           SettingsItemFactory.getCountdownText(getContext()));
     }
@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemSelected(ListDialog dialog, int position) {
       RecorderLog.logDebug("Audio Source position = " + position);
-      Preferences.INSTANCE.putInt2("setting_record_audio_srouce", position);
+      Preferences.INSTANCE.putInt("setting_record_audio_srouce", position);
       mSettingsAdapter.notifySettingItemChanged(2131297055, SettingsItemFactory.getAudioSourceText(getContext()));
     }
   };
@@ -133,7 +133,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
           // The in-memory language is set before the restart so the recreated activity already
           // sees it.
           SystemUtils.currentLanguage = newLanguage;
-          Preferences.INSTANCE.putString2("language", newLanguage);
+          Preferences.INSTANCE.putString("language", newLanguage);
           mMainActivity.restartActivityAfterChangeLanguage();
         }
       }

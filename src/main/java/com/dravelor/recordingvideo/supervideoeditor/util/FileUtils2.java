@@ -258,7 +258,7 @@ public class FileUtils2 {
         location = getPrimaryStoragePath();
         // An unusable saved location is overwritten in preferences, not just bypassed for this
         // call.
-        Preferences.INSTANCE.putString2("setting_save_location", location);
+        Preferences.INSTANCE.putString("setting_save_location", location);
         return location;
     }
 

@@ -27,7 +27,7 @@ final class Shots {
 
   /** Points the save location at dir and returns the screenshots folder under it. */
   static File folder(File dir) {
-    Preferences.INSTANCE.putString2("setting_save_location", dir.getPath());
+    Preferences.INSTANCE.putString("setting_save_location", dir.getPath());
     return new File(FileUtils2.getScreenshotsDirectory());
   }
 

@@ -42,7 +42,7 @@ public class RateDialogTest {
         assertTrue(rate.isFinishing());
         DialogRateActivity.show(app);
         assertNull(shadowOf(app).getNextStartedActivity());
-        Preferences.INSTANCE.putLong2("last_time_show_rate_dialog", System.currentTimeMillis() - 2 * 86400000L);
+        Preferences.INSTANCE.putLong("last_time_show_rate_dialog", System.currentTimeMillis() - 2 * 86400000L);
         DialogRateActivity.show(app);
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
@@ -57,7 +57,7 @@ public class RateDialogTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(app.getPackageName(), store.getData().getQueryParameter("id"));
         assertTrue(rate.isFinishing());
-        Preferences.INSTANCE.putLong2("last_time_show_rate_dialog", 0);
+        Preferences.INSTANCE.putLong("last_time_show_rate_dialog", 0);
         DialogRateActivity.show(app);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

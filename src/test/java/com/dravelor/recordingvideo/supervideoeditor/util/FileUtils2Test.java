@@ -22,7 +22,7 @@ public class FileUtils2Test {
     @Test
     public void recordingsGoUnderTheSavedLocationWithADatedName() throws Exception {
         String saved = tmp.newFolder("sd").getPath();
-        Preferences.INSTANCE.putString2("setting_save_location", saved);
+        Preferences.INSTANCE.putString("setting_save_location", saved);
 
         File video = new File(FileUtils2.getVideoFilePath());
         assertEquals(new File(saved, "SUPERRecorder"), video.getParentFile());
@@ -39,7 +39,7 @@ public class FileUtils2Test {
 
     @Test
     public void anUnusableSavedLocationIsReplacedAndStored() {
-        Preferences.INSTANCE.putString2("setting_save_location", "/no/such/dir");
+        Preferences.INSTANCE.putString("setting_save_location", "/no/such/dir");
 
         String location = FileUtils2.getSaveLocation();
         assertNotEquals("/no/such/dir", location);

@@ -23,7 +23,7 @@ public class SystemUtilsTest {
     @Test
     public void theAppStartsInTheSavedLanguage() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        Preferences.INSTANCE.putString2("language", "fr");
+        Preferences.INSTANCE.putString("language", "fr");
         app.onCreate();
         assertEquals("fr", SystemUtils.currentLanguage);
     }

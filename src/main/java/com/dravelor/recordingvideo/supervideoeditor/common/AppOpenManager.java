@@ -65,7 +65,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Matches the activity's class against each listed class.
      */
-    private boolean isExcludedActivity(Activity activity) {
+    private boolean isListedActivity(Activity activity) {
         for (Class<?> activityClass : activityClasses) {
             if (activity.getClass().isAssignableFrom(activityClass)) {
                 return true;
@@ -94,8 +94,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
             }
 
             @Override
-            public void onAdLoaded(AppOpenAd _appOpenAd) {
-                appOpenAd = _appOpenAd;
+            public void onAdLoaded(AppOpenAd ad) {
+                appOpenAd = ad;
             }
         };
         adLoader.load(loadCallback);
@@ -165,7 +165,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         Log.d("phi.hd", "onActivityResumed " + activity.getLocalClassName());
         // The skip flag is consumed only by a listed activity, and while it is set that resume
         // never shows an ad.
-        if (isExcludedActivity(activity) && skipNextAd) {
+        if (isListedActivity(activity) && skipNextAd) {
             skipNextAd = false;
         } else if (lastActivityClass != null) {
             Class<?> currentClass = activity.getClass();
@@ -186,7 +186,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         // Only listed activities arm the check in the next resume.
-        if (isExcludedActivity(activity)) {
+        if (isListedActivity(activity)) {
             lastActivityClass = activity.getClass();
         }
     }

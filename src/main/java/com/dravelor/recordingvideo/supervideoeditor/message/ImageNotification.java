@@ -108,7 +108,7 @@ public class ImageNotification {
         private Bitmap downloadBitmap(String url) {
             HttpURLConnection urlConnection = null;
             try {
-                //forming a HttoGet request
+                // A plain GET request.
                 URL oURL = new URL(url);
                 urlConnection = (HttpURLConnection) oURL.openConnection();
 
@@ -116,8 +116,7 @@ public class ImageNotification {
                 if (urlConnection.getResponseCode() == 200) {
                     InputStream in = urlConnection.getInputStream();
                     if (null != in) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(in);
                     }
                 }
             } catch (Exception ex) {

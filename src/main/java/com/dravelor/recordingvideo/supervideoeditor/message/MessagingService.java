@@ -41,8 +41,8 @@ public class MessagingService extends FirebaseMessagingService {
         PackageManager pm = getApplicationContext().getPackageManager();
         boolean appInstalled = false;
         try {
-            Intent tmpIntent = pm.getLaunchIntentForPackage(adsPackage);
-            if (tmpIntent != null) {
+            Intent launchIntent = pm.getLaunchIntentForPackage(adsPackage);
+            if (launchIntent != null) {
                 appInstalled = true;
             }
         } catch (Exception e) {

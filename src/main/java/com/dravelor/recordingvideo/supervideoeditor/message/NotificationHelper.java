@@ -95,11 +95,11 @@ public class NotificationHelper {
         // When there is no bitmap, the small-icon drawable doubles as the large icon.
         builder.setLargeIcon(bm == null ? BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_notification_messager) : bm);
-        NotificationManager manger =
+        NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1100 makes each new message replace the previous notification rather than
         // add another.
-        manger.notify(1100, builder.build());
+        manager.notify(1100, builder.build());
 
     }
 

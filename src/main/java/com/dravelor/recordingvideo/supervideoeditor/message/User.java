@@ -42,8 +42,7 @@ public class User {
     private String getAndroidID(Context context) {
         // Returns "" instead of throwing when the setting can't be read.
         try {
-            String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return m_szAndroidID;
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             return "";
         }

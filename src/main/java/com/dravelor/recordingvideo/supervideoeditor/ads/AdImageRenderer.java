@@ -54,10 +54,10 @@ public class AdImageRenderer {
                     else
                         image = imageDrawables.get(imageDrawables.size() - 1);
 
-                    Drawable d = image.a();
-                    d.setBounds(i * paddingLeft + i * itemWidth, 0,
+                    Drawable drawable = image.a();
+                    drawable.setBounds(i * paddingLeft + i * itemWidth, 0,
                             i * paddingLeft + (i + 1) * itemWidth, height);
-                    d.draw(canvas);
+                    drawable.draw(canvas);
                 }
 
                 imageView.setImageBitmap(bg);

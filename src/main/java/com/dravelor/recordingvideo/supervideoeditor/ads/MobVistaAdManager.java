@@ -89,7 +89,7 @@ public class MobVistaAdManager {
                 // The SDK must be initialised before the user report, preload and native load that
                 // follow.
                 mobVistaSDK.init(configurationMap, c);
-                reportUser2();
+                reportUser();
                 preloadAds();
                 loadNativeAd();
                 Looper.loop();
@@ -97,7 +97,7 @@ public class MobVistaAdManager {
         }).start();
     }
 
-    static void reportUser2() {
+    static void reportUser() {
         reportUserInfo();
     }
 
@@ -149,9 +149,9 @@ public class MobVistaAdManager {
                 }
 
                 @Override
-                public void onAdLoadError(String s) {
+                public void onAdLoadError(String message) {
                     adLoading = false;
-                    Logger.debug("mobvista onAdLoadError " + s);
+                    Logger.debug("mobvista onAdLoadError " + message);
                 }
 
                 @Override
@@ -180,9 +180,9 @@ public class MobVistaAdManager {
     public Campaign getCampaign() {
         // The campaign is captured before reloading, so this call returns the campaign held at
         // entry.
-        Campaign r = campaign;
+        Campaign previousCampaign = campaign;
         loadNativeAd();
-        return r;
+        return previousCampaign;
     }
 
     public MvNativeHandler getNativeHandler() {

@@ -89,9 +89,9 @@ public class BigVideoNativeAdView extends FrameLayout {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
-                if (adListener != null && !destroyed) adListener.onAdFailedToLoad(i);
+                if (adListener != null && !destroyed) adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override

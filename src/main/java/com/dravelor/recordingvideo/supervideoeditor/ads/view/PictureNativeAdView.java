@@ -92,9 +92,9 @@ public class PictureNativeAdView extends FrameLayout {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
-                if (adListener != null) adListener.onAdFailedToLoad(i);
+                if (adListener != null) adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -97,10 +97,10 @@ public class SettingNativeAdView extends FrameLayout {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The error code is passed through unchanged to adListener.
                 loaded = false;
-                if (adListener != null) adListener.onAdFailedToLoad(i);
+                if (adListener != null) adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -74,9 +74,9 @@ public class SplashNativeAdView extends FrameLayout {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
-                if (adListener != null) adListener.onAdFailedToLoad(i);
+                if (adListener != null) adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override

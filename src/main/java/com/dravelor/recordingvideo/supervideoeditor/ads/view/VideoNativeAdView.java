@@ -102,9 +102,9 @@ public class VideoNativeAdView extends FrameLayout {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loaded = false;
-                if (adListener != null && !destroyed) adListener.onAdFailedToLoad(i);
+                if (adListener != null && !destroyed) adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -1,12 +1,12 @@
 package com.android.library.adfamily.interstitial;
 
 import android.app.Activity;
-import android.util.AttributeSet;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,14 +38,14 @@ public class InterstitialActivity extends AdFamilyBaseActivity
      * while fading from 0 to 1 over 1500 ms, and fill-after holds the end state.
      */
     private AnimationSet createEntryAnimation() {
-        final AnimationSet set = new AnimationSet(this.getContext(), (AttributeSet)null);
-        final TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 2, 1.0f, 2, 0.0f);
+        final AnimationSet set = new AnimationSet(this.getContext(), null);
+        final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(1500L);
         final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(1500L);
-        set.addAnimation((Animation)translateAnimation);
-        set.addAnimation((Animation)alphaAnimation);
-        set.setInterpolator((Interpolator)new BezierInterpolator(0.0f, 1.0f, 0.0f, 1.0f));
+        set.addAnimation(translateAnimation);
+        set.addAnimation(alphaAnimation);
+        set.setInterpolator(new BezierInterpolator(0.0f, 1.0f, 0.0f, 1.0f));
         set.setFillAfter(true);
         return set;
     }
@@ -53,27 +53,27 @@ public class InterstitialActivity extends AdFamilyBaseActivity
     private void populateViews() {
         // Reset so a resume after a fresh populate does not close the ad.
         this.clicked = false;
-        final ImageView imageView = (ImageView)this.findViewByName("ad_family_interstitial_icon");
-        final TextView textView = (TextView)this.findViewByName("ad_family_interstitial_headline");
-        final TextView textView2 = (TextView)this.findViewByName("ad_family_interstitial_body");
-        final ImageView imageView2 = (ImageView)this.findViewByName("ad_family_interstitial_main_image_view");
+        final ImageView iconView = (ImageView)this.findViewByName("ad_family_interstitial_icon");
+        final TextView headlineView = (TextView)this.findViewByName("ad_family_interstitial_headline");
+        final TextView bodyView = (TextView)this.findViewByName("ad_family_interstitial_body");
+        final ImageView mainImageView = (ImageView)this.findViewByName("ad_family_interstitial_main_image_view");
         final View rateAndDownloadLayout = this.findViewByName("ad_family_interstitial_rate_and_download_layout");
-        final TextView textView3 = (TextView)this.findViewByName("ad_family_interstitial_rate");
-        final TextView textView4 = (TextView)this.findViewByName("ad_family_interstitial_rate_count");
-        final TextView textView5 = (TextView)this.findViewByName("ad_family_interstitial_download_count");
-        final Button button = (Button)this.findViewByName("ad_family_interstitial_call_to_action");
-        this.content.loadIcon(imageView);
-        this.content.loadMainImage(imageView2);
+        final TextView rateView = (TextView)this.findViewByName("ad_family_interstitial_rate");
+        final TextView rateCountView = (TextView)this.findViewByName("ad_family_interstitial_rate_count");
+        final TextView downloadCountView = (TextView)this.findViewByName("ad_family_interstitial_download_count");
+        final Button callToActionButton = (Button)this.findViewByName("ad_family_interstitial_call_to_action");
+        this.content.loadIcon(iconView);
+        this.content.loadMainImage(mainImageView);
         // Locale.ENGLISH keeps '.' as the decimal separator on every device. Example: 4.46 shows
         // as "4.5".
-        textView3.setText((CharSequence)String.format(Locale.ENGLISH, "%.1f", this.content.getRating()));
-        textView4.setText((CharSequence)String.valueOf(this.content.getRatingCount()));
+        rateView.setText(String.format(Locale.ENGLISH, "%.1f", this.content.getRating()));
+        rateCountView.setText(String.valueOf(this.content.getRatingCount()));
         // Example: 1000 shows as "1000 +".
-        textView5.setText((CharSequence)String.format(Locale.ENGLISH, "%d +", this.content.getDownloadCount()));
-        textView.setText((CharSequence)this.content.getHeadline());
-        textView2.setText((CharSequence)this.content.getBody());
-        button.setText((CharSequence)this.content.getCallToAction());
-        button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        downloadCountView.setText(String.format(Locale.ENGLISH, "%d +", this.content.getDownloadCount()));
+        headlineView.setText(this.content.getHeadline());
+        bodyView.setText(this.content.getBody());
+        callToActionButton.setText(this.content.getCallToAction());
+        callToActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Marks the click so onResume() closes the ad when the user comes back from the
@@ -83,7 +83,7 @@ public class InterstitialActivity extends AdFamilyBaseActivity
                 InterstitialActivity.this.content.open(InterstitialActivity.this.context);
             }
         });
-        this.findViewByName("ad_family_close_button").setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.findViewByName("ad_family_close_button").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Turns off the window transition so the ad closes without animation.
@@ -91,17 +91,17 @@ public class InterstitialActivity extends AdFamilyBaseActivity
                 InterstitialActivity.this.finish();
             }
         });
-        this.animateViews(new View[] { imageView2, imageView, textView, rateAndDownloadLayout, textView2, button });
+        this.animateViews(new View[] { mainImageView, iconView, headlineView, rateAndDownloadLayout, bodyView, callToActionButton });
     }
 
-    private void animateViews(final View[] array) {
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final View view = array[i];
+    private void animateViews(final View[] views) {
+        for (int length = views.length, i = 0; i < length; ++i) {
+            final View view = views[i];
             view.setVisibility(View.VISIBLE);
             final Animation entryAnimation = this.createEntryAnimation();
             // Staggers the views by 60 ms each. Example: the sixth view starts 300 ms after the
             // first.
-            entryAnimation.setStartOffset((long)(i * 60));
+            entryAnimation.setStartOffset(i * 60);
             view.startAnimation(entryAnimation);
         }
     }
@@ -121,8 +121,8 @@ public class InterstitialActivity extends AdFamilyBaseActivity
     @Override
     protected void onCreate() {
         this.context.overridePendingTransition(0, 0);
-        this.context.requestWindowFeature(1);
-        this.context.getWindow().setFlags(1024, 1024);
+        this.context.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentLayout("ad_family_interstitial_activity");
         // Without content there is nothing to show: the screen finishes at once and OPENED is
         // never posted.

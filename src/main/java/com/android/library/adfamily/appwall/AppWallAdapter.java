@@ -58,12 +58,12 @@ public class AppWallAdapter extends BaseAdapter
         AppWallAdapter.mediumItemIndex = this.columns + 1;
     }
 
-    private int lookupId(final String s) {
-        return this.context.getResources().getIdentifier(s, "id", this.context.getPackageName());
+    private int lookupId(final String name) {
+        return this.context.getResources().getIdentifier(name, "id", this.context.getPackageName());
     }
 
-    private int lookupLayout(final String s) {
-        return this.context.getResources().getIdentifier(s, "layout", this.context.getPackageName());
+    private int lookupLayout(final String name) {
+        return this.context.getResources().getIdentifier(name, "layout", this.context.getPackageName());
     }
 
     // First content is shown big, then a header; the content after the first small row is shown medium.
@@ -100,12 +100,12 @@ public class AppWallAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(final int n) {
-        return this.rows.get(n);
+    public Object getItem(final int position) {
+        return this.rows.get(position);
     }
 
     @Override
-    public long getItemId(final int n) {
+    public long getItemId(final int position) {
         return 0L;
     }
 
@@ -114,8 +114,8 @@ public class AppWallAdapter extends BaseAdapter
      * Otherwise a fresh view is inflated and tagged.
      */
     @Override
-    public View getView(final int n, View view, final ViewGroup viewGroup) {
-        final AppWallRow appWallRow = this.rows.get(n);
+    public View getView(final int position, View view, final ViewGroup parent) {
+        final AppWallRow appWallRow = this.rows.get(position);
         Object holder = null;
         if (view != null) {
             holder = view.getTag();
@@ -185,7 +185,7 @@ public class AppWallAdapter extends BaseAdapter
         private BigItemHolder() {
             // Layouts and ids are looked up by name at runtime. getIdentifier returns 0 when a
             // name is absent.
-            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_big_item_layout"), (ViewGroup)null);
+            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_big_item_layout"), null);
             this.icon = (ImageView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_big_icon"));
             this.headline = (TextView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_big_headline"));
             this.body = (TextView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_big_body"));
@@ -219,7 +219,7 @@ public class AppWallAdapter extends BaseAdapter
         private View view;
         
         private HeaderHolder() {
-            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_header_item_layout"), (ViewGroup)null);
+            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_header_item_layout"), null);
         }
     }
 
@@ -237,7 +237,7 @@ public class AppWallAdapter extends BaseAdapter
         private View view;
         
         private MediumItemHolder() {
-            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_medium_item_layout"), (ViewGroup)null);
+            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_medium_item_layout"), null);
             this.icon = (ImageView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_medium_icon"));
             this.headline = (TextView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_medium_headline"));
             this.body = (TextView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_medium_body"));
@@ -275,7 +275,7 @@ public class AppWallAdapter extends BaseAdapter
         private View view;
         
         private SmallItemHolder() {
-            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_small_item_layout"), (ViewGroup)null);
+            this.view = LayoutInflater.from(AppWallAdapter.this.context).inflate(AppWallAdapter.this.lookupLayout("ad_family_app_wall_small_item_layout"), null);
             this.icon = (ImageView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_small_icon"));
             this.headline = (TextView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_small_headline"));
             this.starProgress = (StarProgressView)this.view.findViewById(AppWallAdapter.this.lookupId("ad_family_app_wall_small_star_progress"));
@@ -319,29 +319,15 @@ public class AppWallAdapter extends BaseAdapter
             final int edgeMargin = DisplayUtils.dpToPx(AppWallAdapter.this.context, 8.0f);
             for (int i = 0; i < AppWallAdapter.this.columns; ++i) {
                 final SmallItemHolder smallItemHolder = new SmallItemHolder();
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppWallAdapter.this.itemWidth, -2);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppWallAdapter.this.itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = margin;
                 layoutParams.bottomMargin = margin;
-                int n;
-                if (i == 0) {
-                    n = edgeMargin;
-                }
-                else {
-                    n = margin;
-                }
-                layoutParams.leftMargin = n;
-                int n2;
-                if (i == AppWallAdapter.this.columns - 1) {
-                    n2 = edgeMargin;
-                }
-                else {
-                    n2 = margin;
-                }
-                layoutParams.rightMargin = n2;
-                linearLayout.addView(smallItemHolder.view, (ViewGroup.LayoutParams)layoutParams);
+                layoutParams.leftMargin = i == 0 ? edgeMargin : margin;
+                layoutParams.rightMargin = i == AppWallAdapter.this.columns - 1 ? edgeMargin : margin;
+                linearLayout.addView(smallItemHolder.view, layoutParams);
                 this.itemHolders.add(smallItemHolder);
             }
-            this.rowView.addView((View)linearLayout);
+            this.rowView.addView(linearLayout);
         }
 
         /**

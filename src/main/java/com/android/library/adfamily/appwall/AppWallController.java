@@ -35,18 +35,15 @@ public class AppWallController
      * counts as loaded.
      */
     private void notifyContentsReady() {
-        Object contents = this.contents;
-        if (contents == null) {
-            contents = this.listener;
-            if (contents != null) {
-                ((AdFamilyListener)contents).onAdFailedToLoad();
+        if (this.contents == null) {
+            if (this.listener != null) {
+                this.listener.onAdFailedToLoad();
             }
             return;
         }
         this.loaded = true;
-        contents = this.listener;
-        if (contents != null) {
-            ((AdFamilyListener)contents).onAdLoaded();
+        if (this.listener != null) {
+            this.listener.onAdLoaded();
         }
         // Only the first item is shown big with its main image, so only it preloads full images.
         // The rest need just their icons.
@@ -67,7 +64,7 @@ public class AppWallController
     public void load() {
         // Reset first so show() does nothing until the new load's callback arrives.
         this.loaded = false;
-        ContentLoader.load(50, 0, (ContentLoadListener)new ContentLoadListener() {
+        ContentLoader.load(50, 0, new ContentLoadListener() {
             @Override
             public void onLoaded(final ArrayList<AdFamilyContent> contents) {
                 AppWallController.this.contents = contents;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.android.library.adfamily.AdFamilyActivity;
 import com.android.library.adfamily.AdFamilyBaseController;
-import com.android.library.adfamily.AdFamilyListener;
 import com.android.library.adfamily.loader.AdFamilyContent;
 import com.android.library.adfamily.loader.ContentLoadListener;
 import com.android.library.adfamily.loader.ContentLoader;
@@ -30,23 +29,23 @@ public class InterstitialController extends AdFamilyBaseController
         // subscription.
         this.eventListener = new EventBus.EventListener() {
             @Override
-            public void onEvent(final String s, final Bundle bundle) {
-                if ("com.android.library.adfamily.INTERSTITIAL_AD_CLICKED".equals(s)) {
+            public void onEvent(final String event, final Bundle bundle) {
+                if ("com.android.library.adfamily.INTERSTITIAL_AD_CLICKED".equals(event)) {
                     if (InterstitialController.this.listener != null) {
                         InterstitialController.this.listener.onAdClicked();
                     }
                 }
-                else if ("com.android.library.adfamily.INTERSTITIAL_AD_OPENED".equals(s)) {
+                else if ("com.android.library.adfamily.INTERSTITIAL_AD_OPENED".equals(event)) {
                     if (InterstitialController.this.listener != null) {
                         InterstitialController.this.listener.onAdOpened();
                     }
                 }
-                else if ("com.android.library.adfamily.INTERSTITIAL_AD_LEFT_APPLICATION".equals(s)) {
+                else if ("com.android.library.adfamily.INTERSTITIAL_AD_LEFT_APPLICATION".equals(event)) {
                     if (InterstitialController.this.listener != null) {
                         InterstitialController.this.listener.onAdLeftApplication();
                     }
                 }
-                else if ("com.android.library.adfamily.INTERSTITIAL_AD_CLOSED".equals(s)) {
+                else if ("com.android.library.adfamily.INTERSTITIAL_AD_CLOSED".equals(event)) {
                     InterstitialController.this.onAdClosed();
                 }
             }
@@ -56,21 +55,18 @@ public class InterstitialController extends AdFamilyBaseController
     private void onContentReady() {
         // Cleared before the null check, so loading ends on failure as well.
         this.setLoading(false);
-        final AdFamilyContent content = this.content;
-        if (content == null) {
-            final AdFamilyListener listener = this.listener;
-            if (listener != null) {
-                listener.onAdFailedToLoad();
+        if (this.content == null) {
+            if (this.listener != null) {
+                this.listener.onAdFailedToLoad();
             }
             return;
         }
         this.setLoaded(true);
         // Starts image preloading before onAdLoaded(), so a listener that shows at once finds the
         // images already requested.
-        content.preloadImages();
-        final AdFamilyListener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onAdLoaded();
+        this.content.preloadImages();
+        if (this.listener != null) {
+            this.listener.onAdLoaded();
         }
     }
 

@@ -179,12 +179,12 @@ public class AdmobAdapter implements Adapter {
 						if (getListener() != null && displayType == 0) {
 							getListener().onAdLoaded(adList);
 						} else if (getListener() != null && displayType == 1) {
-							com.mobvista.msdk.out.Frame f2 = new Frame();
-							f2.setCampaigns(campaigns);
-							f2.setTemplate(2);
-							List<com.mobvista.msdk.out.Frame> mFrameList = new ArrayList<Frame>();
-							mFrameList.add(f2);
-							getListener().onFrameAdLoaded(mFrameList);
+							com.mobvista.msdk.out.Frame frame = new Frame();
+							frame.setCampaigns(campaigns);
+							frame.setTemplate(2);
+							List<com.mobvista.msdk.out.Frame> frames = new ArrayList<Frame>();
+							frames.add(frame);
+							getListener().onFrameAdLoaded(frames);
 						}
 
 					}
@@ -235,11 +235,11 @@ public class AdmobAdapter implements Adapter {
 						if (getListener() != null && displayType == 0) {
 							getListener().onAdLoaded(adList);
 						} else if (getListener() != null && displayType == 1) {
-							Frame f2 = new Frame();
-							f2.setCampaigns(campaigns);
-							List<Frame> mFrameList = new ArrayList<Frame>();
-							mFrameList.add(f2);
-							getListener().onFrameAdLoaded(mFrameList);
+							Frame frame = new Frame();
+							frame.setCampaigns(campaigns);
+							List<Frame> frames = new ArrayList<Frame>();
+							frames.add(frame);
+							getListener().onFrameAdLoaded(frames);
 						}
 					}
 				});
@@ -284,11 +284,11 @@ public class AdmobAdapter implements Adapter {
 						if (getListener() != null && displayType == 0) {
 							getListener().onAdLoaded(adList);
 						} else if (getListener() != null && displayType == 1) {
-							Frame f2 = new Frame();
-							f2.setCampaigns(campaigns);
-							List<Frame> mFrameList = new ArrayList<Frame>();
-							mFrameList.add(f2);
-							getListener().onFrameAdLoaded(mFrameList);
+							Frame frame = new Frame();
+							frame.setCampaigns(campaigns);
+							List<Frame> frames = new ArrayList<Frame>();
+							frames.add(frame);
+							getListener().onFrameAdLoaded(frames);
 						}
 
 					}
@@ -336,11 +336,11 @@ public class AdmobAdapter implements Adapter {
 						if (getListener() != null && displayType == 0) {
 							getListener().onAdLoaded(adList);
 						} else if (getListener() != null && displayType == 1) {
-							Frame f2 = new Frame();
-							f2.setCampaigns(campaigns);
-							List<Frame> mFrameList = new ArrayList<Frame>();
-							mFrameList.add(f2);
-							getListener().onFrameAdLoaded(mFrameList);
+							Frame frame = new Frame();
+							frame.setCampaigns(campaigns);
+							List<Frame> frames = new ArrayList<Frame>();
+							frames.add(frame);
+							getListener().onFrameAdLoaded(frames);
 						}
 					}
 				});
@@ -396,22 +396,22 @@ public class AdmobAdapter implements Adapter {
             }
             return;
         }
-		CampaignEx ca = (CampaignEx) ad;
-		if ("admob_type".equals(ca.getSubType())) {
-			if (ca.getNativead() instanceof f) {
-				f ada = (f) ca.getNativead();
+		CampaignEx campaign = (CampaignEx) ad;
+		if ("admob_type".equals(campaign.getSubType())) {
+			if (campaign.getNativead() instanceof f) {
+				f appInstallAd = (f) campaign.getNativead();
 				if (view instanceof g) {
 					g adView = (g) view;
-					adView.setNativeAd(ada);
+					adView.setNativeAd(appInstallAd);
 				}
 			}
 
-		} else if ("admob_content".equals(ca.getSubType())) {
-			if (ca.getNativead() instanceof com.google.android.gms.ads.formats.h) {
-				com.google.android.gms.ads.formats.h adb = (com.google.android.gms.ads.formats.h) ca.getNativead();
+		} else if ("admob_content".equals(campaign.getSubType())) {
+			if (campaign.getNativead() instanceof com.google.android.gms.ads.formats.h) {
+				com.google.android.gms.ads.formats.h contentAd = (com.google.android.gms.ads.formats.h) campaign.getNativead();
 				if (view instanceof i) {
 					i adView = (i) view;
-					adView.setNativeAd(adb);
+					adView.setNativeAd(contentAd);
 				}
 			}
 		}

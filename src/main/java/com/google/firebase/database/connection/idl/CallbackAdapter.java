@@ -3,7 +3,7 @@ package com.google.firebase.database.connection.idl;
 import com.google.android.gms.internal.d.ad;
 
 /**
- * Passes every result to the wrapped ad unchanged, in the same argument order.
+ * Passes every result to the wrapped callback unchanged, in the same argument order.
  */
 final class CallbackAdapter extends ResultListener {
   private final ad callback;

@@ -27,8 +27,8 @@ public final class ConnectionProxy implements k {
   }
 
   /**
-   * Each call builds a new adapter, so passing the same ad twice gives two distinct ResultListener
-   * objects.
+   * Each call builds a new adapter, so passing the same callback twice gives two distinct
+   * ResultListener objects.
    */
   private static ConnectionCallback wrapCallback(ad callback) {
     return new CallbackAdapter(callback);

@@ -113,7 +113,7 @@ public class ImageNotification {
                 urlConnection = (HttpURLConnection) oURL.openConnection();
 
 				/* Download the image */
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = urlConnection.getInputStream();
                     if (null != in) {
                         return BitmapFactory.decodeStream(in);

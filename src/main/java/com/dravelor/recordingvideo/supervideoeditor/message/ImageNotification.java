@@ -108,16 +108,15 @@ public class ImageNotification {
         private Bitmap downloadBitmap(String url) {
             HttpURLConnection urlConnection = null;
             try {
-                //forming a HttoGet request
+                // A plain GET request.
                 URL oURL = new URL(url);
                 urlConnection = (HttpURLConnection) oURL.openConnection();
 
 				/* Download the image */
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = urlConnection.getInputStream();
                     if (null != in) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(in);
                     }
                 }
             } catch (Exception ex) {

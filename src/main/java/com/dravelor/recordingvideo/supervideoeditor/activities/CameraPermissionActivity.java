@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.common.Preferences;
 import com.dravelor.recordingvideo.supervideoeditor.setting.SettingsItemFactory;
 import com.dravelor.recordingvideo.supervideoeditor.util.SystemUtils;
@@ -50,11 +51,11 @@ public class CameraPermissionActivity extends AppCompatActivity {
             // 0 is PERMISSION_GRANTED. On grant, the setting is stored on and the service is told
             // to attach the floating camera.
             if (grantResults[0] == 0) {
-                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), true);
+                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(R.id.setting_camera), true);
                 RecService.sendCommand(this, "RecService.CMD_ATTACH_FLOAT_CAMERA");
                 BroadcastSender.sendAction("record.receiver.BROADCAST_CAMERA_ATTACHED");
             } else {
-                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(2131297041), false);
+                Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(R.id.setting_camera), false);
             }
         }
         finish();

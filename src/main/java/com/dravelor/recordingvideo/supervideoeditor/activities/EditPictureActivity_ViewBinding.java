@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview;
 
 /**
@@ -28,9 +29,9 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public EditPictureActivity_ViewBinding(final EditPictureActivity target, View view) {
-    target.mPreview = Utils.findRequiredViewAsType(view, 2131296577, "field 'mPreview'", EditPicturePreview.class);
+    target.mPreview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'mPreview'", EditPicturePreview.class);
     // A required view that is missing makes binding fail at once, not on the first click.
-    firstClickView = Utils.findRequiredView(view, 2131296575, "method 'onClick'");
+    firstClickView = Utils.findRequiredView(view, R.id.crop_rl, "method 'onClick'");
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.
     firstClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,35 +39,35 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    secondClickView = Utils.findRequiredView(view, 2131296574, "method 'onClick'");
+    secondClickView = Utils.findRequiredView(view, R.id.cancel_modify, "method 'onClick'");
     secondClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    thirdClickView = Utils.findRequiredView(view, 2131296573, "method 'onClick'");
+    thirdClickView = Utils.findRequiredView(view, R.id.brush, "method 'onClick'");
     thirdClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    fourthClickView = Utils.findRequiredView(view, 2131296576, "method 'onClick'");
+    fourthClickView = Utils.findRequiredView(view, R.id.mosaic_rl, "method 'onClick'");
     fourthClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    fifthClickView = Utils.findRequiredView(view, 2131296312, "method 'onClick'");
+    fifthClickView = Utils.findRequiredView(view, R.id.back_layout, "method 'onClick'");
     fifthClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    sixthClickView = Utils.findRequiredView(view, 2131296319, "method 'onClick'");
+    sixthClickView = Utils.findRequiredView(view, R.id.actionModifiedInfo, "method 'onClick'");
     sixthClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

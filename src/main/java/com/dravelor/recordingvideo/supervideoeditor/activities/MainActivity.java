@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
 
     @Override
     public int getLayout() {
-        return 2131492894;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -212,16 +212,16 @@ public class MainActivity extends BaseActivity implements RecordListener {
         });
 
         com.android.matrixad.c.a.b.a config = new com.android.matrixad.c.a.b.a();
-        config.j(2131099720);
-        config.i(2131099679);
-        config.p(2131099686);
-        config.o(2131099720);
-        config.k(2131099720);
-        config.l(2131099682);
-        config.m(2131099683);
-        config.n(2131099684);
-        config.h(2131099678);
-        config.g(2131230844);
+        config.j(R.color.home_trigger_ad_color_48);
+        config.i(R.color.home_trigger_ad_color_1f);
+        config.p(R.color.home_trigger_ad_color_26);
+        config.o(R.color.home_trigger_ad_color_48);
+        config.k(R.color.home_trigger_ad_color_48);
+        config.l(R.color.home_trigger_ad_color_22);
+        config.m(R.color.home_trigger_ad_color_23);
+        config.n(R.color.home_trigger_ad_color_24);
+        config.h(R.color.home_trigger_ad_color_1e);
+        config.g(R.drawable.ic_home_trigger_ad);
 
         mTriggerAds.f(config);
         mTriggerAds.a();

@@ -17,7 +17,7 @@ public class MiuiOverlayPermissionActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return 2131492899;
+        return R.layout.activity_request_permission;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MiuiOverlayPermissionActivity extends BaseActivity {
             imageView.animate().alpha(0).setDuration(150).setStartDelay(1000).withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageResource(2131231226);
+                    imageView.setImageResource(R.drawable.permission_miui_suggest_on);
                     // A view reuses its animator's settings, so the delay is reset to 0; otherwise
                     // the fade-in would wait another 1000 ms.
                     imageView.animate().alpha(1).setDuration(150).setStartDelay(0);

@@ -51,9 +51,9 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
    */
   private static boolean isShowAd;
 
-  @BindView(2131296721) RecViewPager mViewPager;
-  @BindView(2131296317) View mActionBarLayout;
-  @BindView(2131296980) View mOptionLayout;
+  @BindView(R.id.preview_pager) RecViewPager mViewPager;
+  @BindView(R.id.action_bar_layout) View mActionBarLayout;
+  @BindView(R.id.view_option_layout) View mOptionLayout;
   @BindView(R.id.action_bar_title) TextView mTitle;
 
   private ImagePagerAdapter mAdapter;
@@ -75,9 +75,9 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
     String size = FileUtils2.formatSize(new File(filePath).length()) + "M";
 
     Map<String, String> map = new LinkedHashMap<>();
-    map.put(getString(2131755099), filePath);
-    map.put(getString(2131755101), imageInfo.getWidth() + "x" + imageInfo.getHeight());
-    map.put(getString(2131755109), size);
+    map.put(getString(R.string.detail_path), filePath);
+    map.put(getString(R.string.detail_resolution), imageInfo.getWidth() + "x" + imageInfo.getHeight());
+    map.put(getString(R.string.detail_size), size);
 
     for(String key : map.keySet()) {
       builder.append(key)
@@ -156,12 +156,12 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
    */
   private void showDialogDetail(@Nullable String filePath) {
     if(filePath == null || !new File(filePath).exists()) {
-      ToastHelper.showToast(this, 2131755442);
+      ToastHelper.showToast(this, R.string.file_not_exist);
       return ;
     }
 
     RecDialog dialog = new RecDialog(this);
-    dialog.setTitle(2131755441);
+    dialog.setTitle(R.string.detail_title);
     TextView textView = new TextView(this);
     textView.setTextSize(13);
     textView.setText(getDetail(filePath));
@@ -169,7 +169,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
     dialog.setCustomView(textView);
     dialog.setCenterContent(true);
     dialog.setCanceledOnTouchOutside(true);
-    dialog.setContentPadding(getResources().getDimensionPixelOffset(2131165691));
+    dialog.setContentPadding(getResources().getDimensionPixelOffset(R.dimen.detail_dialog_padding));
     dialog.show();
   }
 
@@ -202,7 +202,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
 
   @Override
   public int getLayout() {
-    return 2131492895;
+    return R.layout.activity_picture_preview;
   }
 
   @Override
@@ -215,7 +215,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
     }
   }
 
-  @OnClick({2131296312, 2131296316, 2131296979, 2131296981, 2131296978})
+  @OnClick({R.id.back_layout, R.id.action_detail, R.id.view_edit, R.id.view_share, R.id.view_delete})
   public void onClick(View view) {
     String filePath = null;
     int position = mViewPager.getCurrentItem();
@@ -225,16 +225,16 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
       filePath = mFilePaths.get(position);
     }
     switch (view.getId()) {
-      case 2131296312:
+      case R.id.back_layout:
         onBackPressed();
         break;
-      case 2131296316:
+      case R.id.action_detail:
         showDialogDetail(filePath);
         break;
-      case 2131296978:
+      case R.id.view_delete:
         final ArrayList<String> paths = new ArrayList<>();
         paths.add(filePath);
-        FileDeleteDialog.showForFiles(this, paths, String.format(getString(2131755439), 1), getString(2131755440), new FileDeleteDialog.DeleteCallback() {
+        FileDeleteDialog.showForFiles(this, paths, String.format(getString(R.string.delete_picture_prompt), 1), getString(R.string.delete_picture_success), new FileDeleteDialog.DeleteCallback() {
           @Override
           public void onDeleted() {
             // The path is removed locally first, then broadcast so other screens drop it.
@@ -245,12 +245,12 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
           }
         });
         break;
-      case 2131296979:
+      case R.id.view_edit:
         EditPictureActivity.startEditActivity(this, filePath);
         // The preview closes once the editor opens, so back from the editor does not return here.
         finish();
         break;
-      case 2131296981:
+      case R.id.view_share:
         MediaPickerDialog.show2(this, MediaPickerDialog.PickType.IMAGE, filePath);
         break;
     }

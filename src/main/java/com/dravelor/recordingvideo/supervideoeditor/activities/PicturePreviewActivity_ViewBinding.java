@@ -27,16 +27,16 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
   public PicturePreviewActivity_ViewBinding(final PicturePreviewActivity target, View source) {
     // The findRequired* calls throw if the view is absent from the layout, so the layout must
     // contain every one of these ids.
-    target.mViewPager = Utils.findRequiredViewAsType(source, 2131296721,
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.preview_pager,
         "field 'mViewPager'", RecViewPager.class);
-    target.mActionBarLayout = Utils.findRequiredView(source, 2131296317,
+    target.mActionBarLayout = Utils.findRequiredView(source, R.id.action_bar_layout,
         "field 'mActionBarLayout'");
-    target.mOptionLayout = Utils.findRequiredView(source, 2131296980,
+    target.mOptionLayout = Utils.findRequiredView(source, R.id.view_option_layout,
         "field 'mOptionLayout'");
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.action_bar_title,
         "field 'mTitle'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, 2131296312, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_layout, "method 'onClick'");
     backButton = view;
     // DebouncingOnClickListener drops a click that arrives while an earlier click is still being
     // handled. This stops a double tap from running onClick twice.
@@ -46,7 +46,7 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296316, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_detail, "method 'onClick'");
     detailButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296979, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_edit, "method 'onClick'");
     editButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296981, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_share, "method 'onClick'");
     shareButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class PicturePreviewActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296978, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_delete, "method 'onClick'");
     deleteButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,9 +32,9 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.ToastHelper;
 public class PlayerActivity extends SlidingBarActivity {
 
   @BindView(R.id.video_view) RecVideoView mVideoView;
-  @BindView(2131296786) ImageView mPlayBtn;
+  @BindView(R.id.play_btn) ImageView mPlayBtn;
   @BindView(R.id.play_media_controller) RecMediaController mMediaController;
-  @BindView(2131296317) View mActionBarLayout;
+  @BindView(R.id.action_bar_layout) View mActionBarLayout;
   @BindView(R.id.action_bar_title) RecTextView mTitle;
 
   private String filePath;
@@ -57,14 +57,14 @@ public class PlayerActivity extends SlidingBarActivity {
   private void pausePlayer() {
     mVideoView.pause();
     mMediaController.stopProgressUpdates();
-    mPlayBtn.setImageResource(2131231276);
+    mPlayBtn.setImageResource(R.drawable.ic_video_play);
     TaskExecutor.getInstance().cancel(hideButtonRunnable);
   }
 
   private void resumePlayer() {
     mVideoView.resumePlaying();
     mMediaController.startProgressUpdates();
-    mPlayBtn.setImageResource(2131231273);
+    mPlayBtn.setImageResource(R.drawable.ic_video_pause);
   }
 
   private void startPlayer() {
@@ -72,7 +72,7 @@ public class PlayerActivity extends SlidingBarActivity {
     mMediaController.startProgressUpdates();
     // The play button is hidden when the video view reports it cannot pause.
     mPlayBtn.setVisibility(mVideoView.canPause() ? View.VISIBLE : View.GONE);
-    mPlayBtn.setImageResource(2131231273);
+    mPlayBtn.setImageResource(R.drawable.ic_video_pause);
     TaskExecutor.getInstance().postDelayed(hideButtonRunnable, 2000);
   }
 
@@ -122,7 +122,7 @@ public class PlayerActivity extends SlidingBarActivity {
 
   @Override
   public int getLayout() {
-    return 2131492896;
+    return R.layout.activity_player;
   }
 
   @Override
@@ -134,14 +134,14 @@ public class PlayerActivity extends SlidingBarActivity {
     TaskExecutor.getInstance().cancel(hideButtonRunnable);
   }
 
-  @OnClick({2131296312, 2131296314, 2131296315, 2131296320, 2131296786})
+  @OnClick({R.id.back_layout, R.id.video_preview_delete, R.id.video_preview_edit, R.id.video_preview_share, R.id.play_btn})
   public void onClick(View v) {
     switch (v.getId()) {
-      case 2131296312:
+      case R.id.back_layout:
         finish();
         break;
-      case 2131296314:
-        FileDeleteDialog.showForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new FileDeleteDialog.DeleteCallback() {
+      case R.id.video_preview_delete:
+        FileDeleteDialog.showForFile(this, filePath, String.format(getString(R.string.delete_record_title), 1), getString(R.string.delete_record_msg), new FileDeleteDialog.DeleteCallback() {
           @Override
           public void onDeleted() {
             BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);
@@ -149,14 +149,14 @@ public class PlayerActivity extends SlidingBarActivity {
           }
         });
         break;
-      case 2131296315:
+      case R.id.video_preview_edit:
         ToastHelper.showToast("In the development progress");
         break;
-      case 2131296320:
+      case R.id.video_preview_share:
         pausePlayer();
         MediaPickerDialog.show2(this, MediaPickerDialog.PickType.VIDEO, filePath);
         break;
-      case 2131296786:
+      case R.id.play_btn:
         // A stopped video restarts and re-arms the auto-hide. A paused one resumes without
         // scheduling it.
         if(mVideoView.isPlaying()) {
@@ -191,7 +191,7 @@ public class PlayerActivity extends SlidingBarActivity {
     mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
       @Override
       public boolean onError(MediaPlayer mp, int what, int extra) {
-        ToastHelper.showToast(2131755449);
+        ToastHelper.showToast(R.string.video_play_error);
         finish();
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
@@ -208,7 +208,7 @@ public class PlayerActivity extends SlidingBarActivity {
       @Override
       public void onCompletion(MediaPlayer mp) {
         mMediaController.stopProgressUpdates();
-        mPlayBtn.setImageResource(2131231276);
+        mPlayBtn.setImageResource(R.drawable.ic_video_play);
         // Reaching the end opens the share sheet automatically and brings the bars back.
         MediaPickerDialog.show2(PlayerActivity.this, MediaPickerDialog.PickType.VIDEO, filePath);
         showBars();

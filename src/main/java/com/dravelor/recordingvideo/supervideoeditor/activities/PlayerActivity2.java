@@ -86,7 +86,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                ToastHelper.showToast(2131755449);
+                ToastHelper.showToast(R.string.video_play_error);
                 finish();
             }
 
@@ -174,7 +174,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
 
     @Override
     public int getLayout() {
-        return 2131492897;
+        return R.layout.activity_player2;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
             case R.id.video_preview_delete:
                 // Confirming deletes the file, broadcasts the removal with the path and closes the
                 // screen.
-                FileDeleteDialog.showForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new FileDeleteDialog.DeleteCallback() {
+                FileDeleteDialog.showForFile(this, filePath, String.format(getString(R.string.delete_record_title), 1), getString(R.string.delete_record_msg), new FileDeleteDialog.DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);

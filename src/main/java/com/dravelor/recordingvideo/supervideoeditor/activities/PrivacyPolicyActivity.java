@@ -24,7 +24,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return 2131492898;
+        return R.layout.activity_privacy_policy;
     }
 
     public static void start(Context context, boolean privacy_policy) {
@@ -37,10 +37,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
     public void onCreateInit() {
         // A missing extra reads as false and shows the help page.
         if (getIntent().getBooleanExtra("privacy", false)) {
-            mTitle.setText(2131755050);
+            mTitle.setText(R.string.title_privacy_policy);
             mWebView.loadUrl("file:///android_asset/privacy-policy.html");
         } else {
-            mTitle.setText(2131755052);
+            mTitle.setText(R.string.title_help);
             mWebView.loadUrl("file:///android_asset/help.html");
         }
     }

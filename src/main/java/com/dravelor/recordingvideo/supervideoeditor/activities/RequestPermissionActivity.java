@@ -64,7 +64,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return 2131492899;
+        return R.layout.activity_request_permission;
     }
 
     @Override
@@ -341,7 +341,7 @@ public class RequestPermissionActivity extends BaseActivity {
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                icon.setImageResource(2131231226);
+                                icon.setImageResource(R.drawable.permission_miui_suggest_on);
                                 icon.animate()
                                         .alpha(1)
                                         .setDuration(150)

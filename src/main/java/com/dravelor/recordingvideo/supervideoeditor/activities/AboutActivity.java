@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -50,8 +51,8 @@ public class AboutActivity extends BaseActivity {
         int termStartIndex = copyRight.indexOf(term);
         int privacyStartIndex = copyRight.indexOf(privacy);
         SpannableString spannableString = new SpannableString(copyRight);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the span edges is not linked. A
-        // ClickableSpan only receives clicks once LinkMovementMethod is set below.
+        // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at the span edges is not linked. A ClickableSpan
+        // only receives clicks once LinkMovementMethod is set below.
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -64,8 +65,8 @@ public class AboutActivity extends BaseActivity {
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
-        }, termStartIndex, term.length() + termStartIndex, 33);
-        spannableString.setSpan(new UnderlineSpan(), privacyStartIndex, privacy.length() + privacyStartIndex, 33);
+        }, termStartIndex, term.length() + termStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), privacyStartIndex, privacy.length() + privacyStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -78,7 +79,7 @@ public class AboutActivity extends BaseActivity {
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
-        }, privacyStartIndex, privacy.length() + privacyStartIndex, 33);
+        }, privacyStartIndex, privacy.length() + privacyStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mCopyRightView.setText(spannableString);
         // Without this movement method, taps on the ClickableSpans do nothing.
         mCopyRightView.setMovementMethod(LinkMovementMethod.getInstance());

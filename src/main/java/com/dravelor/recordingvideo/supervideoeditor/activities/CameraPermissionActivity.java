@@ -2,6 +2,7 @@ package com.dravelor.recordingvideo.supervideoeditor.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -21,12 +22,11 @@ public class CameraPermissionActivity extends AppCompatActivity {
     public static final int CAMERA_REQUEST_CODE = 1254;
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when the caller is not an Activity
-     * context.
+     * FLAG_ACTIVITY_NEW_TASK is needed when the caller is not an Activity context.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, CameraPermissionActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -48,9 +48,9 @@ public class CameraPermissionActivity extends AppCompatActivity {
         // A mismatched code or empty arrays (an interrupted request) leaves the setting untouched
         // but still closes the activity.
         if (requestCode == CAMERA_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0) {
-            // 0 is PERMISSION_GRANTED. On grant, the setting is stored on and the service is told
-            // to attach the floating camera.
-            if (grantResults[0] == 0) {
+            // On grant, the setting is stored on and the service is told to attach the floating
+            // camera.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Preferences.INSTANCE.putBoolean(SettingsItemFactory.getSettingKey(R.id.setting_camera), true);
                 RecService.sendCommand(this, "RecService.CMD_ATTACH_FLOAT_CAMERA");
                 BroadcastSender.sendAction("record.receiver.BROADCAST_CAMERA_ATTACHED");

@@ -41,7 +41,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
         boolean sameDay = isSameDay(Preferences.INSTANCE.getLong("last_time_show_rate_dialog", 0), System.currentTimeMillis());
         if (!Preferences.INSTANCE.getBoolean("has_rate_dialog", false) && !sameDay) {
             Intent intent = new Intent(context, DialogRateActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -30,13 +30,13 @@ public class EditPictureActivity extends BaseActivity {
     EditPicturePreview mPreview;
 
     /**
-     * 335544320 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP, so an existing editor
-     * instance is reused and the caller need not be an Activity.
+     * FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP, so an existing editor instance is reused
+     * and the caller need not be an Activity.
      */
     public static void startEditActivity(Context context, String path) {
         Intent editScreenIntent = new Intent(context, EditPictureActivity.class);
         editScreenIntent.putExtra("file_path", path);
-        editScreenIntent.setFlags(335544320);
+        editScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(editScreenIntent);
     }
 

@@ -92,8 +92,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 4 is the "ended" playback state
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     // Opens the share sheet every time playback reaches the end, not only the
                     // first time.
                     MediaPickerDialog.show2(PlayerActivity2.this, MediaPickerDialog.PickType.VIDEO, filePath);

@@ -43,7 +43,7 @@ public class RecordResultActivity extends BaseActivity {
     public static void show(Context context, String path) {
         Intent intent = new Intent(context, RecordResultActivity.class);
         intent.putExtra("path", path);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 }

@@ -15,26 +15,25 @@ public abstract class SlidingBarActivity extends BaseActivity {
     private boolean barsVisible = false;
 
     public void animateActionBar(final boolean show) {
-        // Does nothing when the layout is unset or already in the requested state (0 is
-        // View.VISIBLE).
-        if (this.actionBarLayout != null && show != (this.actionBarLayout.getVisibility() == 0)) {
+        // Does nothing when the layout is unset or already in the requested state.
+        if (this.actionBarLayout != null && show != (this.actionBarLayout.getVisibility() == View.VISIBLE)) {
             this.actionBarLayout.clearAnimation();
-            // Type 1 is Animation.RELATIVE_TO_SELF, so -1.0 is one full bar height above. Show
-            // runs -1 → 0 and hide runs 0 → -1.
-            TranslateAnimation anim = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, show ? -1.0f : 0.0f, 1, show ? 0.0f : -1.0f);
+            // Relative to the bar itself, -1.0 is one full bar height above. Show runs -1 → 0 and
+            // hide runs 0 → -1.
+            TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, show ? -1.0f : 0.0f, Animation.RELATIVE_TO_SELF, show ? 0.0f : -1.0f);
             anim.setDuration(150);
             anim.setInterpolator(new LinearInterpolator());
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation a) {
-                    // Made visible at the start so the bar is drawn while sliding in. GONE (8) is
+                    // Made visible at the start so the bar is drawn while sliding in. GONE is
                     // applied only once hiding ends.
-                    SlidingBarActivity.this.actionBarLayout.setVisibility(0);
+                    SlidingBarActivity.this.actionBarLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    SlidingBarActivity.this.actionBarLayout.setVisibility(show ? 0 : 8);
+                    SlidingBarActivity.this.actionBarLayout.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
@@ -46,22 +45,22 @@ public abstract class SlidingBarActivity extends BaseActivity {
     }
 
     public void animateOptionBar(final boolean show) {
-        if (this.optionLayout != null && show != (this.optionLayout.getVisibility() == 0)) {
+        if (this.optionLayout != null && show != (this.optionLayout.getVisibility() == View.VISIBLE)) {
             this.optionLayout.clearAnimation();
             // Here 1.0 is one bar height below, so this bar enters and leaves through the bottom
             // edge.
-            TranslateAnimation anim = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, show ? 1.0f : 0.0f, 1, show ? 0.0f : 1.0f);
+            TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, show ? 1.0f : 0.0f, Animation.RELATIVE_TO_SELF, show ? 0.0f : 1.0f);
             anim.setDuration(150);
             anim.setInterpolator(new LinearInterpolator());
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation a) {
-                    SlidingBarActivity.this.optionLayout.setVisibility(0);
+                    SlidingBarActivity.this.optionLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    SlidingBarActivity.this.optionLayout.setVisibility(show ? 0 : 8);
+                    SlidingBarActivity.this.optionLayout.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
@@ -81,17 +80,16 @@ public abstract class SlidingBarActivity extends BaseActivity {
         this.barsVisible = false;
         animateActionBar(false);
         animateOptionBar(false);
-        // 4102 = FULLSCREEN (4) | HIDE_NAVIGATION (2) | IMMERSIVE_STICKY (4096).
-        getWindow().getDecorView().setSystemUiVisibility(4102);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void showBars() {
         this.barsVisible = true;
         animateActionBar(true);
         animateOptionBar(true);
-        // 516 = LAYOUT_HIDE_NAVIGATION (512) | FULLSCREEN (4). The navigation bar shows again, the
-        // status bar stays hidden, and content keeps its layout behind the navigation bar.
-        getWindow().getDecorView().setSystemUiVisibility(516);
+        // The navigation bar shows again, the status bar stays hidden, and content keeps its
+        // layout behind the navigation bar.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public void toggleBars() {

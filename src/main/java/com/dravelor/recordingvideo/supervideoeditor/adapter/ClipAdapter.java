@@ -34,17 +34,17 @@ public class ClipAdapter extends StitchRecyclerView.HolderAdapter<ClipAdapter.Cl
         clipViewHolder.cropButton.setOnClickListener(onClickListener);
         Clip clip = this.clips.get(i);
         if (!clip.isSelected()) {
-            clipViewHolder.normalMarker.setVisibility(0);
-            clipViewHolder.selectedMarker.setVisibility(4);
+            clipViewHolder.normalMarker.setVisibility(View.VISIBLE);
+            clipViewHolder.selectedMarker.setVisibility(View.INVISIBLE);
             if (!clip.centerHandleVisible) {
-                clipViewHolder.centerHandle.setVisibility(4);
+                clipViewHolder.centerHandle.setVisibility(View.INVISIBLE);
                 return;
             }
-            clipViewHolder.centerHandle.setVisibility(0);
+            clipViewHolder.centerHandle.setVisibility(View.VISIBLE);
         } else {
             // A selected item only switches its marker; the center handle keeps its state.
-            clipViewHolder.normalMarker.setVisibility(4);
-            clipViewHolder.selectedMarker.setVisibility(0);
+            clipViewHolder.normalMarker.setVisibility(View.INVISIBLE);
+            clipViewHolder.selectedMarker.setVisibility(View.VISIBLE);
         }
     }
 

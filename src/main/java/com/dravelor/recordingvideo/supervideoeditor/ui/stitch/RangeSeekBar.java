@@ -108,9 +108,9 @@ public class RangeSeekBar extends View {
     }
 
     public static int dpToPx(int dp) {
-        // Unit 1 is dip. Uses the system display metrics and truncates, e.g. 10 dp at density 2.0
+        // Uses the system display metrics and truncates, e.g. 10 dp at density 2.0
         // gives 20 px, and 1 dp at density 1.5 gives 1 px.
-        int px = (int) TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics());
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
         return px;
     }
 

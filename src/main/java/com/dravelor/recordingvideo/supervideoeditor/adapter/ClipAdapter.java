@@ -61,7 +61,7 @@ public class ClipAdapter extends StitchRecyclerView.HolderAdapter<ClipAdapter.Cl
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.clips.size();
     }
 

@@ -128,7 +128,7 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.clips.size();
     }
 

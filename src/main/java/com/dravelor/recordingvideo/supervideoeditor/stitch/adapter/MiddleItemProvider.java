@@ -24,7 +24,7 @@ public class MiddleItemProvider extends StitchRecyclerView.HolderAdapter<MiddleI
   }
 
   @Override
-  public int getItemCount2() {
+  public int getItemCount() {
     return items.size();
   }
 

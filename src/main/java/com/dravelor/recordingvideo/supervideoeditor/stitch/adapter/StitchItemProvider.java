@@ -25,7 +25,7 @@ public class StitchItemProvider extends StitchRecyclerView.HolderAdapter<StitchI
   }
 
   @Override
-  public int getItemCount2() {
+  public int getItemCount() {
     return items.size();
   }
 

@@ -88,7 +88,7 @@ public class StitchRecyclerView extends RecyclerView {
                 holder.middleHolder.setPosition(position);
                 this.middleAdapter.bindView(holder.middleHolder, position);
                 int visibility;
-                if (position == middleAdapter.getItemCount2() - 1) {
+                if (position == middleAdapter.getItemCount() - 1) {
                     // INVISIBLE keeps the last row's height the same as the others.
                     visibility = View.INVISIBLE;
                 } else {
@@ -153,7 +153,7 @@ public class StitchRecyclerView extends RecyclerView {
         @Override
         public int getItemCount() {
             // The middle adapter has no say in the row count.
-            return this.itemAdapter.getItemCount2();
+            return this.itemAdapter.getItemCount();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class StitchRecyclerView extends RecyclerView {
         /**
          * Gives the number of rows.
          */
-        public abstract int getItemCount2();
+        public abstract int getItemCount();
 
         public abstract void bindView(T itemHolder, int position);
 

@@ -18,11 +18,11 @@ public class AboutActivity_ViewBinding implements Unbinder {
     public AboutActivity_ViewBinding(final AboutActivity target, View source) {
         target.mCopyRightView = Utils.findRequiredViewAsType(source, R.id.copy_right, "field 'mCopyRightView'", RecTextView.class);
         target.mVersionView = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersionView'", RecTextView.class);
-        View viewSource2 = Utils.findRequiredView(source, R.id.back_iv, "method 'finish'");
-        finishButton = viewSource2;
+        View view = Utils.findRequiredView(source, R.id.back_iv, "method 'finish'");
+        finishButton = view;
         // The debouncing listener drops a second tap that arrives while the first one is still
         // being handled, so finish is not called twice.
-        viewSource2.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.finish();

@@ -25,11 +25,11 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
     private ImageView mCloseBtn;
     private Dialog mDialog;
     private ImageView mHandView;
-    private LikeButton mStart1;
-    private LikeButton mStart2;
-    private LikeButton mStart3;
-    private LikeButton mStart4;
-    private LikeButton mStart5;
+    private LikeButton mStar1;
+    private LikeButton mStar2;
+    private LikeButton mStar3;
+    private LikeButton mStar4;
+    private LikeButton mStar5;
     private TextView mMessageView, mRateBtn;
     private long moveDistance;
 
@@ -76,11 +76,11 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
         mCloseBtn.setOnClickListener(this);
         mMessageView = (TextView) mDialog.findViewById(R.id.rate_msg);
         mMessageView.setText(getString(R.string.rate_rating_dialog_message, new Object[]{getString(R.string.app_name)}));
-        mStart1 = (LikeButton) mDialog.findViewById(R.id.star_iv_1);
-        mStart2 = (LikeButton) mDialog.findViewById(R.id.star_iv_2);
-        mStart3 = (LikeButton) mDialog.findViewById(R.id.star_iv_3);
-        mStart4 = (LikeButton) mDialog.findViewById(R.id.star_iv_4);
-        mStart5 = (LikeButton) mDialog.findViewById(R.id.star_iv_5);
+        mStar1 = (LikeButton) mDialog.findViewById(R.id.star_iv_1);
+        mStar2 = (LikeButton) mDialog.findViewById(R.id.star_iv_2);
+        mStar3 = (LikeButton) mDialog.findViewById(R.id.star_iv_3);
+        mStar4 = (LikeButton) mDialog.findViewById(R.id.star_iv_4);
+        mStar5 = (LikeButton) mDialog.findViewById(R.id.star_iv_5);
         mHandView = (ImageView) mDialog.findViewById(R.id.hand);
         mRateBtn = (TextView) mDialog.findViewById(R.id.rate_btn);
         mRateBtn.setOnClickListener(this);
@@ -150,11 +150,11 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
         TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setCheckLikeButton(mStart1, 0);
-                setCheckLikeButton(mStart2, 100);
-                setCheckLikeButton(mStart3, 200);
-                setCheckLikeButton(mStart4, 300);
-                setCheckLikeButton(mStart5, 400);
+                setCheckLikeButton(mStar1, 0);
+                setCheckLikeButton(mStar2, 100);
+                setCheckLikeButton(mStar3, 200);
+                setCheckLikeButton(mStar4, 300);
+                setCheckLikeButton(mStar5, 400);
                 ObjectAnimator animation1 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X, new float[]{(float) (-moveDistance), 0.0f});
                 ObjectAnimator animation2 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y, new float[]{(float) (-moveDistance), 0.0f});
                 AnimatorSet animatorSet = new AnimatorSet();

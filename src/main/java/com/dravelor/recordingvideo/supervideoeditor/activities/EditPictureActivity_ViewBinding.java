@@ -16,12 +16,12 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview
  * them apart by the clicked view's id.
  */
 public class EditPictureActivity_ViewBinding implements Unbinder {
-  private View firstClickView;
-  private View secondClickView;
-  private View thirdClickView;
-  private View fourthClickView;
-  private View fifthClickView;
-  private View sixthClickView;
+  private View cropView;
+  private View cancelModifyView;
+  private View brushView;
+  private View mosaicView;
+  private View backView;
+  private View saveView;
 
   /**
    * All lookups run right away, so the target's content view must already be set when this is
@@ -31,44 +31,44 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
   public EditPictureActivity_ViewBinding(final EditPictureActivity target, View view) {
     target.mPreview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'mPreview'", EditPicturePreview.class);
     // A required view that is missing makes binding fail at once, not on the first click.
-    firstClickView = Utils.findRequiredView(view, R.id.crop_rl, "method 'onClick'");
+    cropView = Utils.findRequiredView(view, R.id.crop_rl, "method 'onClick'");
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.
-    firstClickView.setOnClickListener(new DebouncingOnClickListener() {
+    cropView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    secondClickView = Utils.findRequiredView(view, R.id.cancel_modify, "method 'onClick'");
-    secondClickView.setOnClickListener(new DebouncingOnClickListener() {
+    cancelModifyView = Utils.findRequiredView(view, R.id.cancel_modify, "method 'onClick'");
+    cancelModifyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    thirdClickView = Utils.findRequiredView(view, R.id.brush, "method 'onClick'");
-    thirdClickView.setOnClickListener(new DebouncingOnClickListener() {
+    brushView = Utils.findRequiredView(view, R.id.brush, "method 'onClick'");
+    brushView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    fourthClickView = Utils.findRequiredView(view, R.id.mosaic_rl, "method 'onClick'");
-    fourthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    mosaicView = Utils.findRequiredView(view, R.id.mosaic_rl, "method 'onClick'");
+    mosaicView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    fifthClickView = Utils.findRequiredView(view, R.id.back_layout, "method 'onClick'");
-    fifthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    backView = Utils.findRequiredView(view, R.id.back_layout, "method 'onClick'");
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    sixthClickView = Utils.findRequiredView(view, R.id.actionModifiedInfo, "method 'onClick'");
-    sixthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    saveView = Utils.findRequiredView(view, R.id.actionModifiedInfo, "method 'onClick'");
+    saveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
     private com.android.matrixad.d.b.b_2 mTriggerAds;
     private View mTriggerButton;
 
-    public static void startFistTimeActivity(Context context) {
+    public static void startFirstTimeActivity(Context context) {
         Intent starter = new Intent(context, MainActivity.class);
         starter.putExtra("first_time", true);
         context.startActivity(starter);
@@ -193,10 +193,10 @@ public class MainActivity extends BaseActivity implements RecordListener {
     }
 
     private void initTriggerAds() {
-        // Both views must be found before iniGifImage, which uses them.
+        // Both views must be found before initGifImage, which uses them.
         mTriggerButton = findViewById(R.id.id_trigger_ads);
         mGifImageView = findViewById(R.id.img_home_gift);
-        iniGifImage();
+        initGifImage();
         mTriggerAds = new com.android.matrixad.d.b.b_2(this);
         mTriggerAds.g(com.android.matrixad.d.b.c.a.a(RemoteConfigHelper.getValue("super_recorder_trigger_ad_unit")));
         mTriggerAds.e(new com.android.matrixad.b_2() {
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
         mTriggerAds.a();
     }
 
-    private void iniGifImage() {
+    private void initGifImage() {
         mTriggerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
             RequestPermissionActivity.startRequestActivity(this);
         } else {
             if (isFirstTimeOpen()) {
-                MainActivity.startFistTimeActivity(this);
+                MainActivity.startFirstTimeActivity(this);
             } else {
                 // Read before startService() so the ad splash opens only when the service was
                 // already running before this launch.

@@ -55,13 +55,12 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
    * values. Item i counts as trimmed if either item is. Always clears the current cut index.
    */
   private void cancelCutItem(int i) {
-    boolean change2 = false, check;
+    boolean nextTrimmed = false;
     if (i >= 0 && i + 1 < mItems.size()) {
       StitchItem item2 = mItems.get(i + 1);
       item2.tempStart = item2.trimStart;
       item2.tempEnd = item2.trimEnd;
-      check = item2.isTrimmed();
-      change2 = check;
+      nextTrimmed = item2.isTrimmed();
       mAdapter.notifyItemChanged(i + 1);
     }
     if (i >= 0 && i < mItems.size()) {
@@ -69,8 +68,8 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
       item1.selected = false;
       item1.tempStart = item1.trimStart;
       item1.tempEnd = item1.trimEnd;
-      // The non-short-circuit | evaluates isTrimmed() even when change2 is true.
-      item1.trimmed = item1.isTrimmed() | change2;
+      // The non-short-circuit | evaluates isTrimmed() even when nextTrimmed is true.
+      item1.trimmed = item1.isTrimmed() | nextTrimmed;
       mAdapter.notifyItemChanged(i);
     }
     currentCutItemIndex = -1;
@@ -81,13 +80,12 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
    * Item i stays marked trimmed if either item is trimmed.
    */
   private void cutItem(int i) {
-    boolean change2 = false, check;
+    boolean nextTrimmed = false;
     if (i + 1 >= 0 && i + 1 < mItems.size()) {
       StitchItem item2 = mItems.get(i + 1);
       item2.trimStart = item2.tempStart;
       item2.trimEnd = item2.tempEnd;
-      check = item2.isTrimmed();
-      change2 = check;
+      nextTrimmed = item2.isTrimmed();
       mAdapter.notifyItemChanged(i + 1);
     }
     if (i >= 0 && i < mItems.size()) {
@@ -95,7 +93,7 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
       item1.selected = false;
       item1.trimStart = item1.tempStart;
       item1.trimEnd = item1.tempEnd;
-      item1.trimmed = item1.isTrimmed() | change2;
+      item1.trimmed = item1.isTrimmed() | nextTrimmed;
       mAdapter.notifyItemChanged(i);
     }
   }

@@ -31,14 +31,14 @@ public class RecMediaController extends FrameLayout {
     private MediaController.MediaPlayerControl mediaPlayer;
     private SeekBar.OnSeekBarChangeListener userSeekListener;
     private final SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
-        public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
             // Programmatic updates from refreshProgress also fire this callback, so only changes
             // made by the user are forwarded.
-            if (!fromuser) {
+            if (!fromUser) {
                 return;
             }
             if (userSeekListener != null)
-                userSeekListener.onProgressChanged(bar, progress, fromuser);
+                userSeekListener.onProgressChanged(bar, progress, fromUser);
         }
 
         public void onStartTrackingTouch(SeekBar bar) {
@@ -108,8 +108,8 @@ public class RecMediaController extends FrameLayout {
     /**
      * Takes milliseconds: 65000 gives "01:05" and 3725000 gives "1:02:05".
      */
-    private String formatTime(int i) {
-        int totalSeconds = i / 1000;
+    private String formatTime(int millis) {
+        int totalSeconds = millis / 1000;
 
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;

@@ -66,38 +66,38 @@ public class RangeSeekBar extends View {
      * @return 0 not touch 1 hit top slider 2 hit bottom slider
      */
     private int hitTestSlider(int x, int y) {
-        int p;
+        int lineY;
         // The two hit zones can overlap. In the upper half the bottom slider is tested first, and
         // in the lower half the top slider is, so which slider wins depends on where the touch
         // lands.
         if (y < getHeight() / 2) {
-            p = this.bottomLineY;
+            lineY = this.bottomLineY;
 
             // The bottom handle is drawn above its line, so its zone reaches two slider heights up
             // and one down. Bounds are exclusive.
-            if (isBetween(y, p - getSliderHeight() * 2, p + getSliderHeight())) {
+            if (isBetween(y, lineY - getSliderHeight() * 2, lineY + getSliderHeight())) {
 
                 return 2;
             }
 
-            p = this.topLineY;
+            lineY = this.topLineY;
 
             // The top handle hangs below its line, so its zone reaches one slider height up and
             // two down.
-            if (isBetween(y, p - getSliderHeight(), p + getSliderHeight() * 2)) {
+            if (isBetween(y, lineY - getSliderHeight(), lineY + getSliderHeight() * 2)) {
                 return 1;
             }
 
         } else {
-            p = this.topLineY;
+            lineY = this.topLineY;
 
-            if (isBetween(y, p - getSliderHeight(), p + getSliderHeight() * 2)) {
+            if (isBetween(y, lineY - getSliderHeight(), lineY + getSliderHeight() * 2)) {
                 return 1;
             }
 
-            p = this.bottomLineY;
+            lineY = this.bottomLineY;
 
-            if (isBetween(y, p - getSliderHeight() * 2, p + getSliderHeight())) {
+            if (isBetween(y, lineY - getSliderHeight() * 2, lineY + getSliderHeight())) {
 
                 return 2;
             }
@@ -110,8 +110,7 @@ public class RangeSeekBar extends View {
     public static int dpToPx(int dp) {
         // Uses the system display metrics and truncates, e.g. 10 dp at density 2.0
         // gives 20 px, and 1 dp at density 1.5 gives 1 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     private void drawLine(Canvas canvas, boolean top) {
@@ -390,8 +389,8 @@ public class RangeSeekBar extends View {
     }
 
 
-    public void setScopeHeight(int y) {
-        this.scopeHeight = y;
+    public void setScopeHeight(int scopeHeight) {
+        this.scopeHeight = scopeHeight;
     }
 
     /**

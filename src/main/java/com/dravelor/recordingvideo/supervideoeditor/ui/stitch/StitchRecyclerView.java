@@ -64,8 +64,8 @@ public class StitchRecyclerView extends RecyclerView {
             return this.position;
         }
 
-        public void setPosition(int p) {
-            this.position = p;
+        public void setPosition(int position) {
+            this.position = position;
         }
     }
 

@@ -49,14 +49,14 @@ public class ClipAdapter extends StitchRecyclerView.HolderAdapter<ClipAdapter.Cl
     }
 
     private ClipViewHolder inflateHolder(ViewGroup viewGroup) {
-        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stitch_middle, viewGroup, false);
-        ClipViewHolder clipViewHolder = new ClipViewHolder(viewInflate);
-        clipViewHolder.normalMarker = viewInflate.findViewById(R.id.vw_marker_normal);
-        clipViewHolder.leftHandle = viewInflate.findViewById(R.id.vw_handle_left);
-        clipViewHolder.centerHandle = viewInflate.findViewById(R.id.vw_handle_center);
-        clipViewHolder.selectedMarker = viewInflate.findViewById(R.id.vw_handle_marker_selected);
-        clipViewHolder.rightHandle = viewInflate.findViewById(R.id.vw_handle_right);
-        clipViewHolder.cropButton = viewInflate.findViewById(R.id.cropButton);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stitch_middle, viewGroup, false);
+        ClipViewHolder clipViewHolder = new ClipViewHolder(view);
+        clipViewHolder.normalMarker = view.findViewById(R.id.vw_marker_normal);
+        clipViewHolder.leftHandle = view.findViewById(R.id.vw_handle_left);
+        clipViewHolder.centerHandle = view.findViewById(R.id.vw_handle_center);
+        clipViewHolder.selectedMarker = view.findViewById(R.id.vw_handle_marker_selected);
+        clipViewHolder.rightHandle = view.findViewById(R.id.vw_handle_right);
+        clipViewHolder.cropButton = view.findViewById(R.id.cropButton);
         return clipViewHolder;
     }
 

@@ -26,17 +26,17 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
         final Clip clip = this.clips.get(i);
         rangeViewHolder.rangeBar.setOnSeekBarChangeListener(new RangeSeekBar.RangeSeekListener() {
             @Override
-            public void onSliderStateChanged(boolean z, boolean z2) {
+            public void onSliderStateChanged(boolean isTopSlider, boolean pressed) {
             }
 
             @Override
-            public void onTopSliderChanged(RangeSeekBar rangeSeekBar, int i2) {
-                clip.sliderTop = clip.rangeTop + i2;
+            public void onTopSliderChanged(RangeSeekBar rangeSeekBar, int top) {
+                clip.sliderTop = clip.rangeTop + top;
             }
 
             @Override
-            public void onBottomSliderChanged(RangeSeekBar rangeSeekBar, int i2) {
-                clip.sliderBottom = clip.rangeTop + i2;
+            public void onBottomSliderChanged(RangeSeekBar rangeSeekBar, int bottom) {
+                clip.sliderBottom = clip.rangeTop + bottom;
             }
         });
         rangeViewHolder.rangeBar.setScopeHeight(clip.rangeBottom - clip.rangeTop);
@@ -59,10 +59,8 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
             public void run() {
                 clip.viewWidth = rangeViewHolder.thumbnail.getWidth();
                 clip.viewHeight = rangeViewHolder.thumbnail.getHeight();
-                Clip clip2 = clip;
-                clip2.scale = (float) clip2.viewWidth / clip.bitmap.getWidth();
-                Clip clip3 = clip;
-                clip3.rangeBottom = clip3.sliderBottom = clip3.viewHeight;
+                clip.scale = (float) clip.viewWidth / clip.bitmap.getWidth();
+                clip.rangeBottom = clip.sliderBottom = clip.viewHeight;
             }
         });
     }
@@ -91,8 +89,8 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
 
     private void updateSliderEnables(RangeSeekBar rangeSeekBar, int i) {
         Clip clip = this.clips.get(i);
-        int i2 = i - 1;
-        Clip clip2 = i2 >= 0 ? this.clips.get(i2) : null;
+        int previous = i - 1;
+        Clip previousClip = previous >= 0 ? this.clips.get(previous) : null;
         if (i == 0) {
             if (!clip.isSelected()) {
                 rangeSeekBar.setTopSliderEnable(false);
@@ -105,7 +103,7 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
             }
         }
         if (i == this.clips.size() - 1) {
-            if (clip2 == null || !clip2.isSelected()) {
+            if (previousClip == null || !previousClip.isSelected()) {
                 rangeSeekBar.setTopSliderEnable(false);
                 rangeSeekBar.setBottomSliderEnable(false);
                 return;
@@ -120,7 +118,7 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
         } else {
             rangeSeekBar.setBottomSliderEnable(false);
         }
-        if (clip2 != null && clip2.isSelected()) {
+        if (previousClip != null && previousClip.isSelected()) {
             rangeSeekBar.setTopSliderEnable(true);
         } else {
             rangeSeekBar.setTopSliderEnable(false);

@@ -18,17 +18,17 @@ public class ImageStitcher {
             width = stitchPiece.bitmap.getWidth();
             height += stitchPiece.height;
         }
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmapCreateBitmap);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Rect rect = new Rect();
-        int i = 0;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            StitchPiece stitchPiece2 = list.get(i2);
-            rect.set(0, i, width, stitchPiece2.height + i);
-            canvas.drawBitmap(stitchPiece2.bitmap, stitchPiece2.srcRect, rect, null);
-            i += stitchPiece2.height;
+        int top = 0;
+        for (int index = 0; index < list.size(); index++) {
+            StitchPiece piece = list.get(index);
+            rect.set(0, top, width, piece.height + top);
+            canvas.drawBitmap(piece.bitmap, piece.srcRect, rect, null);
+            top += piece.height;
         }
-        return bitmapCreateBitmap;
+        return result;
     }
 
     public static String stitchAndSave(ArrayList<Clip> list) {
@@ -46,30 +46,30 @@ public class ImageStitcher {
                 width = clip.bitmap.getWidth();
             }
         }
-        ArrayList<StitchPiece> arrayList = new ArrayList<>();
-        for (Clip clip2 : list) {
-            int i = clip2.rangeTop;
-            int i2 = clip2.viewHeight;
-            float f = (float) i / i2;
-            float f2 = (float) (clip2.rangeBottom - i) / i2;
-            if (width != clip2.bitmap.getWidth()) {
-                bitmap = Bitmap.createScaledBitmap(clip2.bitmap, width, (int) (((float) width / clip2.bitmap.getWidth()) * clip2.bitmap.getHeight()), true);
+        ArrayList<StitchPiece> pieces = new ArrayList<>();
+        for (Clip clip : list) {
+            int rangeTop = clip.rangeTop;
+            int viewHeight = clip.viewHeight;
+            float topFraction = (float) rangeTop / viewHeight;
+            float heightFraction = (float) (clip.rangeBottom - rangeTop) / viewHeight;
+            if (width != clip.bitmap.getWidth()) {
+                bitmap = Bitmap.createScaledBitmap(clip.bitmap, width, (int) (((float) width / clip.bitmap.getWidth()) * clip.bitmap.getHeight()), true);
             } else {
-                bitmap = clip2.bitmap;
+                bitmap = clip.bitmap;
             }
-            StitchPiece stitchPiece = new StitchPiece();
-            stitchPiece.bitmap = bitmap;
-            if (clip2.viewWidth != 0 && clip2.viewHeight != 0) {
-                stitchPiece.top = (int) (f * bitmap.getHeight());
-                stitchPiece.height = (int) (f2 * bitmap.getHeight());
+            StitchPiece piece = new StitchPiece();
+            piece.bitmap = bitmap;
+            if (clip.viewWidth != 0 && clip.viewHeight != 0) {
+                piece.top = (int) (topFraction * bitmap.getHeight());
+                piece.height = (int) (heightFraction * bitmap.getHeight());
             } else {
-                stitchPiece.top = 0;
-                stitchPiece.height = bitmap.getHeight();
+                piece.top = 0;
+                piece.height = bitmap.getHeight();
             }
-            stitchPiece.srcRect = new Rect(0, stitchPiece.top, bitmap.getWidth(), stitchPiece.top + stitchPiece.height);
-            arrayList.add(stitchPiece);
+            piece.srcRect = new Rect(0, piece.top, bitmap.getWidth(), piece.top + piece.height);
+            pieces.add(piece);
         }
-        return arrayList;
+        return pieces;
     }
 
     static class StitchPiece {

@@ -52,10 +52,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      * stored 0 ("never shown") is day 0, so it differs from today.
      */
     private static boolean isSameDay(long startTime, long endTime) {
-        if (((endTime + ((long) TimeZone.getDefault().getOffset(endTime))) / 86400000) - ((startTime + ((long) TimeZone.getDefault().getOffset(startTime))) / 86400000) == 0) {
-            return true;
-        }
-        return false;
+        return ((endTime + TimeZone.getDefault().getOffset(endTime)) / 86400000) - ((startTime + TimeZone.getDefault().getOffset(startTime)) / 86400000) == 0;
     }
 
     @Override
@@ -69,20 +66,20 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected boolean onPreCreateInit() {
-        moveDistance = (long) getResources().getDimensionPixelSize(R.dimen.rec_hand_move);
+        moveDistance = getResources().getDimensionPixelSize(R.dimen.rec_hand_move);
         mDialog = new Dialog(this, R.style.AppDialog);
         mDialog.setContentView(R.layout.rec_activity_dialog_rate);
-        mCloseBtn = (ImageView) mDialog.findViewById(R.id.close_iv);
+        mCloseBtn = mDialog.findViewById(R.id.close_iv);
         mCloseBtn.setOnClickListener(this);
-        mMessageView = (TextView) mDialog.findViewById(R.id.rate_msg);
+        mMessageView = mDialog.findViewById(R.id.rate_msg);
         mMessageView.setText(getString(R.string.rate_rating_dialog_message, new Object[]{getString(R.string.app_name)}));
-        mStar1 = (LikeButton) mDialog.findViewById(R.id.star_iv_1);
-        mStar2 = (LikeButton) mDialog.findViewById(R.id.star_iv_2);
-        mStar3 = (LikeButton) mDialog.findViewById(R.id.star_iv_3);
-        mStar4 = (LikeButton) mDialog.findViewById(R.id.star_iv_4);
-        mStar5 = (LikeButton) mDialog.findViewById(R.id.star_iv_5);
-        mHandView = (ImageView) mDialog.findViewById(R.id.hand);
-        mRateBtn = (TextView) mDialog.findViewById(R.id.rate_btn);
+        mStar1 = mDialog.findViewById(R.id.star_iv_1);
+        mStar2 = mDialog.findViewById(R.id.star_iv_2);
+        mStar3 = mDialog.findViewById(R.id.star_iv_3);
+        mStar4 = mDialog.findViewById(R.id.star_iv_4);
+        mStar5 = mDialog.findViewById(R.id.star_iv_5);
+        mHandView = mDialog.findViewById(R.id.hand);
+        mRateBtn = mDialog.findViewById(R.id.rate_btn);
         mRateBtn.setOnClickListener(this);
         mDialog.setCanceledOnTouchOutside(true);
         // Closing the dialog in any way (close, rate, touching outside) also closes the activity.
@@ -139,7 +136,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 star.setChecked(true);
             }
-        }, (long) delay);
+        }, delay);
     }
 
     /**

@@ -332,7 +332,7 @@ public class RequestPermissionActivity extends BaseActivity {
      */
     private void startOverlayMiuiSuggest() {
         if (mCurrView == mOverlayMiuiLayout) {
-            final ImageView icon = (ImageView) mOverlayMiuiLayout.findViewById(R.id.permission_miui_suggest_icon);
+            final ImageView icon = mOverlayMiuiLayout.findViewById(R.id.permission_miui_suggest_icon);
             if (icon != null) {
                 icon.animate()
                         .alpha(0)

@@ -148,8 +148,8 @@ public class RangeAdapter extends StitchRecyclerView.HolderAdapter<RangeAdapter.
 
         RangeViewHolder(View view) {
             super(view);
-            this.rangeBar = (RangeSeekBar) view.findViewById(R.id.item_range);
-            this.thumbnail = (ImageView) view.findViewById(R.id.vw_thumbnail);
+            this.rangeBar = view.findViewById(R.id.item_range);
+            this.thumbnail = view.findViewById(R.id.vw_thumbnail);
             this.edgeView = view.findViewById(R.id.vw_border);
         }
     }

@@ -109,9 +109,9 @@ public class StitchRecyclerView extends RecyclerView {
         private StitchViewHolder getViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_stitch_video_item, parent, false);
             StitchViewHolder stitchHolder = new StitchViewHolder(view);
-            stitchHolder.topContainer = (ViewGroup) view.findViewById(R.id.top_container);
-            stitchHolder.itemContainer = (ViewGroup) view.findViewById(R.id.item_container);
-            stitchHolder.middleContainer = (ViewGroup) view.findViewById(R.id.middle_container);
+            stitchHolder.topContainer = view.findViewById(R.id.top_container);
+            stitchHolder.itemContainer = view.findViewById(R.id.item_container);
+            stitchHolder.middleContainer = view.findViewById(R.id.middle_container);
             stitchHolder.divider = view.findViewById(R.id.divider);
 
 

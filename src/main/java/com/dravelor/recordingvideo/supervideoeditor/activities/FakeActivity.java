@@ -21,14 +21,14 @@ public class FakeActivity extends AppCompatActivity {
     public ActivityCallback mCallBack;
     public static LongSparseArray<ActivityCallback> CALL_BACK_LIST = new LongSparseArray<>();
 
-    public static void request(Context context, ActivityCallback method) {
+    public static void request(Context context, ActivityCallback callback) {
         long currentTimeMillis = System.currentTimeMillis();
         // Avoid overwriting a callback registered in the same millisecond
         if (CALL_BACK_LIST.indexOfKey(currentTimeMillis) >= 0) {
             currentTimeMillis += 1;
         }
         // The key is the only link to the callback; the new activity reads it from the extra.
-        CALL_BACK_LIST.put(currentTimeMillis, method);
+        CALL_BACK_LIST.put(currentTimeMillis, callback);
         Intent starter = new Intent(context, FakeActivity.class);
         starter.putExtra(OBJECT_KEY, currentTimeMillis);
         // NEW_TASK lets this start from a context that is not an activity.

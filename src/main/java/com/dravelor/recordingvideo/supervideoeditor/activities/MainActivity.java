@@ -393,18 +393,18 @@ public class MainActivity extends BaseActivity implements RecordListener {
         setHomeButtonVisibility(selectedIndex == 0);
         mRecViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTabLayoutSelected(i);
-                setHomeButtonVisibility(i == 0);
+            public void onPageSelected(int position) {
+                setTabLayoutSelected(position);
+                setHomeButtonVisibility(position == 0);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

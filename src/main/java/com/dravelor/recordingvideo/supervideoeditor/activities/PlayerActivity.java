@@ -217,7 +217,7 @@ public class PlayerActivity extends SlidingBarActivity {
     mMediaController.setPlayer(mVideoView);
     mMediaController.setListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
       }
 

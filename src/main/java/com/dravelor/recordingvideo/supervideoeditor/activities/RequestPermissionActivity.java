@@ -99,8 +99,8 @@ public class RequestPermissionActivity extends BaseActivity {
         return Color.BLACK;
     }
 
-    private void displayCustomDialogue(boolean dialogue) {
-        SystemUtils.createPermissionDialog(this, dialogue).show();
+    private void displayCustomDialogue(boolean finishOnClick) {
+        SystemUtils.createPermissionDialog(this, finishOnClick).show();
     }
 
     /**

@@ -92,8 +92,8 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int n) {
-            if (n == 0) return new WelcomeGuideFirstFragment();
+        public Fragment getItem(int position) {
+            if (position == 0) return new WelcomeGuideFirstFragment();
             return new WelcomeGuideSecondFragment();
         }
 

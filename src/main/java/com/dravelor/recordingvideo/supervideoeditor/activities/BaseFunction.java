@@ -25,7 +25,7 @@ public class BaseFunction {
      * The watermark drawn into recordings: the app's icon. Null when it cannot be decoded, and
      * the recording then has no watermark.
      */
-    public static Bitmap loadSampleBitmap(Context context) {
+    public static Bitmap loadWatermarkBitmap(Context context) {
         return BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
     }
 }

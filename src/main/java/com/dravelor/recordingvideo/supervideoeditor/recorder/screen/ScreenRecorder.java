@@ -111,7 +111,7 @@ public class ScreenRecorder extends ActivityCallback {
             options.setDensityDpi(context.getResources().getDisplayMetrics().densityDpi);
             options.setShowTouch(Preferences.INSTANCE.getBoolean("setting_show_touches", false));
             options.setEglContext(EGL14.eglGetCurrentContext());
-            options.setBitmap(BaseFunction.loadSampleBitmap(context));
+            options.setBitmap(BaseFunction.loadWatermarkBitmap(context));
             options.setOrientation(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? MediaMuxerWrapper.RecordOptions.Orientation.LANDSCAPE : MediaMuxerWrapper.RecordOptions.Orientation.PORTRAIT);
             options.setRotation(SystemUtils.dp2px(5));
             options.setWatermarkPos(WatermarkFilter.ScreenCorner.BOTTOM_RIGHT);

@@ -24,7 +24,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         // being handled, so finish is not called twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.finish();
             }
         });

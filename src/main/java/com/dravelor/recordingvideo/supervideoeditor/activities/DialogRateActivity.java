@@ -127,7 +127,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each star is checked from the shared DelayHandler after its own delay, which staggers the
+     * Each star is checked from TaskExecutor's delayed handler after its own delay, which staggers the
      * stars.
      */
     private void setCheckLikeButton(final LikeButton star, int delay) {

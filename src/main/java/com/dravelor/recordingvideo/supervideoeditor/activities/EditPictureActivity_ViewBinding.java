@@ -35,43 +35,43 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.
     cropView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     cancelModifyView = Utils.findRequiredView(view, R.id.cancel_modify, "method 'onClick'");
     cancelModifyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     brushView = Utils.findRequiredView(view, R.id.brush, "method 'onClick'");
     brushView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     mosaicView = Utils.findRequiredView(view, R.id.mosaic_rl, "method 'onClick'");
     mosaicView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     backView = Utils.findRequiredView(view, R.id.back_layout, "method 'onClick'");
     backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     saveView = Utils.findRequiredView(view, R.id.actionModifiedInfo, "method 'onClick'");
     saveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }

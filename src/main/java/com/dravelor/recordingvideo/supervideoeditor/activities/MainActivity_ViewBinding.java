@@ -35,22 +35,22 @@ public class MainActivity_ViewBinding implements Unbinder {
         // The debouncing listener drops rapid repeat taps, so one tap moves the pager once.
         tabMainView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         tabPictureView = Utils.findRequiredView(view, R.id.tv_tab_picture, "method 'onClick'");
         tabPictureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         tabSettingsView = Utils.findRequiredView(view, R.id.tv_tab_settings, "method 'onClick'");
         tabSettingsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
     }

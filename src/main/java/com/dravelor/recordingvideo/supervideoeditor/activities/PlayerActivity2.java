@@ -136,11 +136,11 @@ public class PlayerActivity2 extends SlidingBarActivity {
      * Context overload: it applies no transition. isShowAd is true only if the context is a
      * MainActivity.
      */
-    public static void startPlayer(Context activity, String path) {
-        isShowAd = activity instanceof MainActivity;
-        Intent intent = new Intent(activity, PlayerActivity2.class);
+    public static void startPlayer(Context context, String path) {
+        isShowAd = context instanceof MainActivity;
+        Intent intent = new Intent(context, PlayerActivity2.class);
         intent.putExtra("path", path);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SplashAdsActivity extends BaseActivity {
      * 1500 ms; fillAfter keeps the end state.
      */
     private AnimationSet getAnimation() {
-        AnimationSet mAnimationSet = new AnimationSet(getApplicationContext(),
+        AnimationSet animationSet = new AnimationSet(getApplicationContext(),
                 null);
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_PARENT, 1,
@@ -63,11 +63,11 @@ public class SplashAdsActivity extends BaseActivity {
         translateAnimation.setDuration(1500);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1500);
-        mAnimationSet.addAnimation(translateAnimation);
-        mAnimationSet.addAnimation(alphaAnimation);
-        mAnimationSet.setInterpolator(new BezierInterpolator(0f, 1f, 0f, 1f));
-        mAnimationSet.setFillAfter(true);
-        return mAnimationSet;
+        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.setInterpolator(new BezierInterpolator(0f, 1f, 0f, 1f));
+        animationSet.setFillAfter(true);
+        return animationSet;
     }
 
     public static void start(Context context) {
@@ -98,13 +98,13 @@ public class SplashAdsActivity extends BaseActivity {
      */
     private void startInitAnimation(View[] views) {
         for (int i = 0; i < views.length; i++) {
-            View updateVIew = views[i];
+            View view = views[i];
             int delay = i * 60;
-            updateVIew.setVisibility(View.VISIBLE);
-            AnimationSet mAnimationSet = getAnimation();
-            mAnimationSet.setStartOffset(delay);
+            view.setVisibility(View.VISIBLE);
+            AnimationSet animationSet = getAnimation();
+            animationSet.setStartOffset(delay);
             if (i == views.length - 1) {
-                mAnimationSet.setAnimationListener(new SimpleAnimationListener() {
+                animationSet.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         isAnimationEnded = true;
@@ -112,7 +112,7 @@ public class SplashAdsActivity extends BaseActivity {
                     }
                 });
             }
-            updateVIew.startAnimation(mAnimationSet);
+            view.startAnimation(animationSet);
         }
 
     }

@@ -6,5 +6,5 @@ import android.graphics.Rect;
  * Receives new bounds together with an id.
  */
 public interface BoundsListener {
-    void onBoundsChanged(Rect bounds, int id);
+    void onBoundsChanged(Rect bounds, int mode);
 }

@@ -4,10 +4,11 @@ import com.dravelor.recordingvideo.supervideoeditor.floating.MenuAction;
 import com.dravelor.recordingvideo.supervideoeditor.floating2.FloatingWindow;
 
 /**
- * Notified when the player or the floating source changes, and when playback ends.
+ * Notified when a floating-menu action is picked, when a floating window is removed, and when the
+ * last one is gone.
  */
 public interface PlaybackListener {
-    void onPlayerChanged(MenuAction player);
-    void onSourceChanged(FloatingWindow source);
+    void onPlayerChanged(MenuAction action);
+    void onSourceChanged(FloatingWindow window);
     void onPlaybackEnd();
 }

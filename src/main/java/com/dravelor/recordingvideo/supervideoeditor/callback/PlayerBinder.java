@@ -3,9 +3,9 @@ package com.dravelor.recordingvideo.supervideoeditor.callback;
 import com.dravelor.recordingvideo.supervideoeditor.floating.MenuAction;
 
 /**
- * Attaches a MenuAction as the current player, or detaches it.
+ * Told which MenuAction of the floating menu was picked (bind), and when the menu closes (unbind).
  */
 public interface PlayerBinder {
-    void bind(MenuAction player);
+    void bind(MenuAction action);
     void unbind();
 }

@@ -3,14 +3,14 @@ package com.dravelor.recordingvideo.supervideoeditor.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * One share target: the app's package and the activity's class name (kept in filePath, as the share
- * intents' ComponentName class), its label and icon, the last time it was used and its rank.
+ * One share target: the app's package and the activity's class name (the share intents'
+ * ComponentName class), its label and icon, the last time it was used and its rank.
  * selected marks the picker's synthetic "more" entry. Targets sort by priority (lower first; apps
  * without a rank last), then the most recently used first.
  */
 public class AppItem implements Comparable<AppItem> {
     public String packageName;
-    public String filePath;
+    public String className;
     public String title;
     public Drawable icon;
     public long timestamp;

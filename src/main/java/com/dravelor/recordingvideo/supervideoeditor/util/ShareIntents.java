@@ -37,9 +37,9 @@ public class ShareIntents {
         for (ResolveInfo resolveInfo : list) {
             AppItem appMeta = new AppItem();
             appMeta.packageName = resolveInfo.activityInfo.packageName;
-            // filePath holds the activity class name; the share methods pass it back as the
+            // className holds the activity class name; the share methods pass it back as the
             // ComponentName class, so it must stay the activity name.
-            appMeta.filePath = resolveInfo.activityInfo.name;
+            appMeta.className = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
             // Last-use time stored per package under "last_time_use"; 0 when the package was never
@@ -75,7 +75,7 @@ public class ShareIntents {
         for (ResolveInfo resolveInfo : list) {
             AppItem appMeta = new AppItem();
             appMeta.packageName = resolveInfo.activityInfo.packageName;
-            appMeta.filePath = resolveInfo.activityInfo.name;
+            appMeta.className = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
             appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
@@ -94,7 +94,7 @@ public class ShareIntents {
         for (ResolveInfo resolveInfo : list) {
             AppItem appMeta = new AppItem();
             appMeta.packageName = resolveInfo.activityInfo.packageName;
-            appMeta.filePath = resolveInfo.activityInfo.name;
+            appMeta.className = resolveInfo.activityInfo.name;
             appMeta.title = resolveInfo.loadLabel(packageManager).toString();
             appMeta.icon = resolveInfo.loadIcon(packageManager);
             appMeta.timestamp = Preferences.INSTANCE.getLongWithSubKey("last_time_use", appMeta.packageName, (long) 0);
@@ -153,7 +153,7 @@ public class ShareIntents {
 
     public static void shareImages(Context context, AppItem appMeta, ArrayList<String> imagePathList) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
+        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.className));
         shareIntent.setType("image/*");
         // setFlags replaces any flags already on the intent.
         shareIntent.setFlags(268435456);
@@ -179,7 +179,7 @@ public class ShareIntents {
 
     public static void shareText(Context context, AppItem appMeta, String shareText) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
+        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.className));
         shareIntent.setType("text/plain");
         shareIntent.setFlags(268435456);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -192,7 +192,7 @@ public class ShareIntents {
 
     public static void shareVideo(Context context, AppItem appMeta, String videoPath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.filePath));
+        shareIntent.setComponent(new ComponentName(appMeta.packageName, appMeta.className));
         shareIntent.setType("video/*");
         shareIntent.setFlags(268435456);
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.toUri(new File(videoPath)));

@@ -106,8 +106,8 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
         for (ResolveInfo app : apps) {
             AppItem item = new AppItem();
             item.packageName = app.activityInfo.packageName;
-            // filePath receives the activity class name here, not a file path.
-            item.filePath = app.activityInfo.name;
+            // className receives the activity class name here, not a file path.
+            item.className = app.activityInfo.name;
             item.title = app.loadLabel(pm).toString();
             item.icon = app.loadIcon(pm);
             // The last-use time is read under the same "last_time_use" key that the share clicks

@@ -104,8 +104,8 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
   private void initListView(ArrayList<StitchItem> items) {
     mItems = items;
     StitchItemProvider provider = new StitchItemProvider(items);
-    MiddleItemProvider clickListener = new MiddleItemProvider(items, this);
-    mAdapter = mRecyclerView.setListAdapter(provider, clickListener);
+    MiddleItemProvider middleProvider = new MiddleItemProvider(items, this);
+    mAdapter = mRecyclerView.setListAdapter(provider, middleProvider);
     mLoadingView.setVisibility(View.GONE);
     mRecyclerView.setVisibility(View.VISIBLE);
   }
@@ -318,9 +318,9 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
    */
   static final int MARGIN_DEFAULT = SystemUtils.dp2px(16);
 
-  public static void start(Context context, ArrayList<String> path) {
+  public static void start(Context context, ArrayList<String> paths) {
     Intent starter = new Intent(context, StitchActivity.class);
-    starter.putStringArrayListExtra("paths", path);
+    starter.putStringArrayListExtra("paths", paths);
     context.startActivity(starter);
   }
 }

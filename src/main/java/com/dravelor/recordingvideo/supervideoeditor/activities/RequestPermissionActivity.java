@@ -144,7 +144,7 @@ public class RequestPermissionActivity extends BaseActivity {
      */
     private void initOnOpChangedListener() {
         // Settings.canDrawOverlays and this watcher need API 23 or higher.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 

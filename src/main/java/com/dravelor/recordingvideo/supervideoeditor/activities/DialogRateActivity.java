@@ -25,11 +25,11 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
     private ImageView mCloseBtn;
     private Dialog mDialog;
     private ImageView mHandView;
-    private LikeButton mStart1;
-    private LikeButton mStart2;
-    private LikeButton mStart3;
-    private LikeButton mStart4;
-    private LikeButton mStart5;
+    private LikeButton mStar1;
+    private LikeButton mStar2;
+    private LikeButton mStar3;
+    private LikeButton mStar4;
+    private LikeButton mStar5;
     private TextView mMessageView, mRateBtn;
     private long moveDistance;
 
@@ -41,7 +41,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
         boolean sameDay = isSameDay(Preferences.INSTANCE.getLong("last_time_show_rate_dialog", 0), System.currentTimeMillis());
         if (!Preferences.INSTANCE.getBoolean("has_rate_dialog", false) && !sameDay) {
             Intent intent = new Intent(context, DialogRateActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -52,10 +52,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      * stored 0 ("never shown") is day 0, so it differs from today.
      */
     private static boolean isSameDay(long startTime, long endTime) {
-        if (((endTime + ((long) TimeZone.getDefault().getOffset(endTime))) / 86400000) - ((startTime + ((long) TimeZone.getDefault().getOffset(startTime))) / 86400000) == 0) {
-            return true;
-        }
-        return false;
+        return ((endTime + TimeZone.getDefault().getOffset(endTime)) / 86400000) - ((startTime + TimeZone.getDefault().getOffset(startTime)) / 86400000) == 0;
     }
 
     @Override
@@ -69,20 +66,20 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected boolean onPreCreateInit() {
-        moveDistance = (long) getResources().getDimensionPixelSize(R.dimen.rec_hand_move);
+        moveDistance = getResources().getDimensionPixelSize(R.dimen.rec_hand_move);
         mDialog = new Dialog(this, R.style.AppDialog);
         mDialog.setContentView(R.layout.rec_activity_dialog_rate);
-        mCloseBtn = (ImageView) mDialog.findViewById(R.id.close_iv);
+        mCloseBtn = mDialog.findViewById(R.id.close_iv);
         mCloseBtn.setOnClickListener(this);
-        mMessageView = (TextView) mDialog.findViewById(R.id.rate_msg);
+        mMessageView = mDialog.findViewById(R.id.rate_msg);
         mMessageView.setText(getString(R.string.rate_rating_dialog_message, new Object[]{getString(R.string.app_name)}));
-        mStart1 = (LikeButton) mDialog.findViewById(R.id.star_iv_1);
-        mStart2 = (LikeButton) mDialog.findViewById(R.id.star_iv_2);
-        mStart3 = (LikeButton) mDialog.findViewById(R.id.star_iv_3);
-        mStart4 = (LikeButton) mDialog.findViewById(R.id.star_iv_4);
-        mStart5 = (LikeButton) mDialog.findViewById(R.id.star_iv_5);
-        mHandView = (ImageView) mDialog.findViewById(R.id.hand);
-        mRateBtn = (TextView) mDialog.findViewById(R.id.rate_btn);
+        mStar1 = mDialog.findViewById(R.id.star_iv_1);
+        mStar2 = mDialog.findViewById(R.id.star_iv_2);
+        mStar3 = mDialog.findViewById(R.id.star_iv_3);
+        mStar4 = mDialog.findViewById(R.id.star_iv_4);
+        mStar5 = mDialog.findViewById(R.id.star_iv_5);
+        mHandView = mDialog.findViewById(R.id.hand);
+        mRateBtn = mDialog.findViewById(R.id.rate_btn);
         mRateBtn.setOnClickListener(this);
         mDialog.setCanceledOnTouchOutside(true);
         // Closing the dialog in any way (close, rate, touching outside) also closes the activity.
@@ -130,7 +127,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each star is checked from the shared DelayHandler after its own delay, which staggers the
+     * Each star is checked from TaskExecutor's delayed handler after its own delay, which staggers the
      * stars.
      */
     private void setCheckLikeButton(final LikeButton star, int delay) {
@@ -139,7 +136,7 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 star.setChecked(true);
             }
-        }, (long) delay);
+        }, delay);
     }
 
     /**
@@ -150,11 +147,11 @@ public class DialogRateActivity extends BaseActivity implements View.OnClickList
         TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setCheckLikeButton(mStart1, 0);
-                setCheckLikeButton(mStart2, 100);
-                setCheckLikeButton(mStart3, 200);
-                setCheckLikeButton(mStart4, 300);
-                setCheckLikeButton(mStart5, 400);
+                setCheckLikeButton(mStar1, 0);
+                setCheckLikeButton(mStar2, 100);
+                setCheckLikeButton(mStar3, 200);
+                setCheckLikeButton(mStar4, 300);
+                setCheckLikeButton(mStar5, 400);
                 ObjectAnimator animation1 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X, new float[]{(float) (-moveDistance), 0.0f});
                 ObjectAnimator animation2 = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y, new float[]{(float) (-moveDistance), 0.0f});
                 AnimatorSet animatorSet = new AnimatorSet();

@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dravelor.recordingvideo.supervideoeditor.R;
 import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview;
 
 /**
@@ -15,12 +16,12 @@ import com.dravelor.recordingvideo.supervideoeditor.ui.editor.EditPicturePreview
  * them apart by the clicked view's id.
  */
 public class EditPictureActivity_ViewBinding implements Unbinder {
-  private View firstClickView;
-  private View secondClickView;
-  private View thirdClickView;
-  private View fourthClickView;
-  private View fifthClickView;
-  private View sixthClickView;
+  private View cropView;
+  private View cancelModifyView;
+  private View brushView;
+  private View mosaicView;
+  private View backView;
+  private View saveView;
 
   /**
    * All lookups run right away, so the target's content view must already be set when this is
@@ -28,49 +29,49 @@ public class EditPictureActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public EditPictureActivity_ViewBinding(final EditPictureActivity target, View view) {
-    target.mPreview = Utils.findRequiredViewAsType(view, 2131296577, "field 'mPreview'", EditPicturePreview.class);
+    target.mPreview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'mPreview'", EditPicturePreview.class);
     // A required view that is missing makes binding fail at once, not on the first click.
-    firstClickView = Utils.findRequiredView(view, 2131296575, "method 'onClick'");
+    cropView = Utils.findRequiredView(view, R.id.crop_rl, "method 'onClick'");
     // The debouncing listener drops rapid repeat clicks before they reach target.onClick.
-    firstClickView.setOnClickListener(new DebouncingOnClickListener() {
+    cropView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
-    secondClickView = Utils.findRequiredView(view, 2131296574, "method 'onClick'");
-    secondClickView.setOnClickListener(new DebouncingOnClickListener() {
+    cancelModifyView = Utils.findRequiredView(view, R.id.cancel_modify, "method 'onClick'");
+    cancelModifyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
-    thirdClickView = Utils.findRequiredView(view, 2131296573, "method 'onClick'");
-    thirdClickView.setOnClickListener(new DebouncingOnClickListener() {
+    brushView = Utils.findRequiredView(view, R.id.brush, "method 'onClick'");
+    brushView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
-    fourthClickView = Utils.findRequiredView(view, 2131296576, "method 'onClick'");
-    fourthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    mosaicView = Utils.findRequiredView(view, R.id.mosaic_rl, "method 'onClick'");
+    mosaicView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
-    fifthClickView = Utils.findRequiredView(view, 2131296312, "method 'onClick'");
-    fifthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    backView = Utils.findRequiredView(view, R.id.back_layout, "method 'onClick'");
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
-    sixthClickView = Utils.findRequiredView(view, 2131296319, "method 'onClick'");
-    sixthClickView.setOnClickListener(new DebouncingOnClickListener() {
+    saveView = Utils.findRequiredView(view, R.id.actionModifiedInfo, "method 'onClick'");
+    saveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
     private com.android.matrixad.d.b.b mTriggerAds;
     private View mTriggerButton;
 
-    public static void startFistTimeActivity(Context context) {
+    public static void startFirstTimeActivity(Context context) {
         Intent starter = new Intent(context, MainActivity.class);
         starter.putExtra("first_time", true);
         context.startActivity(starter);
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements RecordListener {
 
     @Override
     public int getLayout() {
-        return 2131492894;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -193,10 +193,10 @@ public class MainActivity extends BaseActivity implements RecordListener {
     }
 
     private void initTriggerAds() {
-        // Both views must be found before iniGifImage, which uses them.
+        // Both views must be found before initGifImage, which uses them.
         mTriggerButton = findViewById(R.id.id_trigger_ads);
         mGifImageView = findViewById(R.id.img_home_gift);
-        iniGifImage();
+        initGifImage();
         mTriggerAds = new com.android.matrixad.d.b.b(this);
         mTriggerAds.g(com.android.matrixad.d.b.c.a.a(RemoteConfigHelper.getValue("super_recorder_trigger_ad_unit")));
         mTriggerAds.e(new com.android.matrixad.b() {
@@ -212,22 +212,22 @@ public class MainActivity extends BaseActivity implements RecordListener {
         });
 
         com.android.matrixad.c.a.b.a config = new com.android.matrixad.c.a.b.a();
-        config.j(2131099720);
-        config.i(2131099679);
-        config.p(2131099686);
-        config.o(2131099720);
-        config.k(2131099720);
-        config.l(2131099682);
-        config.m(2131099683);
-        config.n(2131099684);
-        config.h(2131099678);
-        config.g(2131230844);
+        config.j(R.color.home_trigger_ad_color_48);
+        config.i(R.color.home_trigger_ad_color_1f);
+        config.p(R.color.home_trigger_ad_color_26);
+        config.o(R.color.home_trigger_ad_color_48);
+        config.k(R.color.home_trigger_ad_color_48);
+        config.l(R.color.home_trigger_ad_color_22);
+        config.m(R.color.home_trigger_ad_color_23);
+        config.n(R.color.home_trigger_ad_color_24);
+        config.h(R.color.home_trigger_ad_color_1e);
+        config.g(R.drawable.ic_home_trigger_ad);
 
         mTriggerAds.f(config);
         mTriggerAds.a();
     }
 
-    private void iniGifImage() {
+    private void initGifImage() {
         mTriggerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,18 +393,18 @@ public class MainActivity extends BaseActivity implements RecordListener {
         setHomeButtonVisibility(selectedIndex == 0);
         mRecViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTabLayoutSelected(i);
-                setHomeButtonVisibility(i == 0);
+            public void onPageSelected(int position) {
+                setTabLayoutSelected(position);
+                setHomeButtonVisibility(position == 0);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -86,14 +86,13 @@ public class PlayerActivity2 extends SlidingBarActivity {
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                ToastHelper.showToast(2131755449);
+                ToastHelper.showToast(R.string.video_play_error);
                 finish();
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 4 is the "ended" playback state
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     // Opens the share sheet every time playback reaches the end, not only the
                     // first time.
                     MediaPickerDialog.showForPath(PlayerActivity2.this, MediaPickerDialog.PickType.VIDEO, filePath);
@@ -137,11 +136,11 @@ public class PlayerActivity2 extends SlidingBarActivity {
      * Context overload: it applies no transition. isShowAd is true only if the context is a
      * MainActivity.
      */
-    public static void startPlayer(Context activity, String path) {
-        isShowAd = activity instanceof MainActivity;
-        Intent intent = new Intent(activity, PlayerActivity2.class);
+    public static void startPlayer(Context context, String path) {
+        isShowAd = context instanceof MainActivity;
+        Intent intent = new Intent(context, PlayerActivity2.class);
         intent.putExtra("path", path);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -174,7 +173,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
 
     @Override
     public int getLayout() {
-        return 2131492897;
+        return R.layout.activity_player2;
     }
 
     @Override
@@ -207,7 +206,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
             case R.id.video_preview_delete:
                 // Confirming deletes the file, broadcasts the removal with the path and closes the
                 // screen.
-                FileDeleteDialog.showForFile(this, filePath, String.format(getString(2131755437), 1), getString(2131755438), new FileDeleteDialog.DeleteCallback() {
+                FileDeleteDialog.showForFile(this, filePath, String.format(getString(R.string.delete_record_title), 1), getString(R.string.delete_record_msg), new FileDeleteDialog.DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         BroadcastSender.sendActionWithPath("record.receiver.BROADCAST_REMOVE_RECORDER", filePath);

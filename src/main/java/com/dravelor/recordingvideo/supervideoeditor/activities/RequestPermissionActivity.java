@@ -64,7 +64,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return 2131492899;
+        return R.layout.activity_request_permission;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class RequestPermissionActivity extends BaseActivity {
         return Color.BLACK;
     }
 
-    private void displayCustomDialogue(boolean dialogue) {
-        SystemUtils.createPermissionDialog(this, dialogue).show();
+    private void displayCustomDialogue(boolean finishOnClick) {
+        SystemUtils.createPermissionDialog(this, finishOnClick).show();
     }
 
     /**
@@ -144,7 +144,7 @@ public class RequestPermissionActivity extends BaseActivity {
      */
     private void initOnOpChangedListener() {
         // Settings.canDrawOverlays and this watcher need API 23 or higher.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -332,7 +332,7 @@ public class RequestPermissionActivity extends BaseActivity {
      */
     private void startOverlayMiuiSuggest() {
         if (mCurrView == mOverlayMiuiLayout) {
-            final ImageView icon = (ImageView) mOverlayMiuiLayout.findViewById(R.id.permission_miui_suggest_icon);
+            final ImageView icon = mOverlayMiuiLayout.findViewById(R.id.permission_miui_suggest_icon);
             if (icon != null) {
                 icon.animate()
                         .alpha(0)
@@ -341,7 +341,7 @@ public class RequestPermissionActivity extends BaseActivity {
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                icon.setImageResource(2131231226);
+                                icon.setImageResource(R.drawable.permission_miui_suggest_on);
                                 icon.animate()
                                         .alpha(1)
                                         .setDuration(150)

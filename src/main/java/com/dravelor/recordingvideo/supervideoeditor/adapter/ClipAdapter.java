@@ -34,34 +34,34 @@ public class ClipAdapter extends StitchRecyclerView.HolderAdapter<ClipAdapter.Cl
         clipViewHolder.cropButton.setOnClickListener(onClickListener);
         Clip clip = this.clips.get(i);
         if (!clip.isSelected()) {
-            clipViewHolder.normalMarker.setVisibility(0);
-            clipViewHolder.selectedMarker.setVisibility(4);
+            clipViewHolder.normalMarker.setVisibility(View.VISIBLE);
+            clipViewHolder.selectedMarker.setVisibility(View.INVISIBLE);
             if (!clip.centerHandleVisible) {
-                clipViewHolder.centerHandle.setVisibility(4);
+                clipViewHolder.centerHandle.setVisibility(View.INVISIBLE);
                 return;
             }
-            clipViewHolder.centerHandle.setVisibility(0);
+            clipViewHolder.centerHandle.setVisibility(View.VISIBLE);
         } else {
             // A selected item only switches its marker; the center handle keeps its state.
-            clipViewHolder.normalMarker.setVisibility(4);
-            clipViewHolder.selectedMarker.setVisibility(0);
+            clipViewHolder.normalMarker.setVisibility(View.INVISIBLE);
+            clipViewHolder.selectedMarker.setVisibility(View.VISIBLE);
         }
     }
 
     private ClipViewHolder inflateHolder(ViewGroup viewGroup) {
-        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stitch_middle, viewGroup, false);
-        ClipViewHolder clipViewHolder = new ClipViewHolder(viewInflate);
-        clipViewHolder.normalMarker = viewInflate.findViewById(R.id.vw_marker_normal);
-        clipViewHolder.leftHandle = viewInflate.findViewById(R.id.vw_handle_left);
-        clipViewHolder.centerHandle = viewInflate.findViewById(R.id.vw_handle_center);
-        clipViewHolder.selectedMarker = viewInflate.findViewById(R.id.vw_handle_marker_selected);
-        clipViewHolder.rightHandle = viewInflate.findViewById(R.id.vw_handle_right);
-        clipViewHolder.cropButton = viewInflate.findViewById(R.id.cropButton);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_stitch_middle, viewGroup, false);
+        ClipViewHolder clipViewHolder = new ClipViewHolder(view);
+        clipViewHolder.normalMarker = view.findViewById(R.id.vw_marker_normal);
+        clipViewHolder.leftHandle = view.findViewById(R.id.vw_handle_left);
+        clipViewHolder.centerHandle = view.findViewById(R.id.vw_handle_center);
+        clipViewHolder.selectedMarker = view.findViewById(R.id.vw_handle_marker_selected);
+        clipViewHolder.rightHandle = view.findViewById(R.id.vw_handle_right);
+        clipViewHolder.cropButton = view.findViewById(R.id.cropButton);
         return clipViewHolder;
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.clips.size();
     }
 

@@ -64,8 +64,8 @@ public class StitchRecyclerView extends RecyclerView {
             return this.position;
         }
 
-        public void setPosition(int p) {
-            this.position = p;
+        public void setPosition(int position) {
+            this.position = position;
         }
     }
 
@@ -88,7 +88,7 @@ public class StitchRecyclerView extends RecyclerView {
                 holder.middleHolder.setPosition(position);
                 this.middleAdapter.bindView(holder.middleHolder, position);
                 int visibility;
-                if (position == middleAdapter.getItemCount2() - 1) {
+                if (position == middleAdapter.getItemCount() - 1) {
                     // INVISIBLE keeps the last row's height the same as the others.
                     visibility = View.INVISIBLE;
                 } else {
@@ -109,9 +109,9 @@ public class StitchRecyclerView extends RecyclerView {
         private StitchViewHolder getViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_stitch_video_item, parent, false);
             StitchViewHolder stitchHolder = new StitchViewHolder(view);
-            stitchHolder.topContainer = (ViewGroup) view.findViewById(R.id.top_container);
-            stitchHolder.itemContainer = (ViewGroup) view.findViewById(R.id.item_container);
-            stitchHolder.middleContainer = (ViewGroup) view.findViewById(R.id.middle_container);
+            stitchHolder.topContainer = view.findViewById(R.id.top_container);
+            stitchHolder.itemContainer = view.findViewById(R.id.item_container);
+            stitchHolder.middleContainer = view.findViewById(R.id.middle_container);
             stitchHolder.divider = view.findViewById(R.id.divider);
 
 
@@ -153,7 +153,7 @@ public class StitchRecyclerView extends RecyclerView {
         @Override
         public int getItemCount() {
             // The middle adapter has no say in the row count.
-            return this.itemAdapter.getItemCount2();
+            return this.itemAdapter.getItemCount();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class StitchRecyclerView extends RecyclerView {
         /**
          * Gives the number of rows.
          */
-        public abstract int getItemCount2();
+        public abstract int getItemCount();
 
         public abstract void bindView(T itemHolder, int position);
 

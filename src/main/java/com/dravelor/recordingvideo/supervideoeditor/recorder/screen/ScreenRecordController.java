@@ -148,7 +148,7 @@ public class ScreenRecordController extends ActivityCallback {
         // Set after the first request, so later calls take the rationale or dialog path.
         boolean isRequestTwice = preferences.getBoolean("has_permission_audio_dialog", false);
         if (!isRequestTwice) {
-            preferences.putBoolean2("has_permission_audio_dialog", true);
+            preferences.putBoolean("has_permission_audio_dialog", true);
         }
 
         // The first request permission then request

@@ -380,8 +380,8 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                 backgroundView.setVisibility(View.GONE);
                 dismissView.setVisibility(View.GONE);
                 trashView.setVisibility(View.GONE);
-                for (FloatingWindow window3 : items) {
-                    window3.setVisibility(View.GONE);
+                for (FloatingWindow window : items) {
+                    window.setVisibility(View.GONE);
                 }
                 break;
 

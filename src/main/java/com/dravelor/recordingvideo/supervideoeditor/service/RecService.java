@@ -54,9 +54,9 @@ public class RecService extends Service implements OverlayListener, PopupSetting
         }
     }
 
-    public static void sendCommand(Context context, String param) {
+    public static void sendCommand(Context context, String command) {
         Intent intent = new Intent(context, RecService.class);
-        intent.putExtra("RecService.Extra", param);
+        intent.putExtra("RecService.Extra", command);
         context.startService(intent);
     }
 
@@ -96,7 +96,7 @@ public class RecService extends Service implements OverlayListener, PopupSetting
      * unknown extra falls through every branch and does nothing.
      */
     @Override
-    public int onStartCommand(Intent intent, int flag, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String extra = intent.getStringExtra("RecService.Extra");
             RecorderLog.logDebug("onStartCommand " + extra);
@@ -344,9 +344,9 @@ public class RecService extends Service implements OverlayListener, PopupSetting
         }
     }
 
-    private void setScreenShotVisible(boolean expectIsVisible) {
+    private void setScreenShotVisible(boolean isVisible) {
         if (screenShotFloat != null) {
-            screenShotFloat.setVisibility(expectIsVisible ? View.VISIBLE : View.GONE);
+            screenShotFloat.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -111,45 +111,45 @@ public class NotificationBuilder {
     }
     
     private RemoteViews createBigButtonsView() {
-        RemoteViews normalRemoteViews = new RemoteViews(context.getPackageName(), 
+        RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), 
                 R.layout.notify_custom_big_picture_layout);
-        applyCommonViews(normalRemoteViews);
+        applyCommonViews(bigRemoteViews);
         // Clears the container first so it holds only the actions added below.
-        normalRemoteViews.removeAllViews(R.id.notify_big_buttons);
+        bigRemoteViews.removeAllViews(R.id.notify_big_buttons);
         // This variant is the heads-up view and never shows the big picture.
-        normalRemoteViews.setViewVisibility(R.id.notify_big_large_image, View.GONE);
+        bigRemoteViews.setViewVisibility(R.id.notify_big_large_image, View.GONE);
 
         if (actions.size() > 0) {
             for (NotificationAction action : actions) {
-                normalRemoteViews.addView(R.id.notify_big_buttons, createActionView(action.iconResId,
+                bigRemoteViews.addView(R.id.notify_big_buttons, createActionView(action.iconResId,
                         createActionIntent(action.label, action.extras)));
             }
         }
 
-        return normalRemoteViews;
+        return bigRemoteViews;
     }
     
     private RemoteViews createBigPictureView() {
-        RemoteViews normalRemoteViews = new RemoteViews(context.getPackageName(), 
+        RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), 
                 R.layout.notify_custom_big_picture_layout);
-        applyCommonViews(normalRemoteViews);
-        normalRemoteViews.removeAllViews(R.id.notify_big_buttons);
+        applyCommonViews(bigRemoteViews);
+        bigRemoteViews.removeAllViews(R.id.notify_big_buttons);
 
         // Sets visibility both ways so a missing picture leaves no empty space.
-        normalRemoteViews.setViewVisibility(R.id.notify_big_large_image, bigPicture != null ?
+        bigRemoteViews.setViewVisibility(R.id.notify_big_large_image, bigPicture != null ?
                 View.VISIBLE : View.GONE);
         if (bigPicture != null) {
-            normalRemoteViews.setImageViewBitmap(R.id.notify_big_large_image, bigPicture);
+            bigRemoteViews.setImageViewBitmap(R.id.notify_big_large_image, bigPicture);
         }
 
         if (actions.size() > 0) {
             for (NotificationAction action : actions) {
-                normalRemoteViews.addView(R.id.notify_big_buttons, createActionView(action.iconResId,
+                bigRemoteViews.addView(R.id.notify_big_buttons, createActionView(action.iconResId,
                         createActionIntent(action.label, action.extras)));
             }
         }
 
-        return normalRemoteViews;
+        return bigRemoteViews;
     }
 
     public Notification build(String channelId) {

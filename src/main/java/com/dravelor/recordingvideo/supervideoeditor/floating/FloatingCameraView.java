@@ -351,8 +351,8 @@ public class FloatingCameraView extends BaseFloatingView implements View.OnClick
                     @Override
                     public void run() {
                         try {
-                            // Toggles between facing 0 and 1 off the main thread; any other value
-                            // is left unchanged.
+                            // Toggles between the back and front cameras off the main thread; any other
+                            // facing is left unchanged.
                             if (cameraView.getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                 cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
                             } else if (cameraView.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {

@@ -336,9 +336,9 @@ public class FloatingMenuView extends FrameLayout implements View.OnClickListene
     /**
      * Sets whether or not the menu should have an offset for the status bar.
      */
-    public void setStatusBarOffset(boolean status_bar_offset) {
+    public void setStatusBarOffset(boolean statusBarOffset) {
         // True removes the status bar inset, so the window may use the full screen height.
-        topInset = (status_bar_offset) ? 0 : statusBarHeight;
+        topInset = (statusBarOffset) ? 0 : statusBarHeight;
         updateBounds(true);
     }
 

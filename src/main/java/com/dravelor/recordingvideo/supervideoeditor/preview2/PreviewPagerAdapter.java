@@ -27,9 +27,9 @@ public class PreviewPagerAdapter extends FragmentStatePagerAdapter
 	}
 
 	@Override
-	public Fragment getItem(int i)
+	public Fragment getItem(int position)
 	{
-		return PreviewFragment.newInstance(paths.get(i));
+		return PreviewFragment.newInstance(paths.get(position));
 	}
 
 	@Override

@@ -90,16 +90,16 @@ public class ScreenshotHelper extends ActivityCallback {
         }
     };
 
-    public ScreenshotHelper(Context app) {
-        this.context = app;
+    public ScreenshotHelper(Context context) {
+        this.context = context;
 
-        windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         initLayoutParams();
         // Results are delivered only when the context implements ScreenshotCallback. Otherwise the
         // listener stays null.
-        if (app instanceof ScreenshotCallback)
-            this.listener = (ScreenshotCallback) app;
+        if (context instanceof ScreenshotCallback)
+            this.listener = (ScreenshotCallback) context;
         projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         // Image-available callbacks arrive on this thread, not on the thread that blocks in
         // captureImage.

@@ -168,9 +168,9 @@ public class StitchActivity extends BaseActivity implements MiddleItemClickListe
       cutItem.tempEnd = tempEnd;
     }
     StitchItem nextItem = mItems.get(i + 1);
-    int trimStart = nextItem.trimStart + MARGIN_DEFAULT;
-    if (trimStart >= nextItem.trimStart && nextItem.trimEnd - trimStart > MIN_RANGE) {
-      nextItem.tempStart = trimStart;
+    int tempStart = nextItem.trimStart + MARGIN_DEFAULT;
+    if (tempStart >= nextItem.trimStart && nextItem.trimEnd - tempStart > MIN_RANGE) {
+      nextItem.tempStart = tempStart;
     }
     // Redraws every row, since two rows and possibly a cancelled one have changed.
     mAdapter.notifyDataSetChanged();

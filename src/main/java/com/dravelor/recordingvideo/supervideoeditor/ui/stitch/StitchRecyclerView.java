@@ -145,9 +145,9 @@ public class StitchRecyclerView extends RecyclerView {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.topContainer.getLayoutParams();
             layoutParams.bottomMargin = -middleHeight / 2;
             holder.topContainer.setLayoutParams(layoutParams);
-            ViewGroup.LayoutParams divider = holder.divider.getLayoutParams();
-            divider.height = middleHeight / 2;
-            holder.divider.setLayoutParams(divider);
+            ViewGroup.LayoutParams dividerParams = holder.divider.getLayoutParams();
+            dividerParams.height = middleHeight / 2;
+            holder.divider.setLayoutParams(dividerParams);
         }
 
         @Override

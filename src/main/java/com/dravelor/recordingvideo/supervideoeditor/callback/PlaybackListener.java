@@ -8,7 +8,7 @@ import com.dravelor.recordingvideo.supervideoeditor.floating2.FloatingWindow;
  * last one is gone.
  */
 public interface PlaybackListener {
-    void onPlayerChanged(MenuAction action);
-    void onSourceChanged(FloatingWindow window);
-    void onPlaybackEnd();
+    void onActionPicked(MenuAction action);
+    void onWindowRemoved(FloatingWindow window);
+    void onAllWindowsRemoved();
 }

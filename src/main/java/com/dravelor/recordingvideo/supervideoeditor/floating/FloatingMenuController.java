@@ -245,7 +245,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
     @Override
     public void bind(MenuAction action) {
         if (this.listener != null) {
-            this.listener.onPlayerChanged(action);
+            this.listener.onActionPicked(action);
         }
         hideOverlay(false);
         unbind();
@@ -253,7 +253,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
 
     /**
      * Release and detach happen only for a tracked item. Focus clearing and callbacks run for any
-     * non-null item. onPlaybackEnd fires before onSourceChanged when the last item leaves.
+     * non-null item. onAllWindowsRemoved fires before onWindowRemoved when the last item leaves.
      */
     public void removeItem(FloatingWindow item) {
         int index = items.indexOf(item);
@@ -269,10 +269,10 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
         }
 
         if (items.isEmpty() && listener != null) {
-            listener.onPlaybackEnd();
+            listener.onAllWindowsRemoved();
         }
         if (listener != null) {
-            listener.onSourceChanged(item);
+            listener.onWindowRemoved(item);
         }
     }
 
@@ -338,7 +338,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                 cameraAttached = false;
                 BroadcastSender.sendAction("record.receiver.BROADCAST_CAMERA_REMOVED");
                 if (listener != null) {
-                    listener.onSourceChanged(cameraView);
+                    listener.onWindowRemoved(cameraView);
                 }
             }
         } catch (Exception ex) {
@@ -446,7 +446,7 @@ public class FloatingMenuController implements View.OnClickListener, View.OnTouc
                 break;
             case R.id.floating_view_screen_shot:
                 if (listener != null) {
-                    listener.onPlayerChanged(MenuAction.SCREEN_SHOT);
+                    listener.onActionPicked(MenuAction.SCREEN_SHOT);
                     break;
                 }
         }

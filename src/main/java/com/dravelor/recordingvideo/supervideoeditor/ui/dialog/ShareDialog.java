@@ -104,7 +104,6 @@ public class ShareDialog extends RecDialog implements View.OnClickListener {
         for (ResolveInfo app : apps) {
             AppItem item = new AppItem();
             item.packageName = app.activityInfo.packageName;
-            // className receives the activity class name here, not a file path.
             item.className = app.activityInfo.name;
             item.title = app.loadLabel(pm).toString();
             item.icon = app.loadIcon(pm);

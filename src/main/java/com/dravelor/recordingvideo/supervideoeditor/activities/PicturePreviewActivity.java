@@ -178,7 +178,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
    * path is resolved from the data URI, falling back to the raw URI path. If nothing resolves,
    * mFilePaths stays null and onPreCreateInit() finishes.
    */
-  public void getFilePath(Intent intent) {
+  public void readFilePath(Intent intent) {
     String type = intent.getType();
     if(TextUtils.isEmpty(type) || !type.contains("image")) {
       mFilePaths = intent.getStringArrayListExtra(FILE_PATH_LIST);
@@ -301,7 +301,7 @@ public class PicturePreviewActivity extends SlidingBarActivity implements TapLis
       finish();
       return true;
     }
-    getFilePath(getIntent());
+    readFilePath(getIntent());
     if(mFilePaths == null) {
       finish();
       return true;

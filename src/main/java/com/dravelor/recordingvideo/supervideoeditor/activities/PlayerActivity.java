@@ -102,7 +102,7 @@ public class PlayerActivity extends SlidingBarActivity {
    * Intents without a video MIME type read the "path" extra. Otherwise the data URI is resolved to
    * a file path, falling back to the raw URI path. fileUri is kept only in the URI case.
    */
-  public void getFilePath(Intent intent) {
+  public void readFilePath(Intent intent) {
     String type = intent.getType();
     if(TextUtils.isEmpty(type) || !type.contains("video")) {
       filePath = intent.getStringExtra("path");
@@ -259,7 +259,7 @@ public class PlayerActivity extends SlidingBarActivity {
       finish();
       return true;
     }
-    getFilePath(getIntent());
+    readFilePath(getIntent());
     // An empty path closes the activity before the layout is initialised.
     if(TextUtils.isEmpty(filePath)) {
       finish();

@@ -153,7 +153,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
      * from the "path" extra. A null data Uri leaves filePath as it was, so onPreCreateInit then
      * closes the screen.
      */
-    public void getFilePath(Intent intent) {
+    public void readFilePath(Intent intent) {
         String type = intent.getType();
         if (!TextUtils.isEmpty(type) && type.contains("video")) {
             Uri uri = intent.getData();
@@ -259,7 +259,7 @@ public class PlayerActivity2 extends SlidingBarActivity {
     @Override
     protected boolean onPreCreateInit() {
         if (getIntent() != null) {
-            getFilePath(getIntent());
+            readFilePath(getIntent());
             if (TextUtils.isEmpty(filePath)) {
                 finish();
                 return true;

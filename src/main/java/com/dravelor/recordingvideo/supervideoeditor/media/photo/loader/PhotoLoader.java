@@ -26,12 +26,12 @@ public class PhotoLoader {
                 for (File file : files) {
                     if (file.isFile()) {
                         // Matching uses the bare file name, while the item stores the full path.
-                        String filePath = file.getName();
+                        String fileName = file.getName();
                         PhotoItem item;
                         // Edited or stitched screenshots are flagged; other .jpg files are plain captures
-                        if (filePath.contains("_edited_superrecorder.jpg") || filePath.contains("_stitched_superrecorder.jpg")) {
+                        if (fileName.contains("_edited_superrecorder.jpg") || fileName.contains("_stitched_superrecorder.jpg")) {
                             item = new PhotoItem(file.getPath(), true);
-                        } else if (filePath.lastIndexOf(".jpg") > 0) {
+                        } else if (fileName.lastIndexOf(".jpg") > 0) {
                             item = new PhotoItem(file.getPath(), false);
                         } else {
                             continue;

@@ -214,7 +214,7 @@ public class StorageUtils {
 
     }
 
-    public static String getScreenshotPath() {
+    public static String getStitchedImagePath() {
         return getScreenshotDir() + File.separator + newStitchedName();
     }
 

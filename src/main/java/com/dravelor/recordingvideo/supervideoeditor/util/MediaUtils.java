@@ -295,8 +295,8 @@ public class MediaUtils {
 
     /**
      * Fills blocks of side pixels with the colour of each block's top-left source pixel. Blocks on
-     * the right and bottom edges are clipped to the bitmap. pixels must be positive. Example: 100x50 with pixels 16 gives 7 columns and 4 rows, and the
-     * last column spans 96 to 100.
+     * the right and bottom edges are clipped to the bitmap. pixels must be positive. Example:
+     * 100x50 with pixels 16 gives 7 columns and 4 rows, and the last column spans 96 to 100.
      */
     public static Bitmap pixelate(final Bitmap src, final int pixels) {
         if (!isValidBitmap(src)) {

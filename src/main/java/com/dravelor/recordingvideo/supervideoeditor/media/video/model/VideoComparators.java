@@ -40,13 +40,13 @@ public class VideoComparators {
         byDateAsc = new Comparator<VideoItem>() {
             @Override
             public int compare(VideoItem first, VideoItem second) {
-                return Long.compare(first.getDateAdded(), second.getDateAdded());
+                return Long.compare(first.getDateModified(), second.getDateModified());
             }
         };
         byDateDesc = new Comparator<VideoItem>() {
             @Override
             public int compare(VideoItem first, VideoItem second) {
-                return Long.compare(second.getDateAdded(), first.getDateAdded());
+                return Long.compare(second.getDateModified(), first.getDateModified());
             }
         };
         bySizeAsc = new Comparator<VideoItem>() {

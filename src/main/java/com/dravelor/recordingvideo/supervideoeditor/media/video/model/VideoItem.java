@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  * constructor.
  */
 public class VideoItem {
-    private long dateAdded;
+    private long dateModified;
     public boolean selected = false;
     private double sizeBytes;
     private long duration;
@@ -21,8 +21,8 @@ public class VideoItem {
     private String name;
     private String path;
 
-    public long getDateAdded() {
-        return this.dateAdded;
+    public long getDateModified() {
+        return this.dateModified;
     }
 
     public String getDurationText() {
@@ -72,7 +72,7 @@ public class VideoItem {
     public VideoItem(String path) {
         this.path = path;
         this.name = FileNameUtils.getFileName(path);
-        this.dateAdded = FileNameUtils.getModifiedTime(path);
+        this.dateModified = FileNameUtils.getModifiedTime(path);
         this.sizeBytes = FileNameUtils.getFileSize(path);
         // Duration, size and date are not re-read after rename; only name and path change.
         this.duration = ImageUtils.getVideoDuration(path);

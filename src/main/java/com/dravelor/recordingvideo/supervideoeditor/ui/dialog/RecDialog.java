@@ -70,81 +70,81 @@ public class RecDialog
     });
   }
   
-  public void setCloseButtonVisibility(boolean paramBoolean)
+  public void setCloseButtonVisibility(boolean visible)
   {
-    this.mCloseBtnImg.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    this.mCloseBtnImg.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
   /**
    * A null view is ignored. Each call adds one more child and hides the plain message.
    */
-  public void setContentPanelView(View paramView)
+  public void setContentPanelView(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
       this.mMessage.setVisibility(View.GONE);
-      this.mContentPanel.addView(paramView);
+      this.mContentPanel.addView(view);
       this.mContentPanel.setVisibility(View.VISIBLE);
     }
   }
   
-  public void setCustomView(View paramView)
+  public void setCustomView(View view)
   {
-    setContentPanelView(paramView);
+    setContentPanelView(view);
   }
   
   /**
    * Centred content wraps its width and sits in the middle of the dialog; otherwise it spans the
    * dialog's width.
    */
-  public void setCenterContent(boolean paramBoolean)
+  public void setCenterContent(boolean center)
   {
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.mContentPanel.getLayoutParams();
-    localLayoutParams.width = paramBoolean ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT;
-    localLayoutParams.gravity = paramBoolean ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY;
+    localLayoutParams.width = center ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT;
+    localLayoutParams.gravity = center ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY;
     this.mContentPanel.setLayoutParams(localLayoutParams);
   }
   
-  public void setContentPadding(int paramInt)
+  public void setContentPadding(int padding)
   {
-    this.mContentPanel.setPadding(paramInt, paramInt, paramInt, paramInt);
+    this.mContentPanel.setPadding(padding, padding, padding, padding);
   }
   
-  public void setGravity(int paramInt)
+  public void setGravity(int gravity)
   {
     Window localWindow = getWindow();
     // Without a window the gravity is simply not applied.
     if (localWindow != null)
     {
       WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-      localLayoutParams.gravity = paramInt;
+      localLayoutParams.gravity = gravity;
       localWindow.setAttributes(localLayoutParams);
     }
   }
   
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
     // Empty or null text hides only the message. The content panel keeps its current visibility.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(message))
     {
       this.mMessage.setVisibility(View.GONE);
       return;
     }
-    this.mMessage.setText(paramString);
+    this.mMessage.setText(message);
     this.mMessage.setVisibility(View.VISIBLE);
     this.mContentPanel.setVisibility(View.VISIBLE);
   }
   
-  public void setNegativeButton(@StringRes int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  public void setNegativeButton(@StringRes int textId, DialogInterface.OnClickListener listener)
   {
-    setNegativeButton(this.context.getResources().getString(paramInt), paramOnClickListener);
+    setNegativeButton(this.context.getResources().getString(textId), listener);
   }
   
-  public void setNegativeButton(String paramString, final DialogInterface.OnClickListener paramOnClickListener)
+  public void setNegativeButton(String text, final DialogInterface.OnClickListener listener)
   {
     // Empty text keeps the label already in the layout.
-    if (!TextUtils.isEmpty(paramString)) {
-      this.mNegativeBtn.setText(paramString);
+    if (!TextUtils.isEmpty(text)) {
+      this.mNegativeBtn.setText(text);
     }
     this.mNegativeBtn.setVisibility(View.VISIBLE);
     // The gap always goes on the positive button's left margin, so negative-then-positive gives
@@ -159,9 +159,9 @@ public class RecDialog
       {
         // A listener takes over the click and must dismiss the dialog itself; without one the
         // click dismisses.
-        if (paramOnClickListener != null)
+        if (listener != null)
         {
-          paramOnClickListener.onClick(RecDialog.this, DialogInterface.BUTTON_NEGATIVE);
+          listener.onClick(RecDialog.this, DialogInterface.BUTTON_NEGATIVE);
           return;
         }
         RecDialog.this.dismiss();
@@ -169,15 +169,15 @@ public class RecDialog
     });
   }
   
-  public void setPositiveButton(@StringRes int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  public void setPositiveButton(@StringRes int textId, DialogInterface.OnClickListener listener)
   {
-    setPositiveButton(this.context.getResources().getString(paramInt), paramOnClickListener);
+    setPositiveButton(this.context.getResources().getString(textId), listener);
   }
   
-  public void setPositiveButton(String paramString, final DialogInterface.OnClickListener paramOnClickListener)
+  public void setPositiveButton(String text, final DialogInterface.OnClickListener listener)
   {
-    if (!TextUtils.isEmpty(paramString)) {
-      this.mPositiveBtn.setText(paramString);
+    if (!TextUtils.isEmpty(text)) {
+      this.mPositiveBtn.setText(text);
     }
     this.mPositiveBtn.setVisibility(View.VISIBLE);
     if (this.mNegativeBtn.getVisibility() == View.VISIBLE) {
@@ -186,12 +186,12 @@ public class RecDialog
     this.mButtonPanel.setVisibility(View.VISIBLE);
     // With a null listener no handler is set here, so any earlier handler stays. A listener
     // receives DialogInterface.BUTTON_POSITIVE and must dismiss the dialog itself.
-    if (paramOnClickListener != null) {
+    if (listener != null) {
       this.mPositiveBtn.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
-          paramOnClickListener.onClick(RecDialog.this, DialogInterface.BUTTON_POSITIVE);
+          listener.onClick(RecDialog.this, DialogInterface.BUTTON_POSITIVE);
         }
       });
     }
@@ -201,40 +201,40 @@ public class RecDialog
    * Sends the string to the title view in the layout instead of the window title.
    */
   @Override
-  public void setTitle(@StringRes int paramInt)
+  public void setTitle(@StringRes int titleId)
   {
-    setTitleText(getContext().getString(paramInt));
+    setTitleText(getContext().getString(titleId));
   }
   
-  public void setTitleText(String paramString)
+  public void setTitleText(String title)
   {
     // Empty text hides the title view, while the title panel keeps its visibility.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(title))
     {
       this.mTitle.setVisibility(View.GONE);
     }
     else
     {
-      this.mTitle.setText(paramString);
+      this.mTitle.setText(title);
       this.mTitle.setVisibility(View.VISIBLE);
     }
   }
   
-  public void setWidth(int paramInt)
+  public void setWidth(int width)
   {
     // Only positive pixel widths, MATCH_PARENT and WRAP_CONTENT are applied. Zero and other
     // negative values are ignored.
-    if ((paramInt > 0) || (paramInt == ViewGroup.LayoutParams.MATCH_PARENT) || (paramInt == ViewGroup.LayoutParams.WRAP_CONTENT)) {
-      this.mContainer.getLayoutParams().width = paramInt;
+    if ((width > 0) || (width == ViewGroup.LayoutParams.MATCH_PARENT) || (width == ViewGroup.LayoutParams.WRAP_CONTENT)) {
+      this.mContainer.getLayoutParams().width = width;
     }
   }
   
-  public void setAnimationStyle(int paramInt)
+  public void setAnimationStyle(int animationStyle)
   {
     Window localWindow = getWindow();
     if (localWindow != null)
     {
-      localWindow.setWindowAnimations(paramInt);
+      localWindow.setWindowAnimations(animationStyle);
     }
   }
   
@@ -308,32 +308,32 @@ public class RecDialog
       return this;
     }
     
-    public Builder setCustomView(View paramView)
+    public Builder setCustomView(View customView)
     {
-      this.customView = paramView;
+      this.customView = customView;
       return this;
     }
     
-    public Builder setContentView(View paramView)
+    public Builder setContentView(View view)
     {
-      return setCustomView(paramView);
+      return setCustomView(view);
     }
     
-    public Builder setShowTitle(boolean paramBoolean)
+    public Builder setShowTitle(boolean showTitle)
     {
-      this.showTitle = paramBoolean;
+      this.showTitle = showTitle;
       return this;
     }
     
-    public Builder setCloseButtonVisibility(boolean paramBoolean)
+    public Builder setCloseButtonVisibility(boolean visible)
     {
-      this.closeButtonVisible = paramBoolean;
+      this.closeButtonVisible = visible;
       return this;
     }
     
-    public Builder setCanceledOnTouchOutside(boolean paramBoolean)
+    public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
     {
-      this.canceledOnTouchOutside = paramBoolean;
+      this.canceledOnTouchOutside = canceledOnTouchOutside;
       return this;
     }
   }

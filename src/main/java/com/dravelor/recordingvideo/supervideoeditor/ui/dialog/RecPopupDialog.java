@@ -126,44 +126,44 @@ public class RecPopupDialog
     dismiss();
   }
   
-  private void setContentView(@LayoutRes int paramInt)
+  private void setContentView(@LayoutRes int layoutId)
   {
     // Inflating against this parent without attaching gives the root FrameLayout.LayoutParams from
     // its XML, which setContentView(View) then casts.
-    setContentView(LayoutInflater.from(getContext()).inflate(paramInt, this, false));
+    setContentView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
   }
   
-  protected void setContentView(View paramView)
+  protected void setContentView(View view)
   {
     // A view without layout params gets WRAP_CONTENT both ways. Side margins come from one
     // dimension, and the content is centred.
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)paramView.getLayoutParams();
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
     if (localLayoutParams == null) {
       localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
     localLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0, getResources().getDimensionPixelSize(R.dimen.rec_popup_dialog_margin), 0);
     localLayoutParams.gravity = Gravity.CENTER;
     // Consume touches on the content so they do not reach the outside-touch handler
-    paramView.setOnTouchListener(new OnTouchListener()
+    view.setOnTouchListener(new OnTouchListener()
     {
       public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
       {
         return true;
       }
     });
-    addView(paramView, localLayoutParams);
+    addView(view, localLayoutParams);
   }
   
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // The back key cancels only when canceledOnTouchOutside is set. Otherwise it is dispatched as
     // usual.
-    if ((this.canceledOnTouchOutside) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK))
+    if ((this.canceledOnTouchOutside) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK))
     {
       onCancel();
       return true;
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
   
   public void dismiss()
@@ -240,71 +240,71 @@ public class RecPopupDialog
     catch (Exception localException) {}
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Only touches the content did not consume reach this method. A down action cancels when
     // allowed, and true is returned either way so the touch stops here.
-    if ((this.canceledOnTouchOutside) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)) {
+    if ((this.canceledOnTouchOutside) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
       onCancel();
     }
     return true;
   }
   
-  public void setCancelListener(CancelListener paramCancelListener)
+  public void setCancelListener(CancelListener cancelListener)
   {
-    this.cancelListener = paramCancelListener;
+    this.cancelListener = cancelListener;
   }
   
-  public void setCanceledOnTouchOutside(boolean paramBoolean)
+  public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
   {
-    this.canceledOnTouchOutside = paramBoolean;
+    this.canceledOnTouchOutside = canceledOnTouchOutside;
   }
   
-  public void setCloseButtonVisibility(boolean paramBoolean)
+  public void setCloseButtonVisibility(boolean visible)
   {
-    this.mCloseBtnImg.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    this.mCloseBtnImg.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
-  public void setCloseListener(CloseListener paramCloseListener)
+  public void setCloseListener(CloseListener closeListener)
   {
-    this.closeListener = paramCloseListener;
+    this.closeListener = closeListener;
   }
   
-  public void setDismissListener(DismissListener paramDismissListener)
+  public void setDismissListener(DismissListener dismissListener)
   {
-    this.dismissListener = paramDismissListener;
+    this.dismissListener = dismissListener;
   }
   
-  public void setMessage(@StringRes int paramInt)
+  public void setMessage(@StringRes int messageId)
   {
-    setMessage(getContext().getString(paramInt));
+    setMessage(getContext().getString(messageId));
   }
   
   /**
    * Unlike RecDialog, this never changes the content panel's visibility.
    */
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(message))
     {
       this.mMessage.setVisibility(View.GONE);
     }
     else
     {
-      this.mMessage.setText(paramString);
+      this.mMessage.setText(message);
       this.mMessage.setVisibility(View.VISIBLE);
     }
   }
   
-  public void setNegativeButton(@StringRes int paramInt, CancelListener paramCancelListener)
+  public void setNegativeButton(@StringRes int textId, CancelListener listener)
   {
-    setNegativeButton(getResources().getString(paramInt), paramCancelListener);
+    setNegativeButton(getResources().getString(textId), listener);
   }
   
-  public void setNegativeButton(String paramString, final CancelListener paramCancelListener)
+  public void setNegativeButton(String text, final CancelListener listener)
   {
-    if (!TextUtils.isEmpty(paramString)) {
-      this.mNegativeBtn.setText(paramString);
+    if (!TextUtils.isEmpty(text)) {
+      this.mNegativeBtn.setText(text);
     }
     this.mNegativeBtn.setVisibility(View.VISIBLE);
     // The gap always goes on the positive button's left margin, so the call order does not matter.
@@ -318,9 +318,9 @@ public class RecPopupDialog
       {
         // The passed listener replaces dismissal and must dismiss the popup itself. It is separate
         // from the listener given to setCancelListener.
-        if (paramCancelListener != null)
+        if (listener != null)
         {
-          paramCancelListener.onCancel(RecPopupDialog.this);
+          listener.onCancel(RecPopupDialog.this);
           return;
         }
         RecPopupDialog.this.dismiss();
@@ -328,26 +328,26 @@ public class RecPopupDialog
     });
   }
   
-  public void setPanelView(View paramView)
+  public void setPanelView(View view)
   {
     // A null view is ignored. Each call adds another child and hides the message, but leaves the
     // panel's visibility as it was.
-    if (paramView != null)
+    if (view != null)
     {
       this.mMessage.setVisibility(View.GONE);
-      this.mContentPanel.addView(paramView);
+      this.mContentPanel.addView(view);
     }
   }
   
-  public void setPositiveButton(@StringRes int paramInt, ConfirmListener paramConfirmListener)
+  public void setPositiveButton(@StringRes int textId, ConfirmListener listener)
   {
-    setPositiveButton(getResources().getString(paramInt), paramConfirmListener);
+    setPositiveButton(getResources().getString(textId), listener);
   }
   
-  public void setPositiveButton(String paramString, final ConfirmListener paramConfirmListener)
+  public void setPositiveButton(String text, final ConfirmListener listener)
   {
-    if (!TextUtils.isEmpty(paramString)) {
-      this.mPositiveBtn.setText(paramString);
+    if (!TextUtils.isEmpty(text)) {
+      this.mPositiveBtn.setText(text);
     }
     this.mPositiveBtn.setVisibility(View.VISIBLE);
     if (this.mNegativeBtn.getVisibility() == View.VISIBLE) {
@@ -356,39 +356,39 @@ public class RecPopupDialog
     this.mButtonPanel.setVisibility(View.VISIBLE);
     // With a null listener no handler is set here. A confirm listener must dismiss the popup
     // itself.
-    if (paramConfirmListener != null) {
+    if (listener != null) {
       this.mPositiveBtn.setOnClickListener(new OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
-          paramConfirmListener.onConfirm(RecPopupDialog.this);
+          listener.onConfirm(RecPopupDialog.this);
         }
       });
     }
   }
   
-  public void setTitle(@StringRes int paramInt)
+  public void setTitle(@StringRes int titleId)
   {
-    setTitle(getContext().getString(paramInt));
+    setTitle(getContext().getString(titleId));
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(title))
     {
       this.mTitle.setVisibility(View.GONE);
     }
     else
     {
-      this.mTitle.setText(paramString);
+      this.mTitle.setText(title);
       this.mTitle.setVisibility(View.VISIBLE);
     }
   }
   
-  public void setWidth(int paramInt)
+  public void setWidth(int width)
   {
-    if ((paramInt > 0) || (paramInt == ViewGroup.LayoutParams.MATCH_PARENT) || (paramInt == ViewGroup.LayoutParams.WRAP_CONTENT)) {
-      this.mContainer.getLayoutParams().width = paramInt;
+    if ((width > 0) || (width == ViewGroup.LayoutParams.MATCH_PARENT) || (width == ViewGroup.LayoutParams.WRAP_CONTENT)) {
+      this.mContainer.getLayoutParams().width = width;
     }
   }
   
@@ -398,7 +398,7 @@ public class RecPopupDialog
    */
   public static abstract interface CancelListener
   {
-    public abstract void onCancel(RecPopupDialog paramRecPopupDialog);
+    public abstract void onCancel(RecPopupDialog dialog);
   }
   
   /**
@@ -406,16 +406,16 @@ public class RecPopupDialog
    */
   public static abstract interface CloseListener
   {
-    public abstract void onClose(RecPopupDialog paramRecPopupDialog);
+    public abstract void onClose(RecPopupDialog dialog);
   }
   
   public static abstract interface ConfirmListener
   {
-    public abstract void onConfirm(RecPopupDialog paramRecPopupDialog);
+    public abstract void onConfirm(RecPopupDialog dialog);
   }
   
   public static abstract interface DismissListener
   {
-    public abstract void onDismiss(RecPopupDialog paramRecPopupDialog);
+    public abstract void onDismiss(RecPopupDialog dialog);
   }
 }

@@ -24,18 +24,18 @@ public class RecDialog_ViewBinding
   private RecDialog target;
   
   @UiThread
-  public RecDialog_ViewBinding(RecDialog paramRecDialog, View paramView)
+  public RecDialog_ViewBinding(RecDialog target, View source)
   {
-    this.target = paramRecDialog;
-    paramRecDialog.mContainer = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
-    paramRecDialog.mTitlePanel = Utils.findRequiredView(paramView, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
-    paramRecDialog.mTitle = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
-    paramRecDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
-    paramRecDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
-    paramRecDialog.mMessage = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
-    paramRecDialog.mButtonPanel = Utils.findRequiredView(paramView, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
-    paramRecDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
-    paramRecDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
+    this.target = target;
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
+    target.mTitlePanel = Utils.findRequiredView(source, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
+    target.mCloseBtnImg = Utils.findRequiredViewAsType(source, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
+    target.mContentPanel = Utils.findRequiredViewAsType(source, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
+    target.mButtonPanel = Utils.findRequiredView(source, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
+    target.mNegativeBtn = Utils.findRequiredViewAsType(source, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
+    target.mPositiveBtn = Utils.findRequiredViewAsType(source, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
   }
   
   @CallSuper

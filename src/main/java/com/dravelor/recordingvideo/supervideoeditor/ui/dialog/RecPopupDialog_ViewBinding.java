@@ -24,18 +24,18 @@ public class RecPopupDialog_ViewBinding
   private RecPopupDialog target;
   
   @UiThread
-  public RecPopupDialog_ViewBinding(RecPopupDialog paramRecPopupDialog, View paramView)
+  public RecPopupDialog_ViewBinding(RecPopupDialog target, View source)
   {
-    this.target = paramRecPopupDialog;
-    paramRecPopupDialog.mContainer = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
-    paramRecPopupDialog.mTitlePanel = Utils.findRequiredView(paramView, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
-    paramRecPopupDialog.mTitle = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
-    paramRecPopupDialog.mCloseBtnImg = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
-    paramRecPopupDialog.mContentPanel = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
-    paramRecPopupDialog.mMessage = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
-    paramRecPopupDialog.mButtonPanel = Utils.findRequiredView(paramView, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
-    paramRecPopupDialog.mNegativeBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
-    paramRecPopupDialog.mPositiveBtn = Utils.findRequiredViewAsType(paramView, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
+    this.target = target;
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.rec_dialog_container, "field 'mContainer'", CardView.class);
+    target.mTitlePanel = Utils.findRequiredView(source, R.id.rec_dialog_title_panel, "field 'mTitlePanel'");
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.rec_dialog_title, "field 'mTitle'", RecTextView.class);
+    target.mCloseBtnImg = Utils.findRequiredViewAsType(source, R.id.rec_dialog_close, "field 'mCloseBtnImg'", ImageView.class);
+    target.mContentPanel = Utils.findRequiredViewAsType(source, R.id.rec_dialog_content_panel, "field 'mContentPanel'", FrameLayout.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.rec_dialog_message, "field 'mMessage'", RecTextView.class);
+    target.mButtonPanel = Utils.findRequiredView(source, R.id.rec_dialog_button_panel, "field 'mButtonPanel'");
+    target.mNegativeBtn = Utils.findRequiredViewAsType(source, R.id.rec_dialog_negative, "field 'mNegativeBtn'", RecTextView.class);
+    target.mPositiveBtn = Utils.findRequiredViewAsType(source, R.id.rec_dialog_positive, "field 'mPositiveBtn'", RecTextView.class);
   }
   
   @CallSuper

@@ -24,7 +24,7 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
     private final TextView messageView;
     private final ArrayList<String> filePaths;
     private final OnConfirmListener callback;
-    private final String filePath;
+    private final String successText;
 
     public interface OnConfirmListener {
         void onConfirm();
@@ -33,20 +33,20 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
     /**
      * Wraps a single path in a list so both entry points share the same constructor.
      */
-    public static void show(Context context, String path, String message, String filePath, OnConfirmListener onConfirmListener) {
+    public static void show(Context context, String path, String message, String successText, OnConfirmListener onConfirmListener) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(path);
-        new DeleteConfirmDialog(context, arrayList, message, filePath, onConfirmListener);
+        new DeleteConfirmDialog(context, arrayList, message, successText, onConfirmListener);
     }
 
-    public static void show(Context context, ArrayList<String> arrayList, String message, String filePath, OnConfirmListener onConfirmListener) {
-        new DeleteConfirmDialog(context, arrayList, message, filePath, onConfirmListener);
+    public static void show(Context context, ArrayList<String> arrayList, String message, String successText, OnConfirmListener onConfirmListener) {
+        new DeleteConfirmDialog(context, arrayList, message, successText, onConfirmListener);
     }
 
     /**
      * The constructor shows the dialog itself, so callers must not call show() again.
      */
-    private DeleteConfirmDialog(Context context, ArrayList<String> arrayList, String message, String filePath, OnConfirmListener onConfirmListener) {
+    private DeleteConfirmDialog(Context context, ArrayList<String> arrayList, String message, String successText, OnConfirmListener onConfirmListener) {
         super(context);
         setTitle(null);
         setCanceledOnTouchOutside(true);
@@ -62,7 +62,7 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
         this.filePaths = arrayList;
         this.messageView.setText(message);
         this.callback = onConfirmListener;
-        this.filePath = filePath;
+        this.successText = successText;
         show();
     }
 
@@ -96,7 +96,7 @@ public class DeleteConfirmDialog extends RecPopupDialog implements RecPopupDialo
             public void run() {
                 // The toast must be shown on the main thread, which is why this is posted there
                 // rather than called from the worker.
-                ToastHelper.showToast(success ? DeleteConfirmDialog.this.filePath : DeleteConfirmDialog.this.context.getString(R.string.rec_delete_fail));
+                ToastHelper.showToast(success ? DeleteConfirmDialog.this.successText : DeleteConfirmDialog.this.context.getString(R.string.rec_delete_fail));
             }
         });
     }

@@ -114,7 +114,7 @@ public class WelcomeGuideFragment extends Fragment {
             labelView.measure(0, 0);
             int labelWidth = labelView.getMeasuredWidth();
             int labelHeight = labelView.getMeasuredHeight();
-            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Places the label's right edge itemMargin to the left of the item's left edge.
             labelParams.leftMargin = pos.x - itemSize / 2 - itemMargin - labelWidth;
             // The top item's label sits above its center, the bottom one's below, and the middle

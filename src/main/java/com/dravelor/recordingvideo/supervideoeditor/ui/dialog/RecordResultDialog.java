@@ -37,7 +37,6 @@ import java.util.List;
  */
 public class RecordResultDialog extends RecDialog implements View.OnClickListener {
     private String videoPath;
-    private Context context2;
     private ImageView thumbView;
     private View shareLayout;
     private LinearLayout shareList;
@@ -45,9 +44,8 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
 
     public RecordResultDialog(Context context, String videoPath) {
         super(context);
-        this.context2 = context;
         this.videoPath = videoPath;
-        setCustomView(createContentView(this.context2));
+        setCustomView(createContentView(this.context));
         setCanceledOnTouchOutside(true);
         // The dialog takes the width of its content.
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -69,7 +67,7 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
         populateShareList(context);
         this.adContainer = (FrameLayout) inflate.findViewById(R.id.native_share_ad_container);
         // The native ad is only shown in portrait
-        if (SystemUtils.getScreenHeight(this.context2) > SystemUtils.getScreenWidth(this.context2)) {
+        if (SystemUtils.getScreenHeight(this.context) > SystemUtils.getScreenWidth(this.context)) {
             l nativeAd = AdManager.getInstance().getNativeAd();
             if (nativeAd != null) {
                 adContainer.addView(new ResultDialogNativeAdView(context, nativeAd));
@@ -131,7 +129,7 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
             moreItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogShareActivity.launch(RecordResultDialog.this.context2, ShareDialog.ShareType.VIDEO, RecordResultDialog.this.videoPath);
+                    DialogShareActivity.launch(RecordResultDialog.this.context, ShareDialog.ShareType.VIDEO, RecordResultDialog.this.videoPath);
                 }
             });
             this.shareList.addView(moreItemView);
@@ -193,7 +191,7 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
             case R.id.dialog_result_delete_btn:
                 // The 1 fills the count in the prompt, since this dialog only ever deletes the one
                 // video.
-                DeleteConfirmDialog.show(context2, videoPath, context2.getString(R.string.rec_delete_local_video_prompt, Integer.valueOf(1)), context2.getString(R.string.rec_delete_local_video_success), new DeleteConfirmDialog.OnConfirmListener() {
+                DeleteConfirmDialog.show(context, videoPath, context.getString(R.string.rec_delete_local_video_prompt, Integer.valueOf(1)), context.getString(R.string.rec_delete_local_video_success), new DeleteConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // The removal broadcast and dismiss run on confirm, which is before the
@@ -204,7 +202,7 @@ public class RecordResultDialog extends RecDialog implements View.OnClickListene
                 });
                 return;
             case R.id.dialog_result_play_btn:
-                PlayerActivity2.startPlayerFromContext(context2, videoPath);
+                PlayerActivity2.startPlayerFromContext(context, videoPath);
                 // This dialog is dismissed after the player is started, so the result UI does not
                 // stay open behind playback.
                 dismiss();

@@ -31,16 +31,16 @@ public class MobVistaAdManager {
      * With a null context the SDK is never started and contextRef stays null, so loadNativeAd
      * always returns early.
      */
-    private MobVistaAdManager(Context c) {
-        if (c != null) {
-            contextRef = new WeakReference<Context>(c);
-            initSdk(c);
+    private MobVistaAdManager(Context context) {
+        if (context != null) {
+            contextRef = new WeakReference<Context>(context);
+            initSdk(context);
         }
     }
 
     /**
-     * Without a prior init this creates an instance that cannot load ads. A later init(c) replaces
-     * it.
+     * Without a prior init this creates an instance that cannot load ads. A later
+     * init(context) replaces it.
      */
     public static MobVistaAdManager getInstance() {
         if (instance == null)
@@ -48,8 +48,8 @@ public class MobVistaAdManager {
         return instance;
     }
 
-    public static void init(Context c) {
-        instance = new MobVistaAdManager(c);
+    public static void init(Context context) {
+        instance = new MobVistaAdManager(context);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MobVistaAdManager {
         }
     }
 
-    private void initSdk(final Context c) {
+    private void initSdk(final Context context) {
         MobVistaConstans.DEBUG = false;
 
         // The SDK is set up on its own looper thread.
@@ -88,7 +88,7 @@ public class MobVistaAdManager {
                 Map<String, String> configurationMap = mobVistaSDK.getMVConfigurationMap("YOUR_MOBVISTA_APP_ID", "YOUR_MOBVISTA_APP_KEY");
                 // The SDK must be initialised before the user report, preload and native load that
                 // follow.
-                mobVistaSDK.init(configurationMap, c);
+                mobVistaSDK.init(configurationMap, context);
                 reportUser();
                 preloadAds();
                 loadNativeAd();

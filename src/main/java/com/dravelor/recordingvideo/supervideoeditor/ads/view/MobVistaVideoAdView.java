@@ -68,7 +68,7 @@ public class MobVistaVideoAdView extends FrameLayout {
                 }
 
                 @Override
-                public void onAdLoadError(String s) {
+                public void onAdLoadError(String message) {
                     loaded = false;
                     if (adListener != null)
                         adListener.onAdFailedToLoad(0);
@@ -96,12 +96,12 @@ public class MobVistaVideoAdView extends FrameLayout {
     /**
      * Registers the view with the handler each time a campaign is bound.
      */
-    public void bindCampaign(Campaign c) {
-        mediaView.setNativeAd(c);
-        titleView.setText(c.getAppName());
-        buttonView.setText(c.getAdCall());
+    public void bindCampaign(Campaign campaign) {
+        mediaView.setNativeAd(campaign);
+        titleView.setText(campaign.getAppName());
+        buttonView.setText(campaign.getAdCall());
 
-        nativeHandler.registerView(this, c);
+        nativeHandler.registerView(this, campaign);
     }
 
     public boolean isLoaded() {
